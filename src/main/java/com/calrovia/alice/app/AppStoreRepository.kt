@@ -1,0 +1,27 @@
+package com.calrovia.alice.app
+
+import android.content.Context
+
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ *  全局配置
+ */
+object AppStoreRepository {
+
+    val Context.appDataStore by preferencesDataStore(name = "app_data_store.pb")
+    /**
+     * This runs on first access to this object, so AppHolder.init must have run by then.
+     */
+    private val dataStore = AppHolder.context.appDataStore
+
+    fun putData(key: String, value: Any?) {
+        dataStore.putData(key, value)
+    }
+
+    fun getData(key: String, defaultValue: Any?): Any? = dataStore.getData(key, defaultValue)
+
+    fun clear() {
+        dataStore.clear()
+    }
+}

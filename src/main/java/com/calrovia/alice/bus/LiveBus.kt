@@ -1,0 +1,17 @@
+package com.calrovia.alice.bus
+
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.Observable
+
+object LiveBus {
+    /**
+     * The channel is keyed by the event's runtime class, so observers must pass that exact class.
+     */
+    fun post(event: BusEvent) {
+        LiveEventBus.get(event.javaClass).post(event);
+    }
+
+    fun observe(eventType: Class<*>): Observable<*> {
+        return LiveEventBus.get(eventType);
+    }
+}

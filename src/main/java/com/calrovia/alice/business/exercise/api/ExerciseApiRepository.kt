@@ -1,0 +1,28 @@
+package com.calrovia.alice.business.exercise.api
+
+import com.calrovia.alice.net.core.AbstractNetRepository
+import com.calrovia.alice.utils.DateTimeUtils
+
+import org.joda.time.DateTime
+
+/**
+ * 运动记录数据接口仓库
+ */
+object ExerciseApiRepository:AbstractNetRepository<ExerciseApi>(ExerciseApi::class.java) {
+     suspend fun  queryDayExercise(utcTime:Long) = catchError{
+          val params = HashMap<String, Any>()
+          params["startTime"] = DateTimeUtils.startOfDay(utcTime)
+          params["endTime"] = DateTimeUtils.endOfDay(utcTime)
+          apiCall(shareProvider().queryDayExercise(requestBody(params)))
+     }
+
+     suspend fun  queryWeekExercise(utcTime: Long) = catchError{
+          val params = HashMap<String, Any>()
+          params["startTime"] = DateTimeUtils.startOfWeek(utcTime)
+          // Last millisecond of the sixth day after utcTime, in the default zone, counted from
+          // utcTime rather than from startOfWeek; e.g. a Wednesday input ends next Tuesday
+          // 23:59:59.999.
+          params["endTime"] = DateTime(utcTime).plusDays(7).withTimeAtStartOfDay().millis-1
+          apiCall(shareProvider().queryWeekExercise(requestBody(params)))
+     }
+}

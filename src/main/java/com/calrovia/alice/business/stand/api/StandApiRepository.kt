@@ -1,0 +1,32 @@
+package com.calrovia.alice.business.stand.api
+
+import com.calrovia.alice.net.core.AbstractNetRepository
+import com.calrovia.alice.utils.DateTimeUtils
+import org.joda.time.DateTime
+
+object StandApiRepository : AbstractNetRepository(StandApi::class.java) {
+
+    /**
+     * 查询日内站立
+     */
+    suspend fun queryDay(time: Long) = hashMapOf<String, Any>().run {
+        put("startTime", DateTimeUtils.startOfDay(time))
+        put("endTime", DateTimeUtils.endOfDay(time))
+        catchError {
+            shareProvider<StandApi>().queryDay(requestBody(this)).apiCall()
+        }
+    }
+
+    /**
+     * 查询周内站立
+     */
+    suspend fun queryWeek(time: Long) = hashMapOf<String, Any>().run {
+        put("startTime", DateTimeUtils.startOfWeek(time))
+        // Last millisecond before the start of the day seven days after time: for Wednesday 10:00
+        // this is the following Tuesday 23:59:59.999.
+        put("endTime", DateTime(time).plusDays(7).withTimeAtStartOfDay().millis - 1)
+        catchError {
+            shareProvider<StandApi>().queryWeek(requestBody(this)).apiCall()
+        }
+    }
+}

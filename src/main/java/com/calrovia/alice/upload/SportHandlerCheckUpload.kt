@@ -1,0 +1,27 @@
+package com.calrovia.alice.upload
+
+import com.calrovia.alice.business.account.store.AccountStoreRepository
+
+/**
+ * 检查数据库中当前登录用户是否有未上传数据
+ */
+suspend fun SportHandler.checkUpload() {
+    val userInfo = AccountStoreRepository.obtainUser() ?: return
+    val userId = userInfo.id ?: return
+    // No devices means nothing can be pending, so counting is skipped.
+    val deviceIds = deviceDao().listAll().map { entity -> entity.deviceId }
+    if (deviceIds.isEmpty()) {
+        return
+    }
+    val reportSize = reportDao().countUpload(userId, deviceIds)
+    // Reports are checked first; one upload call covers both counts, so uploadSport runs at most
+    // once.
+    if (reportSize > 0L) {
+        uploadSport(false)
+        return
+    }
+    val dataSize = dataDao().countUpload(userId, deviceIds)
+    if (dataSize > 0L) {
+        uploadSport(false)
+    }
+}
