@@ -14,7 +14,7 @@ import java.util.zip.*;
 public class AarPrep {
     static final Pattern PLUS_ID = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
     static final Pattern ID_TAG = Pattern.compile("<id\\s+name=\"([^\"]+)\"\\s*/>");
-    static final Pattern ANDROID_ATTR_FORMAT = Pattern.compile("(<attr\\s+name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"");
+    static final Pattern ATTR_TAG = Pattern.compile("<attr\\s[^>]*>");
     static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
 
     public static void main(String[] args) throws IOException {
@@ -55,7 +55,8 @@ public class AarPrep {
                         if (n.endsWith(".xml")) {
                             String xml = new String(data, StandardCharsets.UTF_8);
                             xml = ID_TAG.matcher(xml).replaceAll("<item type=\"id\" name=\"$1\"/>");
-                            xml = ANDROID_ATTR_FORMAT.matcher(xml).replaceAll("$1");
+                            xml = ATTR_TAG.matcher(xml).replaceAll(t -> Matcher.quoteReplacement(t.group().contains("name=\"android:")
+                                    ? t.group().replaceAll("\\s+format=\"[^\"]*\"", "") : t.group()));
                             data = xml.getBytes(StandardCharsets.UTF_8);
                         }
                         Files.write(out, data);
@@ -84,8 +85,7 @@ public class AarPrep {
         ZipInputStream jar = new ZipInputStream(in);
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
             String n = e.getName();
-            if (e.isDirectory() || n.startsWith("META-INF/") && !n.startsWith("META-INF/services/")
-                    || n.endsWith("module-info.class")) continue;
+            if (e.isDirectory() || n.matches("META-INF/[^/]*\\.(MF|SF|RSA|DSA)") || n.endsWith("module-info.class")) continue;
             Path out = classes.resolve(n);
             Files.createDirectories(out.getParent());
             Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);

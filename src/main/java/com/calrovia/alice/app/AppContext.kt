@@ -19,6 +19,7 @@ class AppContext : MultiDexApplication() {
         // AppHolder.context on first use. The SupervisorJob keeps one failed child from cancelling
         // appScope.
         AppHolder.init(this, CoroutineScope(SupervisorJob()))
+        ForegroundCheck.init(this)
 
         CrashHandler.init()
         FileLog.writeLog("app init start")

@@ -19,7 +19,7 @@ object AppStoreRepository {
         dataStore.putData(key, value)
     }
 
-    fun getData(key: String, defaultValue: Any?): Any? = dataStore.getData(key, defaultValue)
+    fun <T> getData(key: String, defaultValue: T): T = dataStore.getData(key, defaultValue)
 
     fun clear() {
         dataStore.clear()

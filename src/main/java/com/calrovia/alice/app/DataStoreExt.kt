@@ -2,7 +2,12 @@ package com.calrovia.alice.app
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -32,7 +37,8 @@ fun DataStore<Preferences>.putData(key: String, any: Any?) {
  * The runtime type of default picks the key type, so a value must be read back with the same type
  * it was written with. For example, a value saved as 5L needs default 0L, not 0.
  */
-fun DataStore<Preferences>.getData(key: String, default: Any?): Any {
+@Suppress("UNCHECKED_CAST")
+fun <T> DataStore<Preferences>.getData(key: String, default: T): T {
     // A null default lands in else and throws.
     return when (default) {
         is String -> getString(key, default)
@@ -42,7 +48,7 @@ fun DataStore<Preferences>.getData(key: String, default: Any?): Any {
         is Double -> getDouble(key, default)
         is Boolean -> getBoolean(key, default)
         else -> throw IllegalArgumentException("This type cannot be saved to the Data Store")
-    }
+    } as T
 }
 
 /**
@@ -58,37 +64,37 @@ fun DataStore<Preferences>.clear(): Preferences {
 
 suspend fun DataStore<Preferences>.putString(key: String, value: String) {
     edit { pref ->
-        pref[PreferencesKeys.stringKey(key)] = value
+        pref[stringPreferencesKey(key)] = value
     }
 }
 
 suspend fun DataStore<Preferences>.putInt(key: String, value: Int) {
     edit { pref ->
-        pref[PreferencesKeys.intKey(key)] = value
+        pref[intPreferencesKey(key)] = value
     }
 }
 
 suspend fun DataStore<Preferences>.putLong(key: String, value: Long) {
     edit { pref ->
-        pref[PreferencesKeys.longKey(key)] = value
+        pref[longPreferencesKey(key)] = value
     }
 }
 
 suspend fun DataStore<Preferences>.putFloat(key: String, value: Float) {
     edit { pref ->
-        pref[PreferencesKeys.floatKey(key)] = value
+        pref[floatPreferencesKey(key)] = value
     }
 }
 
 suspend fun DataStore<Preferences>.putDouble(key: String, value: Double) {
     edit { pref ->
-        pref[PreferencesKeys.doubleKey(key)] = value
+        pref[doublePreferencesKey(key)] = value
     }
 }
 
 suspend fun DataStore<Preferences>.putBoolean(key: String, value: Boolean) {
     edit { pref ->
-        pref[PreferencesKeys.booleanKey(key)] = value
+        pref[booleanPreferencesKey(key)] = value
     }
 }
 
@@ -98,7 +104,7 @@ fun DataStore<Preferences>.getString(key: String, default: String): String {
         // first() takes the current snapshot and stops collecting. A missing key yields default.
         data
             .map { prefs ->
-                prefs[PreferencesKeys.stringKey(key)] ?: default
+                prefs[stringPreferencesKey(key)] ?: default
             }
             .first()
     }
@@ -108,7 +114,7 @@ fun DataStore<Preferences>.getInt(key: String, default: Int): Int {
     return runBlocking {
         data
             .map { prefs ->
-                prefs[PreferencesKeys.intKey(key)] ?: default
+                prefs[intPreferencesKey(key)] ?: default
             }
             .first()
     }
@@ -118,7 +124,7 @@ fun DataStore<Preferences>.getLong(key: String, default: Long): Long {
     return runBlocking {
         data
             .map { prefs ->
-                prefs[PreferencesKeys.longKey(key)] ?: default
+                prefs[longPreferencesKey(key)] ?: default
             }
             .first()
     }
@@ -128,7 +134,7 @@ fun DataStore<Preferences>.getFloat(key: String, default: Float): Float {
     return runBlocking {
         data
             .map { prefs ->
-                prefs[PreferencesKeys.floatKey(key)] ?: default
+                prefs[floatPreferencesKey(key)] ?: default
             }
             .first()
     }
@@ -138,7 +144,7 @@ fun DataStore<Preferences>.getDouble(key: String, default: Double): Double {
     return runBlocking {
         data
             .map { prefs ->
-                prefs[PreferencesKeys.doubleKey(key)] ?: default
+                prefs[doublePreferencesKey(key)] ?: default
             }
             .first()
     }
@@ -148,7 +154,7 @@ fun DataStore<Preferences>.getBoolean(key: String, default: Boolean): Boolean {
     return runBlocking {
         data
             .map { prefs ->
-                prefs[PreferencesKeys.booleanKey(key)] ?: default
+                prefs[booleanPreferencesKey(key)] ?: default
             }
             .first()
     }

@@ -1,6 +1,7 @@
 package com.calrovia.alice.bus
 
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.LiveEvent
 import com.jeremyliao.liveeventbus.core.Observable
 
 object LiveBus {
@@ -11,7 +12,7 @@ object LiveBus {
         LiveEventBus.get(event.javaClass).post(event);
     }
 
-    fun observe(eventType: Class<*>): Observable<*> {
+    fun <T : LiveEvent> observe(eventType: Class<T>): Observable<T> {
         return LiveEventBus.get(eventType);
     }
 }

@@ -27,17 +27,17 @@ import com.calrovia.alice.upload.db.dao.SportReportDao
 import com.calrovia.alice.upload.db.dao.StandDao
 import com.calrovia.alice.upload.db.dao.StepDataDao
 import com.calrovia.alice.upload.db.dao.TemperatureDao
-import com.calrovia.alice.upload.db.entity.BloodOxygenData
-import com.calrovia.alice.upload.db.entity.BodyActivityData
-import com.calrovia.alice.upload.db.entity.HeartRateData
-import com.calrovia.alice.upload.db.entity.RestingHeartRateData
-import com.calrovia.alice.upload.db.entity.SleepReportData
-import com.calrovia.alice.upload.db.entity.SleepSegmentData
-import com.calrovia.alice.upload.db.entity.SportData
-import com.calrovia.alice.upload.db.entity.SportReportData
-import com.calrovia.alice.upload.db.entity.StandData
-import com.calrovia.alice.upload.db.entity.StepData
-import com.calrovia.alice.upload.db.entity.TemperatureData
+import com.calrovia.alice.upload.db.entity.BloodOxygenEntity
+import com.calrovia.alice.upload.db.entity.BodyActivityEntity
+import com.calrovia.alice.upload.db.entity.HeartRateEntity
+import com.calrovia.alice.upload.db.entity.RestingHeartRateEntity
+import com.calrovia.alice.upload.db.entity.SleepReportEntity
+import com.calrovia.alice.upload.db.entity.SleepSegmentEntity
+import com.calrovia.alice.upload.db.entity.SportDataEntity
+import com.calrovia.alice.upload.db.entity.SportReportEntity
+import com.calrovia.alice.upload.db.entity.StandEntity
+import com.calrovia.alice.upload.db.entity.StepDataEntity
+import com.calrovia.alice.upload.db.entity.TemperatureEntity
 
 /**
  * Version 4 must equal the newest target reached by the migrations below. Adding or changing an
@@ -45,7 +45,7 @@ import com.calrovia.alice.upload.db.entity.TemperatureData
  * version's schema to JSON for migration checks.
  */
 @Database(
-    entities = [DeviceEntity::class, DeviceSettingEntity::class, ProductEntity::class, HeartRateData::class, RestingHeartRateData::class, TemperatureData::class, StepData::class, StandData::class, BodyActivityData::class, BloodOxygenData::class, SportReportData::class, SportData::class, SleepReportData::class, SleepSegmentData::class],
+    entities = [DeviceEntity::class, DeviceSettingEntity::class, ProductEntity::class, HeartRateEntity::class, RestingHeartRateEntity::class, TemperatureEntity::class, StepDataEntity::class, StandEntity::class, BodyActivityEntity::class, BloodOxygenEntity::class, SportReportEntity::class, SportDataEntity::class, SleepReportEntity::class, SleepSegmentEntity::class],
     version = 4,
     exportSchema = true
 )
@@ -92,7 +92,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // up to 4. No destructive fallback is set, so Room fails to open a stored version
                 // that has no path to 4.
                 val database = Room
-                    .databaseBuilder(AppHolder.getContext(), AppDatabase::class.java, "calrovia-db.db")
+                    .databaseBuilder(AppHolder.context, AppDatabase::class.java, "calrovia-db.db")
                     .addMigrations(
                         MIGRATION_1_2,
                         MIGRATION_2_3,

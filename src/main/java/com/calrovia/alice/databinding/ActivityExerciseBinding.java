@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Typed references to the views of the activity_exercise layout, whose root must be a
@@ -108,7 +107,7 @@ public final class ActivityExerciseBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToParent false still lets the parent supply layout params, and
     // keeps the returned view as the layout root rather than the parent.
-    View root = inflater.inflate(R$layout.activity_exercise, parent, false);
+    View root = inflater.inflate(R.layout.activity_exercise, parent, false);
     // Attaching by hand means bind always receives the layout root. A true flag with a null parent
     // throws here.
     if (attachToParent) {
@@ -124,7 +123,7 @@ public final class ActivityExerciseBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing only the first one in this
     // order is reported.
     missingId: {
-      id = R$id.bc_chart;
+      id = R.id.bc_chart;
       // The search covers the descendants of rootView. A root that is not a ViewGroup yields null
       // and ends the block at the first id.
       BarChart bcChart = ViewBindings.findChildViewById(rootView, id);
@@ -132,73 +131,73 @@ public final class ActivityExerciseBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.iv_reach_flag;
+      id = R.id.iv_reach_flag;
       ImageView ivReachFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivReachFlag == null) {
         break missingId;
       }
 
-      id = R$id.ll_layout;
+      id = R.id.ll_layout;
       LinearLayout llLayout = ViewBindings.findChildViewById(rootView, id);
       if (llLayout == null) {
         break missingId;
       }
 
-      id = R$id.ll_layout_3;
+      id = R.id.ll_layout_3;
       LinearLayout llLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (llLayout3 == null) {
         break missingId;
       }
 
-      id = R$id.tv_avg_value;
+      id = R.id.tv_avg_value;
       TextView tvAvgValue = ViewBindings.findChildViewById(rootView, id);
       if (tvAvgValue == null) {
         break missingId;
       }
 
-      id = R$id.tv_exercise_set;
+      id = R.id.tv_exercise_set;
       TextView tvExerciseSet = ViewBindings.findChildViewById(rootView, id);
       if (tvExerciseSet == null) {
         break missingId;
       }
 
-      id = R$id.tv_illustrate;
+      id = R.id.tv_illustrate;
       TextView tvIllustrate = ViewBindings.findChildViewById(rootView, id);
       if (tvIllustrate == null) {
         break missingId;
       }
 
-      id = R$id.tv_more;
+      id = R.id.tv_more;
       TextView tvMore = ViewBindings.findChildViewById(rootView, id);
       if (tvMore == null) {
         break missingId;
       }
 
-      id = R$id.tv_range;
+      id = R.id.tv_range;
       TextView tvRange = ViewBindings.findChildViewById(rootView, id);
       if (tvRange == null) {
         break missingId;
       }
 
-      id = R$id.tv_range_value;
+      id = R.id.tv_range_value;
       TextView tvRangeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvRangeValue == null) {
         break missingId;
       }
 
-      id = R$id.tv_reach_value;
+      id = R.id.tv_reach_value;
       TextView tvReachValue = ViewBindings.findChildViewById(rootView, id);
       if (tvReachValue == null) {
         break missingId;
       }
 
-      id = R$id.tv_total_value;
+      id = R.id.tv_total_value;
       TextView tvTotalValue = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalValue == null) {
         break missingId;
       }
 
-      id = R$id.tv_unreach_flag;
+      id = R.id.tv_unreach_flag;
       TextView tvUnreachFlag = ViewBindings.findChildViewById(rootView, id);
       if (tvUnreachFlag == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 import com.calrovia.alice.ui.widget.XTextView;
 
 /**
@@ -84,7 +83,7 @@ public final class ActivityHealthGoalsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params and is never attached during inflation, so the view
     // passed to bind is always the layout root.
-    View root = inflater.inflate(R$layout.activity_health_goals, parent, false);
+    View root = inflater.inflate(R.layout.activity_health_goals, parent, false);
     // A true flag with a null parent throws at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -97,7 +96,7 @@ public final class ActivityHealthGoalsBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.ly_toolbar;
+      id = R.id.ly_toolbar;
       // Looked up as a plain View because only LyToolbarBinding interprets the included layout's
       // root.
       View lyToolbar = ViewBindings.findChildViewById(rootView, id);
@@ -109,49 +108,49 @@ public final class ActivityHealthGoalsBinding implements ViewBinding {
       // missing-view message.
       LyToolbarBinding lyToolbarBinding = LyToolbarBinding.bind(lyToolbar);
 
-      id = R$id.tv_daily_activity_duration_tips;
+      id = R.id.tv_daily_activity_duration_tips;
       TextView tvDailyActivityDurationTips = ViewBindings.findChildViewById(rootView, id);
       if (tvDailyActivityDurationTips == null) {
         break missingId;
       }
 
-      id = R$id.tv_daily_calorie_tips;
+      id = R.id.tv_daily_calorie_tips;
       TextView tvDailyCalorieTips = ViewBindings.findChildViewById(rootView, id);
       if (tvDailyCalorieTips == null) {
         break missingId;
       }
 
-      id = R$id.tv_daily_stand_tips;
+      id = R.id.tv_daily_stand_tips;
       TextView tvDailyStandTips = ViewBindings.findChildViewById(rootView, id);
       if (tvDailyStandTips == null) {
         break missingId;
       }
 
-      id = R$id.tv_daily_steps_tips;
+      id = R.id.tv_daily_steps_tips;
       TextView tvDailyStepsTips = ViewBindings.findChildViewById(rootView, id);
       if (tvDailyStepsTips == null) {
         break missingId;
       }
 
-      id = R$id.xtv_daily_activity_duration;
+      id = R.id.xtv_daily_activity_duration;
       XTextView xtvDailyActivityDuration = ViewBindings.findChildViewById(rootView, id);
       if (xtvDailyActivityDuration == null) {
         break missingId;
       }
 
-      id = R$id.xtv_daily_calorie;
+      id = R.id.xtv_daily_calorie;
       XTextView xtvDailyCalorie = ViewBindings.findChildViewById(rootView, id);
       if (xtvDailyCalorie == null) {
         break missingId;
       }
 
-      id = R$id.xtv_daily_stand;
+      id = R.id.xtv_daily_stand;
       XTextView xtvDailyStand = ViewBindings.findChildViewById(rootView, id);
       if (xtvDailyStand == null) {
         break missingId;
       }
 
-      id = R$id.xtv_daily_steps;
+      id = R.id.xtv_daily_steps;
       XTextView xtvDailySteps = ViewBindings.findChildViewById(rootView, id);
       if (xtvDailySteps == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 import com.calrovia.alice.ui.widget.XTextView;
 
 /**
@@ -99,7 +98,7 @@ public final class ActivityHeartRateZonesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false keeps its layout params on the root without adding it, so the
     // result stays the layout root whatever the flag.
-    View root = inflater.inflate(R$layout.activity_heart_rate_zones, parent, false);
+    View root = inflater.inflate(R.layout.activity_heart_rate_zones, parent, false);
     // When the flag is true and parent is null, this throws.
     if (attachToParent) {
       parent.addView(root);
@@ -114,13 +113,13 @@ public final class ActivityHeartRateZonesBinding implements ViewBinding {
     missingId: {
       // Order matters only for errors: the first null lookup in this sequence is the one reported,
       // even if later ones would also fail.
-      id = R$id.ll_layout_1;
+      id = R.id.ll_layout_1;
       LinearLayout llLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (llLayout1 == null) {
         break missingId;
       }
 
-      id = R$id.ly_toolbar;
+      id = R.id.ly_toolbar;
       View lyToolbar = ViewBindings.findChildViewById(rootView, id);
       if (lyToolbar == null) {
         break missingId;
@@ -129,55 +128,55 @@ public final class ActivityHeartRateZonesBinding implements ViewBinding {
       // text3 and the interval views are checked.
       LyToolbarBinding lyToolbarBinding = LyToolbarBinding.bind(lyToolbar);
 
-      id = R$id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R$id.text3;
+      id = R.id.text3;
       TextView text3 = ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }
 
-      id = R$id.tv_default_set;
+      id = R.id.tv_default_set;
       TextView tvDefaultSet = ViewBindings.findChildViewById(rootView, id);
       if (tvDefaultSet == null) {
         break missingId;
       }
 
-      id = R$id.xtv_anaerobic_endurance_interval;
+      id = R.id.xtv_anaerobic_endurance_interval;
       XTextView xtvAnaerobicEnduranceInterval = ViewBindings.findChildViewById(rootView, id);
       if (xtvAnaerobicEnduranceInterval == null) {
         break missingId;
       }
 
-      id = R$id.xtv_endurance_interval;
+      id = R.id.xtv_endurance_interval;
       XTextView xtvEnduranceInterval = ViewBindings.findChildViewById(rootView, id);
       if (xtvEnduranceInterval == null) {
         break missingId;
       }
 
-      id = R$id.xtv_fat_burning_interval;
+      id = R.id.xtv_fat_burning_interval;
       XTextView xtvFatBurningInterval = ViewBindings.findChildViewById(rootView, id);
       if (xtvFatBurningInterval == null) {
         break missingId;
       }
 
-      id = R$id.xtv_limit_interval;
+      id = R.id.xtv_limit_interval;
       XTextView xtvLimitInterval = ViewBindings.findChildViewById(rootView, id);
       if (xtvLimitInterval == null) {
         break missingId;
       }
 
-      id = R$id.xtv_maximum_heart_rate_value;
+      id = R.id.xtv_maximum_heart_rate_value;
       XTextView xtvMaximumHeartRateValue = ViewBindings.findChildViewById(rootView, id);
       if (xtvMaximumHeartRateValue == null) {
         break missingId;
       }
 
-      id = R$id.xtv_warm_up_interval;
+      id = R.id.xtv_warm_up_interval;
       XTextView xtvWarmUpInterval = ViewBindings.findChildViewById(rootView, id);
       if (xtvWarmUpInterval == null) {
         break missingId;

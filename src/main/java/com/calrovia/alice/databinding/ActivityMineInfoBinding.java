@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 import com.calrovia.alice.ui.widget.XTextView;
 
 /**
@@ -103,7 +102,7 @@ public final class ActivityMineInfoBinding implements ViewBinding {
   public static ActivityMineInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent lends layout params only; the root is not attached during inflation.
-    View root = inflater.inflate(R$layout.activity_mine_info, parent, false);
+    View root = inflater.inflate(R.layout.activity_mine_info, parent, false);
     // Attaching by hand keeps bind working on the layout root. A null parent with a true flag
     // throws here.
     if (attachToParent) {
@@ -118,31 +117,31 @@ public final class ActivityMineInfoBinding implements ViewBinding {
     int id;
     missingId: {
       // The first null in this order decides which id is reported.
-      id = R$id.cl_layout;
+      id = R.id.cl_layout;
       ConstraintLayout clLayout = ViewBindings.findChildViewById(rootView, id);
       if (clLayout == null) {
         break missingId;
       }
 
-      id = R$id.fl_next;
+      id = R.id.fl_next;
       ImageView flNext = ViewBindings.findChildViewById(rootView, id);
       if (flNext == null) {
         break missingId;
       }
 
-      id = R$id.iv_avatar;
+      id = R.id.iv_avatar;
       ImageFilterView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ll_layout_1;
+      id = R.id.ll_layout_1;
       LinearLayout llLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (llLayout1 == null) {
         break missingId;
       }
 
-      id = R$id.ly_toolbar;
+      id = R.id.ly_toolbar;
       // Typed as View since only LyToolbarBinding.bind interprets the included root.
       View lyToolbar = ViewBindings.findChildViewById(rootView, id);
       if (lyToolbar == null) {
@@ -152,44 +151,44 @@ public final class ActivityMineInfoBinding implements ViewBinding {
       // views are looked up.
       LyToolbarBinding lyToolbarBinding = LyToolbarBinding.bind(lyToolbar);
 
-      id = R$id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R$id.view;
+      id = R.id.view;
       // Declared as a plain View, so any view type with this id satisfies the lookup.
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
-      id = R$id.xtv_user_birth;
+      id = R.id.xtv_user_birth;
       XTextView xtvUserBirth = ViewBindings.findChildViewById(rootView, id);
       if (xtvUserBirth == null) {
         break missingId;
       }
 
-      id = R$id.xtv_user_gender;
+      id = R.id.xtv_user_gender;
       XTextView xtvUserGender = ViewBindings.findChildViewById(rootView, id);
       if (xtvUserGender == null) {
         break missingId;
       }
 
-      id = R$id.xtv_user_height;
+      id = R.id.xtv_user_height;
       XTextView xtvUserHeight = ViewBindings.findChildViewById(rootView, id);
       if (xtvUserHeight == null) {
         break missingId;
       }
 
-      id = R$id.xtv_user_nick_nam;
+      id = R.id.xtv_user_nick_nam;
       XTextView xtvUserNickNam = ViewBindings.findChildViewById(rootView, id);
       if (xtvUserNickNam == null) {
         break missingId;
       }
 
-      id = R$id.xtv_user_weight;
+      id = R.id.xtv_user_weight;
       XTextView xtvUserWeight = ViewBindings.findChildViewById(rootView, id);
       if (xtvUserWeight == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binding for activity_recommend_dials_details. It holds a ConstraintLayout root, a toolbar found
@@ -51,7 +50,7 @@ public final class ActivityRecommendDialsDetailsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so bind gets the layout root, while the parent still supplies
     // layout params.
-    View root = inflater.inflate(R$layout.activity_recommend_dials_details, parent, false);
+    View root = inflater.inflate(R.layout.activity_recommend_dials_details, parent, false);
     // Throws if the flag is true and parent is null.
     if (attachToParent) {
       parent.addView(root);
@@ -64,7 +63,7 @@ public final class ActivityRecommendDialsDetailsBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.include;
+      id = R.id.include;
       View include = ViewBindings.findChildViewById(rootView, id);
       if (include == null) {
         break missingId;
@@ -72,7 +71,7 @@ public final class ActivityRecommendDialsDetailsBinding implements ViewBinding {
       // Bound before the RecyclerView lookup, so a failure inside it escapes first.
       LyToolbarBinding includeBinding = LyToolbarBinding.bind(include);
 
-      id = R$id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Typed handles to the views of the device_search_fg layout. Binding needs a LinearLayout root and
@@ -62,7 +61,7 @@ public final class DeviceSearchFgBinding implements ViewBinding {
   @androidx.annotation.NonNull
   public static DeviceSearchFgBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater,
       @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.device_search_fg, parent, false);
+    View root = inflater.inflate(R.layout.device_search_fg, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,25 +77,25 @@ public final class DeviceSearchFgBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.btn_bind;
+      id = R.id.btn_bind;
       TextView btnBind = ViewBindings.findChildViewById(rootView, id);
       if (btnBind == null) {
         break missingId;
       }
 
-      id = R$id.rv_device;
+      id = R.id.rv_device;
       RecyclerView rvDevice = ViewBindings.findChildViewById(rootView, id);
       if (rvDevice == null) {
         break missingId;
       }
 
-      id = R$id.tv_qrcode;
+      id = R.id.tv_qrcode;
       TextView tvQrcode = ViewBindings.findChildViewById(rootView, id);
       if (tvQrcode == null) {
         break missingId;
       }
 
-      id = R$id.tv_top;
+      id = R.id.tv_top;
       TextView tvTop = ViewBindings.findChildViewById(rootView, id);
       if (tvTop == null) {
         break missingId;

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binding for device_setting_bottom. lyUpdateDevice is a LinearLayout inside the LinearLayout
@@ -61,7 +60,7 @@ public final class DeviceSettingBottomBinding implements ViewBinding {
   @androidx.annotation.NonNull
   public static DeviceSettingBottomBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater,
       @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.device_setting_bottom, parent, false);
+    View root = inflater.inflate(R.layout.device_setting_bottom, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,25 +76,25 @@ public final class DeviceSettingBottomBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.ly_update_device;
+      id = R.id.ly_update_device;
       LinearLayout lyUpdateDevice = ViewBindings.findChildViewById(rootView, id);
       if (lyUpdateDevice == null) {
         break missingId;
       }
 
-      id = R$id.tv_about;
+      id = R.id.tv_about;
       TextView tvAbout = ViewBindings.findChildViewById(rootView, id);
       if (tvAbout == null) {
         break missingId;
       }
 
-      id = R$id.tv_device_ver;
+      id = R.id.tv_device_ver;
       TextView tvDeviceVer = ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceVer == null) {
         break missingId;
       }
 
-      id = R$id.tv_unbind;
+      id = R.id.tv_unbind;
       TextView tvUnbind = ViewBindings.findChildViewById(rootView, id);
       if (tvUnbind == null) {
         break missingId;

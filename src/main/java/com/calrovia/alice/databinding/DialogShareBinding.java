@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binding for dialog_share. include is not a plain view but a nested DialogShareSportBinding built
@@ -57,7 +56,7 @@ public final class DialogShareBinding implements ViewBinding {
   @androidx.annotation.NonNull
   public static DialogShareBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater,
       @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_share, parent, false);
+    View root = inflater.inflate(R.layout.dialog_share, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,7 +70,7 @@ public final class DialogShareBinding implements ViewBinding {
     // The included root is first found as a plain View, so its absence is reported under the
     // include id.
     missingId: {
-      id = R$id.include;
+      id = R.id.include;
       View include = ViewBindings.findChildViewById(rootView, id);
       if (include == null) {
         break missingId;
@@ -80,13 +79,13 @@ public final class DialogShareBinding implements ViewBinding {
       // escapes directly and bypasses the missing-id report below.
       DialogShareSportBinding binding_include = DialogShareSportBinding.bind(include);
 
-      id = R$id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Holds the views of today_edit_card. bind only succeeds if the root is a LinearLayout and an
@@ -45,7 +44,7 @@ public final class TodayEditCardBinding implements ViewBinding {
   public static TodayEditCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false means the parent only supplies layout params. Attaching is done by hand below.
-    View root = inflater.inflate(R$layout.today_edit_card, parent, false);
+    View root = inflater.inflate(R.layout.today_edit_card, parent, false);
     // If attachToParent is true, parent must not be null, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -59,7 +58,7 @@ public final class TodayEditCardBinding implements ViewBinding {
     // id keeps the id being searched, so after a break the exception names the view that was
     // absent.
     missingId: {
-      id = R$id.rv_list;
+      id = R.id.rv_list;
       RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;

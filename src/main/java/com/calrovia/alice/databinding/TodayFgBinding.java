@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
@@ -68,7 +67,7 @@ public final class TodayFgBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with false and attaching afterwards gives the root the parent's layout params
     // without the inflater adding it.
-    View root = inflater.inflate(R$layout.today_fg, parent, false);
+    View root = inflater.inflate(R.layout.today_fg, parent, false);
     // When attachToParent is true, parent must be non-null, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -83,7 +82,7 @@ public final class TodayFgBinding implements ViewBinding {
     // The lookups run in field order and stop at the first missing view. id is overwritten before
     // each search, so after a break it names exactly that view.
     missingId: {
-      id = R$id.fl_layout;
+      id = R.id.fl_layout;
       // If a view has this id but is not a FrameLayout, this assignment throws ClassCastException
       // instead of reaching the missing-view error.
       FrameLayout flLayout = ViewBindings.findChildViewById(rootView, id);
@@ -91,25 +90,25 @@ public final class TodayFgBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.iv_add;
+      id = R.id.iv_add;
       ImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
       if (ivAdd == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.rv_list;
+      id = R.id.rv_list;
       RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R$id.tv_toolbar_title;
+      id = R.id.tv_toolbar_title;
       TextView tvToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvToolbarTitle == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binds today_footer. The root must be a FrameLayout that holds a tv_edit TextView.
@@ -45,7 +44,7 @@ public final class TodayFooterBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. false keeps the inflater from attaching the
     // view itself.
-    View root = inflater.inflate(R$layout.today_footer, parent, false);
+    View root = inflater.inflate(R.layout.today_footer, parent, false);
     // When this flag is true, a null parent throws NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class TodayFooterBinding implements ViewBinding {
   public static TodayFooterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.tv_edit;
+      id = R.id.tv_edit;
       TextView tvEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvEdit == null) {
         break missingId;

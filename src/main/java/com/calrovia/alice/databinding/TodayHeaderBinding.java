@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 import com.calrovia.alice.ui.widget.CircleProgressView;
 
 /**
@@ -109,7 +108,7 @@ public final class TodayHeaderBinding implements ViewBinding {
   public static TodayHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflater from attaching. The parent only contributes layout params.
-    View root = inflater.inflate(R$layout.today_header, parent, false);
+    View root = inflater.inflate(R.layout.today_header, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -125,7 +124,7 @@ public final class TodayHeaderBinding implements ViewBinding {
     // several views are gone, only the first in this order is reported, and reordering the steps
     // changes which one that is.
     missingId: {
-      id = R$id.cp_exercise;
+      id = R.id.cp_exercise;
       // If a view has this id but a different type, this assignment throws ClassCastException
       // rather than the missing-view error.
       CircleProgressView cpExercise = ViewBindings.findChildViewById(rootView, id);
@@ -133,13 +132,13 @@ public final class TodayHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.cp_stand;
+      id = R.id.cp_stand;
       CircleProgressView cpStand = ViewBindings.findChildViewById(rootView, id);
       if (cpStand == null) {
         break missingId;
       }
 
-      id = R$id.cp_step;
+      id = R.id.cp_step;
       CircleProgressView cpStep = ViewBindings.findChildViewById(rootView, id);
       if (cpStep == null) {
         break missingId;
@@ -147,68 +146,68 @@ public final class TodayHeaderBinding implements ViewBinding {
 
       // The Guideline is required too. Removing it from the layout makes bind throw, even though
       // it draws nothing.
-      id = R$id.guide_center;
+      id = R.id.guide_center;
       Guideline guideCenter = ViewBindings.findChildViewById(rootView, id);
       if (guideCenter == null) {
         break missingId;
       }
 
-      id = R$id.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.ly_tips_top;
+      id = R.id.ly_tips_top;
       LinearLayout lyTipsTop = ViewBindings.findChildViewById(rootView, id);
       if (lyTipsTop == null) {
         break missingId;
       }
 
-      id = R$id.tv_exercise;
+      id = R.id.tv_exercise;
       TextView tvExercise = ViewBindings.findChildViewById(rootView, id);
       if (tvExercise == null) {
         break missingId;
       }
 
-      id = R$id.tv_exercise_target;
+      id = R.id.tv_exercise_target;
       TextView tvExerciseTarget = ViewBindings.findChildViewById(rootView, id);
       if (tvExerciseTarget == null) {
         break missingId;
       }
 
       // The field name tvSand follows the tv_sand id.
-      id = R$id.tv_sand;
+      id = R.id.tv_sand;
       TextView tvSand = ViewBindings.findChildViewById(rootView, id);
       if (tvSand == null) {
         break missingId;
       }
 
-      id = R$id.tv_stand_target;
+      id = R.id.tv_stand_target;
       TextView tvStandTarget = ViewBindings.findChildViewById(rootView, id);
       if (tvStandTarget == null) {
         break missingId;
       }
 
-      id = R$id.tv_step;
+      id = R.id.tv_step;
       TextView tvStep = ViewBindings.findChildViewById(rootView, id);
       if (tvStep == null) {
         break missingId;
       }
 
-      id = R$id.tv_step_target;
+      id = R.id.tv_step_target;
       TextView tvStepTarget = ViewBindings.findChildViewById(rootView, id);
       if (tvStepTarget == null) {
         break missingId;
       }
 
-      id = R$id.tv_tips;
+      id = R.id.tv_tips;
       TextView tvTips = ViewBindings.findChildViewById(rootView, id);
       if (tvTips == null) {
         break missingId;
       }
 
-      id = R$id.v_bg;
+      id = R.id.v_bg;
       View vBg = ViewBindings.findChildViewById(rootView, id);
       if (vBg == null) {
         break missingId;

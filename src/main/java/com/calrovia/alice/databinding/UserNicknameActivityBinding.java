@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binds user_nickname_activity: a LinearLayout root that contains the et_nick EditText.
@@ -44,7 +43,7 @@ public final class UserNicknameActivityBinding implements ViewBinding {
   public static UserNicknameActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the inflater from attaching the view. The parent only supplies layout params.
-    View root = inflater.inflate(R$layout.user_nickname_activity, parent, false);
+    View root = inflater.inflate(R.layout.user_nickname_activity, parent, false);
     // Passing true with a null parent throws NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -56,7 +55,7 @@ public final class UserNicknameActivityBinding implements ViewBinding {
   public static UserNicknameActivityBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.et_nick;
+      id = R.id.et_nick;
       // If a view has this id but is not an EditText, this assignment throws ClassCastException.
       EditText etNick = ViewBindings.findChildViewById(rootView, id);
       if (etNick == null) {

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binds user_perfect_activity: a LinearLayout root with twelve required descendant views. These
@@ -99,7 +98,7 @@ public final class UserPerfectActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with false and attaching below lets the parent supply layout params without the
     // inflater adding the view.
-    View root = inflater.inflate(R$layout.user_perfect_activity, parent, false);
+    View root = inflater.inflate(R.layout.user_perfect_activity, parent, false);
     // When attachToParent is true, parent must be non-null, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -114,7 +113,7 @@ public final class UserPerfectActivityBinding implements ViewBinding {
     // Lookups run top to bottom and stop at the first absent view. id is reassigned before each
     // search, so it names that view in the exception.
     missingId: {
-      id = R$id.btn_submit;
+      id = R.id.btn_submit;
       // If a view has this id but another type, this assignment throws ClassCastException instead
       // of the missing-view error.
       TextView btnSubmit = ViewBindings.findChildViewById(rootView, id);
@@ -122,67 +121,67 @@ public final class UserPerfectActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.iv_avatar;
+      id = R.id.iv_avatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ly_birth;
+      id = R.id.ly_birth;
       LinearLayout lyBirth = ViewBindings.findChildViewById(rootView, id);
       if (lyBirth == null) {
         break missingId;
       }
 
-      id = R$id.ly_gender;
+      id = R.id.ly_gender;
       LinearLayout lyGender = ViewBindings.findChildViewById(rootView, id);
       if (lyGender == null) {
         break missingId;
       }
 
-      id = R$id.ly_height;
+      id = R.id.ly_height;
       LinearLayout lyHeight = ViewBindings.findChildViewById(rootView, id);
       if (lyHeight == null) {
         break missingId;
       }
 
-      id = R$id.ly_nick;
+      id = R.id.ly_nick;
       LinearLayout lyNick = ViewBindings.findChildViewById(rootView, id);
       if (lyNick == null) {
         break missingId;
       }
 
-      id = R$id.ly_weight;
+      id = R.id.ly_weight;
       LinearLayout lyWeight = ViewBindings.findChildViewById(rootView, id);
       if (lyWeight == null) {
         break missingId;
       }
 
-      id = R$id.tv_birth;
+      id = R.id.tv_birth;
       TextView tvBirth = ViewBindings.findChildViewById(rootView, id);
       if (tvBirth == null) {
         break missingId;
       }
 
-      id = R$id.tv_gender;
+      id = R.id.tv_gender;
       TextView tvGender = ViewBindings.findChildViewById(rootView, id);
       if (tvGender == null) {
         break missingId;
       }
 
-      id = R$id.tv_height;
+      id = R.id.tv_height;
       TextView tvHeight = ViewBindings.findChildViewById(rootView, id);
       if (tvHeight == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_weight;
+      id = R.id.tv_weight;
       TextView tvWeight = ViewBindings.findChildViewById(rootView, id);
       if (tvWeight == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 /**
  * Binds web_view_activity. The root must be a LinearLayout that holds a toolbar FrameLayout.
@@ -53,7 +52,7 @@ public final class WebViewActivityBinding implements ViewBinding {
   public static WebViewActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the inflater from attaching. The parent only supplies layout params.
-    View root = inflater.inflate(R$layout.web_view_activity, parent, false);
+    View root = inflater.inflate(R.layout.web_view_activity, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -71,7 +70,7 @@ public final class WebViewActivityBinding implements ViewBinding {
     // ClassCastException even when toolbar exists.
     int id;
     missingId: {
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       FrameLayout toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.calrovia.alice.R$id;
-import com.calrovia.alice.R$layout;
+import com.calrovia.alice.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -68,7 +67,7 @@ public final class WelcomeActivityBinding implements ViewBinding {
   public static WelcomeActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false defers attaching to the block below. The parent still supplies layout params.
-    View root = inflater.inflate(R$layout.welcome_activity, parent, false);
+    View root = inflater.inflate(R.layout.welcome_activity, parent, false);
     // When attachToParent is true, parent must be non-null, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -83,7 +82,7 @@ public final class WelcomeActivityBinding implements ViewBinding {
     // Lookups stop at the first missing view. id is set before each search, so after a break it
     // holds exactly that id.
     missingId: {
-      id = R$id.indicator;
+      id = R.id.indicator;
       // If a view has this id but is not a MagicIndicator, this assignment throws
       // ClassCastException rather than the missing-view error.
       MagicIndicator indicator = ViewBindings.findChildViewById(rootView, id);
@@ -91,25 +90,25 @@ public final class WelcomeActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.iv_logo;
+      id = R.id.iv_logo;
       ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = R$id.tv_copyright;
+      id = R.id.tv_copyright;
       TextView tvCopyright = ViewBindings.findChildViewById(rootView, id);
       if (tvCopyright == null) {
         break missingId;
       }
 
-      id = R$id.tv_calrovia;
+      id = R.id.tv_calrovia;
       TextView tvCalrovia = ViewBindings.findChildViewById(rootView, id);
       if (tvCalrovia == null) {
         break missingId;
       }
 
-      id = R$id.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

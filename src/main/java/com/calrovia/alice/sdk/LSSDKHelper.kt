@@ -215,8 +215,8 @@ object LSSDKHelper {
                     // 登录信息
                     if (data.stateOfBond == 4) {
                         // 重置
-                        stateMap[mac] = DeviceState.Reset
-                        LiveBus.post(DeviceStateEvent(mac, stateMap[mac]!!))
+                        stateMap[macAddress] = DeviceState.Reset
+                        LiveBus.post(DeviceStateEvent(macAddress, stateMap[macAddress]!!))
                     }
                 }
             }

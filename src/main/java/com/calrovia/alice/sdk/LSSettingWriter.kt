@@ -85,7 +85,7 @@ object LSSettingWriter {
                     // No read happens during a data sync, while the device is busy, or while the
                     // app is in the background; the loop checks again 5 s later.
                     if (!DeviceDataHandler.isSyncing() && !LSSDKHelper.isDeviceBusy(entity.mac)
-                        && ForegroundCheck.isForeground()
+                        && ForegroundCheck.isForeground
                     ) {
                         val success = readBatterySync(entity.mac)
                         if (success) {
@@ -127,17 +127,17 @@ object LSSettingWriter {
                 }
                 //心率告警
                 SetHeartRateAlter(
-                    wear = true,
-                    static = true,
-                    motion = true,
-                    lowLimit = 50,
-                    highLimit = 120
+                    enable = true,
+                    enableMin = true,
+                    enableMax = true,
+                    minHR = 50,
+                    maxHR = 120
                 ).let {
                     map[it] = it.convert(entity)
                 }
                 //久坐提醒
                 SetSedentaryRemind(
-                    soundOn = true,
+                    enable = true,
                     disturbMode = SetDisturbMode(true)
                 ).let {
                     map[it] = it.convert(entity)
@@ -158,7 +158,7 @@ object LSSettingWriter {
                     -> {
                         //饮水
                         SetDrinkRemind(
-                            drinkOn = true,
+                            enable = true,
                             disturbMode = SetDisturbMode(true)
                         ).let {
                             map[it] = it.convert(entity)

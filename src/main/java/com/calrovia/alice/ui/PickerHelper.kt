@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.github.gzuliyujiang.dialog.DialogConfig
 import com.github.gzuliyujiang.dialog.ModalDialog
+import com.github.gzuliyujiang.wheelpicker.contract.OnTimePickedListener
 import com.github.gzuliyujiang.wheelpicker.contract.TimeFormatter
 import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity
 import com.github.gzuliyujiang.wheelpicker.widget.TimeWheelLayout
@@ -76,7 +77,7 @@ object PickerHelper {
         // When crop is true, the picked photo is cropped to 180 x 180. When crop is false, no
         // engine is passed and the photo is returned without cropping.
         val engine = if (crop) ResizeCropEngine(180, 180, true) else null
-        picker.setTakePhoto {
+        picker.takePhoto = {
             activity.checkCameraPermission { success ->
                 if (success) {
                     PictureSelectorHelper.takePhoto(activity, engine) { callback?.invoke(it) }
@@ -86,7 +87,7 @@ object PickerHelper {
                 }
             }
         }
-        picker.setSelectPicture {
+        picker.selectPicture = {
             activity.checkAlbumPermission { success ->
                 if (success)
                     PictureSelectorHelper.selectPicture(activity, engine) { callback?.invoke(it) }
@@ -115,7 +116,7 @@ object PickerHelper {
         picker.titleView.text = fragment.getString(R.string.str_replace_photos)
         stylePicker(picker)
         val engine = ResizeCropEngine(width, height)
-        picker.setTakePhoto {
+        picker.takePhoto = {
             fragment.checkCameraPermission { success ->
                 if (success)
                     // requireActivity() is called again when the permission result arrives. It
@@ -130,7 +131,7 @@ object PickerHelper {
                     callback?.invoke(null)
             }
         }
-        picker.setSelectPicture {
+        picker.selectPicture = {
             fragment.checkAlbumPermission { success ->
                 if (success)
                     PictureSelectorHelper.selectPicture(fragment.requireActivity(), engine) {
@@ -249,7 +250,7 @@ object PickerHelper {
             }
         }
         picker.setData(leftList, rightList)
-        picker.setOnSelectedListener { first, second ->
+        picker.onSelectedListener = { first, second ->
             callback?.invoke("$first.$second".toFloat())
         }
         var int: Int
@@ -289,9 +290,9 @@ object PickerHelper {
         callback: ((Long) -> Unit)?
     ) {
         val picker = BirthdayPicker(activity)
-        picker.setMaxYear(maxYear)
-        picker.setMode(mode)
-        picker.setShowLabel(showLabel)
+        picker.maxYear = maxYear
+        picker.mode = mode
+        picker.showLabel = showLabel
         if (title.isNullOrBlank()) {
             picker.titleView.setText(R.string.user_birth)
         } else {
@@ -343,7 +344,7 @@ object PickerHelper {
         styleTimeWheel(wheelLayout)
         // The seconds are fixed at 0. The picked seconds are dropped before the callback.
         wheelLayout.setDefaultValue(TimeEntity.target(hour, min, 0))
-        picker.setOnTimePickedListener { selectHour, selectMin, selectSecond ->
+        picker.onTimePickedListener = OnTimePickedListener { selectHour, selectMin, selectSecond ->
             callback?.invoke(selectHour, selectMin)
             LogUtils.d("hour:$selectHour, min:$selectMin, second:$selectSecond")
         }
@@ -473,8 +474,8 @@ object PickerHelper {
         picker.titleView.setText(R.string.str_repeat)
         stylePicker(picker)
         picker.setDefaultValue(days)
-        picker.setAllowEmpty(allowEmpty)
-        picker.setSelectCallback {
+        picker.allowEmpty = allowEmpty
+        picker.selectCallback = {
             callback?.invoke(it)
         }
         picker.show()
@@ -526,11 +527,11 @@ object PickerHelper {
         picker.titleView.setText(title)
         stylePicker(picker)
         picker.wheelLayout.setLabel("-", activity.resources.getString(R.string.times_minute))
-        picker.setData(interCell, largeInterval)
-        picker.setOnSelectedListener { first, second ->
-            if (second <= first) {
+        picker.setData(interCell.toMutableList(), largeInterval.toMutableList())
+        picker.onSelectedListener = selected@{ first, second ->
+            if ((second as Int) <= (first as Int)) {
                 ToastUtils.showToast(activity, "区间范围不对,请重选！")
-                return@setOnSelectedListener
+                return@selected
             }
             // Sent back in the same "low-high" form that value is read in, so the result can be
             // passed in again as the next default.
@@ -577,8 +578,8 @@ object PickerHelper {
         callback: ((List<DialsBean>?) -> Unit)?
     ) {
         val picker = DialsPicker(activity)
-        picker.setDefaultValue(value)
-        picker.setSelectCallback { list ->
+        picker.setDefaultValue(value.toMutableList())
+        picker.selectCallback = { list ->
             callback?.invoke(list)
         }
         picker.show()

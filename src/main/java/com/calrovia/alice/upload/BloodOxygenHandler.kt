@@ -54,9 +54,8 @@ object BloodOxygenHandler {
                 mac = device.mac,
                 deviceId = device.deviceId,
                 measurementDate = bloodOxygen.utc * 1000,
-                value = bloodOxygen.bloodOxygen,
-                avgValue =  bloodOxygen.bloodOxygen,
-                timezone = FunctionTools.bloodOxygenOffset(device)
+                bloodOxygen = bloodOxygen.bloodOxygen,
+                utcOffset = FunctionTools.bloodOxygenOffset(device)
             )
             bloodOxygens.add(entity)
             // Optional fields are set only when positive; otherwise the entity keeps its default.
@@ -88,16 +87,16 @@ object BloodOxygenHandler {
                 val deviceId = device.deviceId
                 var uploads = listUpload(deviceId)
                 writeLog("upload oxygen $uploads")
-                val dto = BloodOxygenUploadDTO(deviceId)
                 // Keep uploading pending records of this device until none remain or an upload fails
                 while (uploads.isNotEmpty() && success) {
+                    val dto = BloodOxygenUploadDTO(deviceId)
                     writeLog("upload oxygen again $uploads")
                     for (upload in uploads) {
                         dto.uploadDataList.add(
                             BloodOxygenDTO(
-                            measureTime = upload.measurementDate,
-                            maxSpo = upload.maxSpo,
-                            minSpo = upload.minSpo
+                            startTime = upload.measurementDate,
+                            spo2Max = upload.maxSpo,
+                            spo2Min = upload.minSpo
                         ))
                     }
                     val data = DataUploadApiRepository.uploadBloodOxygen(dto)

@@ -105,7 +105,7 @@ object BodyActivityHandler {
 				mergeMinuteData(device)
 				mergeDayMin(device)
 				result = uploadHourDaily(device.deviceId, StepType.Hour)
-				result = uploadHourDaily(device.deviceId, StepType.Daily)
+				result = uploadHourDaily(device.deviceId, StepType.Daily) || result
 			}
 			LiveBus.post(NewBodyActivityEvent())
 			if (delayCheck && result) {

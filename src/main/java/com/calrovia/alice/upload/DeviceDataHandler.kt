@@ -363,7 +363,7 @@ object DeviceDataHandler {
                 HeartRateHandler.isUploading() ||
                 BloodOxygenHandler.isUploading() ||
                 SleepHandler.isUploading() ||
-                SportHandler.isUploading() ||
+                SportHandler.isUploading ||
                 BodyActivityHandler.isUploading() ||
                 TemperatureHandler.isUploading()
     }

@@ -81,8 +81,8 @@ object HeartRateHandler {
                 add(
                     RestingHeartRateEntity(
                         0L,
-                        machineUserId = uid,
-                        deviceMac = device.mac,
+                        userId = uid,
+                        mac = device.mac,
                         deviceId = device.deviceId,
                         measurementDate = DateTimeUtils.startOfMinute(it.utc * 1000),
                         heartRate = it.heartRate
@@ -334,14 +334,14 @@ object HeartRateHandler {
 
     }
 
-    suspend fun listUpload(deviceId: String): MutableList<HeartRateEntity> {
+    suspend fun listUpload(deviceId: String): List<HeartRateEntity> {
         AccountStoreRepository.obtainUser()?.id?.let {
             return AppDatabase.share().heartRateDao().listUpload(it, deviceId)
         }
         return mutableListOf()
     }
 
-    suspend fun listRestingUpload(deviceId: String): MutableList<RestingHeartRateEntity> {
+    suspend fun listRestingUpload(deviceId: String): List<RestingHeartRateEntity> {
         AccountStoreRepository.obtainUser()?.id?.let {
             return AppDatabase.share().restingHeartRateDao().listUpload(it, deviceId)
         }
@@ -382,8 +382,8 @@ object HeartRateHandler {
         }
         val dbData = HeartRateEntity(
             0L,
-            machineUserId = uid,
-            deviceMac = device.mac,
+            userId = uid,
+            mac = device.mac,
             deviceId = deviceId,
             measurementDate = DateTimeUtils.startOfMinute(utc * 1000),
             utcOffset = data.offset

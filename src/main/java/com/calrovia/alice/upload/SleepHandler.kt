@@ -97,7 +97,7 @@ object SleepHandler {
         // The cutoff is local midnight seven days ago.
         val time = DateTime().withTimeAtStartOfDay().plusDays(-7).millis
         deviceDao().listAll().forEach {
-            segDao().deleteKeyAndTime(it.deviceId, time)
+            segDao().deleteByTime(it.deviceId, time)
         }
     }
 
@@ -107,7 +107,7 @@ object SleepHandler {
 
     //分析分段睡眠报告
     suspend fun analyzeSleep(uid: Long, device: DeviceEntity) {
-        val segments = segDao().listAnalyze(device.deviceId)
+        val segments = segDao().listAnalyze(device.deviceId).filter { it.keyIndex != null }
         if (segments.isEmpty()) return
 
         //用keyIndex进行分组
@@ -173,16 +173,16 @@ object SleepHandler {
 
         //睡眠常规数据
         val report = SleepReportEntity(
-            uid = uid,
-            macAddress = device.mac,
+            userId = uid,
+            mac = device.mac,
             deviceId = device.deviceId,
-            startTime = startTime,
-            startTimeUtc = startTime,
-            endTime = data.getupTime * 1000,
-            awakeLength = data.awakeTime,
-            remLength = data.remDuration,
-            deepLength = data.deepSleepDuration,
-            lightLength = data.lightSleepDuration,
+            measurementDate = startTime,
+            sleepTime = startTime,
+            awakeningTime = data.getupTime * 1000,
+            awakeDuration = data.awakeTime,
+            remDuration = data.remDuration,
+            deepSleepDuration = data.deepSleepDuration,
+            lightSleepDuration = data.lightSleepDuration,
         )
         // The score is set only when the device gives a positive quality.
         if (data.sleepQuality > 0) {
@@ -221,10 +221,10 @@ object SleepHandler {
                 segDao().deleteByKeyAndTime(device.deviceId, keyIndex, it.startTime)
             }
             val segment = SleepSegmentEntity(
-                uid = uid,
-                macAddress = device.mac,
+                userId = uid,
+                mac = device.mac,
                 deviceId = device.deviceId,
-                startTimeUtc = it.startTime * 1000,
+                measurementDate = it.startTime * 1000,
                 reportId = reportId,
                 keyIndex = keyIndex,
                 sleepStatus = convertStatus(it.state),
@@ -271,10 +271,10 @@ object SleepHandler {
         return result.isSuccess
     }
 
-    fun convertItems(items: List<SleepSegmentEntity>): List<ATSleepReportItem<ATSleepState>> {
-        val reportItems = arrayListOf<ATSleepReportItem<ATSleepState>>()
+    fun convertItems(items: List<SleepSegmentEntity>): List<ATSleepReportItem> {
+        val reportItems = arrayListOf<ATSleepReportItem>()
         items.forEach {
-            val item = ATSleepReportItem<ATSleepState>()
+            val item = ATSleepReportItem()
             item.state = convertStatus(it.sleepStatus!!).value
             // Stored times are milliseconds, and the SDK items take seconds.
             item.startTime = it.startTime / 1000

@@ -53,7 +53,7 @@ object SportHandler {
         val startTime = data.startUtc * 1000
 
         //如果在指定的时间段已经存在数据，就不保存了
-        if (reportDao().findByStart(userId, deviceEntity.deviceId, startTime) != null) return
+        if (reportDao().findByStart(userId, deviceEntity.deviceId, startTime).isNotEmpty()) return
 
         val sportReport = SportReportEntity(userId, deviceEntity, data)
 
@@ -169,7 +169,7 @@ object SportHandler {
 
     suspend fun uploadSportData(entity: SportReportEntity) {
         runBlocking {
-            uploadSportDataTask(entity)
+            UploadSportDataJob(entity)(this)
         }
     }
 
@@ -238,7 +238,7 @@ object SportHandler {
     suspend fun findExerciseData(
         dataType: ExerciseDataType,
         entity: SportReportEntity
-    ): SportDataEntity? {
+    ): List<SportDataEntity> {
         // Throws if the report lacks userId, deviceId or exerciseType.
         return dataDao().findData(
             userId = entity.userId!!,

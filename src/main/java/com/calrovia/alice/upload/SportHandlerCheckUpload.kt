@@ -5,7 +5,7 @@ import com.calrovia.alice.business.account.store.AccountStoreRepository
 /**
  * 检查数据库中当前登录用户是否有未上传数据
  */
-suspend fun SportHandler.checkUpload() {
+suspend fun SportHandler.checkUploadTask() {
     val userInfo = AccountStoreRepository.obtainUser() ?: return
     val userId = userInfo.id ?: return
     // No devices means nothing can be pending, so counting is skipped.

@@ -57,7 +57,7 @@ object StandHandler {
             val old = standDao().findOne(userId, deviceId, measurementTime)
             // One row per user, device and day; new hours are merged into the existing row.
             val entity = old ?: StandEntity(0L, userId, deviceEntity.mac,
-                deviceId, measurementDate, measurementTime = measurementTime
+                deviceId, measurementDate, dayTime = measurementTime
             )
             // A changed row must be uploaded again, even if it was already sent.
             entity.uploadFlag = false
@@ -140,7 +140,7 @@ object StandHandler {
 
     fun deviceDao() = AppDatabase.share().deviceDao()
 
-    suspend fun listUpload(deviceId: String): MutableList<StandEntity> {
+    suspend fun listUpload(deviceId: String): List<StandEntity> {
         val userId = AccountStoreRepository.obtainUser()?.id ?: return mutableListOf()
         return standDao().listUpload(userId, deviceId)
     }

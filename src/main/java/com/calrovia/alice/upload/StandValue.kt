@@ -2,7 +2,7 @@ package com.calrovia.alice.upload
 
 class StandValue(
     var measureDate: Long,
-    val hours: List<*>
+    val hours: MutableList<Int>
 ) {
     /**
      * Compares hours by list contents, not identity.

@@ -95,10 +95,8 @@ object StepHandler {
             deviceList.forEach {
                 mergeMinuteData(it.deviceId)
                 analyzeStand(it)
-                // needCheck ends up holding only the Daily result, since the Hour result is
-                // overwritten.
                 needCheck = uploadHourDaily(it.deviceId, StepType.Hour)
-                needCheck = uploadHourDaily(it.deviceId, StepType.Daily)
+                needCheck = uploadHourDaily(it.deviceId, StepType.Daily) || needCheck
             }
             LiveBus.post(NewStepDataEvent())
             // The flag is cleared before checkUpload so the follow-up pass can claim it. That pass

@@ -39,9 +39,9 @@ object TemperatureHandler {
         val user = TemperatureEntity(userId = userId,
                 mac = device.mac,
                 deviceId = device.deviceId,
-                time = data.utc * 1000L,
-                totalCount = items.size,
-                timezoneOffset = data.offset)
+                measurementDate = data.utc * 1000L,
+                dataSize = items.size,
+                utcOffset = data.offset)
         user.formatArray(items)
         user.id = dao().insert(user)
         writeLog("save temperature $user")
@@ -60,12 +60,12 @@ object TemperatureHandler {
             val devices = deviceDao().listAll()
             var canUpload = true
             for (device in devices) {
-                val dto = TemperatureUploadDTO(device.deviceId)
                 var tempList = listUpload(device.deviceId)
                 writeLog("upload temperature ${tempList}")
                 //列表数据不为空
                 while (tempList.isNotEmpty() && canUpload) {
                     writeLog("upload temperature again ${tempList}")
+                    val dto = TemperatureUploadDTO(device.deviceId)
                     for (item in tempList) {
                         dto.list.add(TemperatureDTO(item))
                     }

@@ -16,7 +16,7 @@ class UploadSpeedTask(
     private val sportData: SportDataEntity,
     private val uploadSuccess: Ref.BooleanRef
 ) {
-    suspend operator fun invoke(): NetResultData<Any> {
+    suspend operator fun invoke(): NetResultData<Any?> {
         val result =
             DataUploadApiRepository.uploadSportSpeed(SportSpeedDTO(entity.reportId, sportData))
         if (result.isSuccess) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 /**
  * 上传运动数据
  */
-suspend fun CoroutineScope.uploadSport(delayCheck: Boolean) {
+suspend fun CoroutineScope.uploadSportTask(delayCheck: Boolean) {
     delay(1000)
     val deviceList: List<DeviceEntity> = AppDatabase.share().deviceDao().listAll()
     val uid = AccountStoreRepository.obtainUser()?.id
@@ -51,7 +51,7 @@ suspend fun CoroutineScope.uploadSport(delayCheck: Boolean) {
                 list.map {
                     // Entities upload concurrently, and all are awaited before the next device.
                     async {
-                        uploadSportEntity(it)
+                        UploadSportDataJob(it)(this)
                     }
                 }.forEach {
                     it.await()

@@ -19,7 +19,7 @@ class UploadSportDataJob(private val entity: SportReportEntity) {
         val heartRateData = SportHandler.findExerciseData(ExerciseDataType.HeartRate, entity)
         if (heartRateData.isNotEmpty()) {
             jobs += scope.async(Dispatchers.IO) {
-                uploadHeartRateData(heartRateData, uploadSuccess)
+                uploadSportHr(heartRateData, uploadSuccess)
             }
         }
 
@@ -27,7 +27,7 @@ class UploadSportDataJob(private val entity: SportReportEntity) {
         val caloriesData = SportHandler.findExerciseData(ExerciseDataType.Calories, entity)
         if (caloriesData.isNotEmpty()) {
             jobs += scope.async(Dispatchers.IO) {
-                uploadCaloriesData(caloriesData, uploadSuccess)
+                uploadSportCalorie(caloriesData, uploadSuccess)
             }
         }
 
@@ -35,7 +35,7 @@ class UploadSportDataJob(private val entity: SportReportEntity) {
         val hrRangeData = SportHandler.findExerciseData(ExerciseDataType.HRRange, entity)
         if (hrRangeData.isNotEmpty()) {
             jobs += scope.async(Dispatchers.IO) {
-                uploadHrRangeData(hrRangeData, uploadSuccess)
+                uploadSportRange(hrRangeData, uploadSuccess)
             }
         }
 

@@ -8,7 +8,9 @@ import java.util.zip.ZipOutputStream
 
 import okio.BufferedSink
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 
 object ZipTool {
     /**
@@ -66,10 +68,10 @@ object ZipTool {
         val file = File(parentPath + name);
         if (file.isFile) {
             val zipEntry = ZipEntry(name)
-            val buffer: BufferedSource = Okio.buffer(Okio.source(file))
+            val buffer: BufferedSource = file.source().buffer()
             // This sink wraps the zip stream and is never closed, so the flush below must come
             // before closeEntry or the bytes go into the next entry.
-            val bufferedSink: BufferedSink = Okio.buffer(Okio.sink(stream))
+            val bufferedSink: BufferedSink = stream.sink().buffer()
             stream.putNextEntry(zipEntry)
             // The whole file is read into memory before writing.
             bufferedSink.write(buffer.readByteArray())

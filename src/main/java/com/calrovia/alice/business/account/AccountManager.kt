@@ -11,6 +11,7 @@ import com.calrovia.alice.business.account.api.model.LoginResponse
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.account.ui.LoginActivity
 import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.getSleepPlan
 import com.calrovia.alice.business.heartrate.api.HeartRateApiRepository
 import com.calrovia.alice.business.home.ui.HomeActivity
 import com.calrovia.alice.business.user.PerfectInfoActivity

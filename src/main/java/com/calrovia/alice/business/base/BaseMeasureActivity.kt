@@ -42,7 +42,10 @@ abstract class BaseMeasureActivity : BaseActivity() {
     private var rbToday: RadioButton? = null
     private var rbWeek: RadioButton? = null
 
+    @get:JvmName("currentTimeValue")
     var currentTime: Long = DateTimeUtils.startOfDay(System.currentTimeMillis())
+
+    fun getCurrentTime() = currentTime
 
     override fun styleBar() {
         ImmersionBar.with(this, false).run {
@@ -78,7 +81,7 @@ abstract class BaseMeasureActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         deviceEntity = intent.getParcelableExtra("key_device")
         // A missing query time falls back to the start of today.
-        currentTime = intent.getLongExtra("key_query_time", DateTimeUtils.startOfDay(System.currentTimeMillis()))
+        currentTime = DateTimeUtils.startOfDay(intent.getLongExtra("key_query_time", System.currentTimeMillis()))
         findViewById<View>(R.id.tl_custom)?.run { setBackgroundColor(Color.WHITE) }
         tvDate = findViewById(R.id.tv_date)
         rbToday = findViewById(R.id.rb_day)
@@ -122,7 +125,11 @@ abstract class BaseMeasureActivity : BaseActivity() {
         onTimeChange(isToday, DateTime(currentTime).plusDays(day).millis)
     }
 
+    @get:JvmName("isTodayValue")
     var isToday = true
+
+    fun isToday() = isToday
+
     /**
      * Stores the mode and time before redrawing the title. The right arrow is hidden only while
      * today, or the week starting at this week's start, is shown.
@@ -189,7 +196,7 @@ abstract class BaseMeasureActivity : BaseActivity() {
         // The callback gets true only for an active, connected device that, on
         // TemperatureActivity, also supports the temperature unit. Every other case shows a dialog
         // where cancel passes false and the other button leaves the page without calling back.
-        deviceEntity?.takeIf { it.isActive() }?.also {
+        deviceEntity?.takeIf { it.isActive }?.also {
             if (LSSDKHelper.isConnected(deviceEntity!!)) {
                 if (this is TemperatureActivity && !FunctionTools.supportTemperatureUnit(deviceEntity!!)) {
                     showNotSupport(getString(R.string.tips_not_support_temperature), connectCallback)

@@ -19,9 +19,9 @@ object HeartRateTools {
             content,
             index,
             index + valueText.length,
-            E_IsEmpty = value == null,
-            defaultSize = 18f,
-            codSize = 12f
+            verticalCenter = value == null,
+            textSizeDp = 18f,
+            centerDp = 12f
         )
     }
 }

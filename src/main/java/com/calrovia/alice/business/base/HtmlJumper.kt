@@ -14,7 +14,7 @@ import com.calrovia.alice.ui.base.WebViewActivity
 object HtmlJumper {
 
     fun jumpUrl(context: Context, url: String) {
-        WebViewActivity.start(context, url, showTitleBar = false)
+        WebViewActivity.start(context, url, toolbar = false)
     }
 
     fun jumpAgreement(context: Context) {

@@ -7,6 +7,7 @@ import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.DeviceChangeEvent
 import com.calrovia.alice.bus.event.DeviceStateEvent
 import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.uploadVersionInfo
 import com.calrovia.alice.business.device.api.model.DeviceBindInfo
 import com.calrovia.alice.business.device.api.model.DeviceVersionInfo
 import com.calrovia.alice.business.device.db.DeviceRepository
@@ -136,7 +137,7 @@ object DeviceManager {
         if (softwareVersion.isNullOrBlank().not() && deviceEntity.softwareVersion != softwareVersion || hardwareVersion.isNullOrBlank().not() && deviceEntity.hardwareVersion != hardwareVersion) {
             DeviceApiRepository.uploadVersionInfo(
                 DeviceVersionInfo(
-                    deviceId = deviceEntity.deviceId,
+                    id = deviceEntity.deviceId,
                     softwareVersion = softwareVersion!!,
                     hardwareVersion = hardwareVersion!!
                 )
@@ -204,7 +205,7 @@ object DeviceManager {
             }
         }
         // updateProduct is called even when data is null; the loop above only logs.
-        DeviceRepository.updateProduct(data)
+        DeviceRepository.updateProduct(data ?: emptyList())
     }
 
     /**

@@ -114,7 +114,7 @@ class PerfectInfoActivity : BasePermissionActivity() {
 
         binding.lyBirth.setOnClickListener {
             // With no birthday set, the picker opens twenty years before now.
-            PickerHelper.showBirthPicker(this, defaultTime = userInfo.birthday ?: DateTime().plusYears(-20).millis){
+            PickerHelper.showBirthPicker(this, birth = userInfo.birthday ?: DateTime().plusYears(-20).millis){
                 userInfo.birthday = it
                 refreshUI()
             }

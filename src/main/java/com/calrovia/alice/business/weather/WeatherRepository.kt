@@ -77,7 +77,7 @@ object WeatherRepository :
         } else {
             FileLog.writeLog("refresh weather  lng:${location.longitude}, lat:${location.latitude}")
             runBackground {
-                val request = LocationDTO(longitude = location.longitude, latitude = location.latitude)
+                val request = LocationDTO(lng = location.longitude, lat = location.latitude)
                 val data =  getWeather(request)
                 if (data.isSuccess()) {
                     // Location updates are stopped only once a forecast has been fetched.

@@ -26,15 +26,15 @@ import retrofit2.HttpException
 /**
  * Base for repositories whose Retrofit service interface is pClass.
  */
-abstract class AbstractNetRepository(
-    private val pClass: Class<*>
+abstract class AbstractNetRepository<T>(
+    private val pClass: Class<T>
 ) {
 
     /**
-     * Built by RetrofitHelper from pClass. Callers cast the result to that interface.
+     * Built by RetrofitHelper from pClass.
      */
-    fun shareProvider(): Any? {
-        return RetrofitHelper.create(pClass)
+    fun shareProvider(): T {
+        return pClass.cast(RetrofitHelper.create(pClass))
     }
 
     /**
@@ -53,14 +53,17 @@ abstract class AbstractNetRepository(
         return part
     }
 
+    @JvmName("buildFileRequestBody")
+    fun File.buildRequestBody(): MultipartBody.Part = buildRequestBody(this)
+
     /**
      * Runs the request and returns its result. On LoginExpired it logs the account out but still
      * returns that response. Any exception becomes an error result from handleException.
      */
-    suspend fun catchError(block: suspend () -> NetResultData<Any?>): NetResultData<Any?> {
+    suspend fun <R> catchError(block: suspend () -> NetResultData<R>): NetResultData<R> {
         try {
             val response = block()
-            if (response.getCodeEnum() == NetResultCode.LoginExpired) {
+            if (response.codeEnum == NetResultCode.LoginExpired) {
                 AccountManager.logout()
             }
             return response
@@ -70,17 +73,23 @@ abstract class AbstractNetRepository(
         }
     }
 
-    suspend fun apiCall(
-        result: NetResultData<Any?>,
+    /**
+     * A null result fails inside safeApiCall and so becomes an error carrying errorMsg.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <R> apiCall(
+        result: NetResultData<out R>?,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorMsg: String = "网络请求失败"
-    ): NetResultData<Any?> {
+    ): NetResultData<R> {
         return safeApiCall(
-            block = { executeResponse(result, successBlock, errorBlock) },
+            block = { executeResponse(result as NetResultData<R>, successBlock, errorBlock) },
             errorMsg
         )
     }
+
+    suspend fun <R> NetResultData<out R>?.apiCall(): NetResultData<R> = apiCall(this)
 
 
     /**
@@ -92,7 +101,7 @@ abstract class AbstractNetRepository(
      * @param errorMsg the error message returned when the call fails.
      * @return the API response.
      */
-    suspend fun safeApiCall(block: suspend () -> NetResultData<Any?>, errorMsg: String): NetResultData<Any?> {
+    suspend fun <R> safeApiCall(block: suspend () -> NetResultData<R>, errorMsg: String): NetResultData<R> {
         // Any exception is logged and replaced by an error carrying errorMsg, without the per-type
         // mapping in handleException.
         return try {
@@ -113,11 +122,11 @@ abstract class AbstractNetRepository(
      * @param errorBlock a suspending lambda to execute on data error.
      * @return the NetResultData.
      */
-    suspend fun executeResponse(
-        execute: NetResultData<Any?>,
+    suspend fun <R> executeResponse(
+        execute: NetResultData<R>,
         successBlock: (suspend CoroutineScope.() -> Unit)?,
         errorBlock: (suspend CoroutineScope.() -> Unit)?
-    ): NetResultData<Any?> {
+    ): NetResultData<R> {
         // coroutineScope supplies the CoroutineScope receiver both blocks expect, and returns only
         // after they finish.
         return coroutineScope {
@@ -140,7 +149,7 @@ abstract class AbstractNetRepository(
          * Order matters. UnknownHostException and SocketTimeoutException are IOExceptions, so they
          * must be checked before the general IOException branch or they would get its message.
          */
-        fun handleException(e: Exception): NetResultData<Any?> {
+        fun <R> handleException(e: Exception): NetResultData<R> {
             FileLog.writeNetError(e)
             return when {
                 e is HttpException -> {

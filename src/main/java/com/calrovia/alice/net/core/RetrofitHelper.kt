@@ -58,7 +58,7 @@ object RetrofitHelper {
         // Built on first call and reused for every service afterwards.
         if (retrofit == null) {
             //  通过上面初始化的okhttp 返回 Retrofit
-            retrofit = Retrofit.Builder().baseUrl("https://api.example")
+            retrofit = Retrofit.Builder().baseUrl(System.getProperty("calrovia.api.url", "https://api.example"))
                     .client(okHttpClient)
                     .addConverterFactory(MoshiConverterFactory.create(JsonUtils.buildMoshi()))
                     .build()

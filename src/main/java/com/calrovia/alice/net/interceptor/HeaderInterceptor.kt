@@ -22,7 +22,7 @@ class HeaderInterceptor : Interceptor {
 
         // runBlocking holds the OkHttp thread until the stored token is read.
         var token = runBlocking {
-            AccountStoreRepository.getToken()
+            AccountStoreRepository.token
         }
         if (!isLogin.isNullOrBlank()) {
             // IS_LOGIN swaps in a tenant token; a failed or blank result throws and the request is

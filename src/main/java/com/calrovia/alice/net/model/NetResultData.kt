@@ -21,20 +21,23 @@ class NetResultData<T>(
      */
     fun isSuccess() = code == NetResultCode.Success.code
 
+    @get:JvmName("isSuccessValue")
+    val isSuccess: Boolean get() = isSuccess()
+
     override fun toString(): String {
         return "NetResultData(code=$code, status=$status, msg=$msg, data=$data, codeEnum=$codeEnum)"
     }
 
     companion object {
-        fun success(data: Any?): NetResultData<Any> {
+        fun <T> success(data: T?): NetResultData<T> {
             return NetResultData(NetResultCode.Success.code, true, null, data)
         }
 
         /**
          * code stays at the AppError default and status stays false.
          */
-        fun error(msg: String?): NetResultData<Any> {
-            return NetResultData<Any>().apply {
+        fun <T> error(msg: String?): NetResultData<T> {
+            return NetResultData<T>().apply {
                 this.msg = msg
             }
         }
@@ -42,12 +45,12 @@ class NetResultData<T>(
         /**
          * Copies code and msg only; data is dropped and status is forced to false.
          */
-        fun error(resp: NetResultData<*>): NetResultData<Any> {
-            return NetResultData<Any>(resp.code, false, msg = resp.msg)
+        fun <T> error(resp: NetResultData<*>): NetResultData<T> {
+            return NetResultData<T>(resp.code, false, msg = resp.msg)
         }
 
-        fun error(code: NetResultCode, msg: String?): NetResultData<Any> {
-            return NetResultData<Any>().apply {
+        fun <T> error(code: NetResultCode, msg: String?): NetResultData<T> {
+            return NetResultData<T>().apply {
                 this.msg = msg
                 this.code = code.code
             }

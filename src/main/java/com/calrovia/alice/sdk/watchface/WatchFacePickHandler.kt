@@ -93,19 +93,19 @@ class WatchFacePickHandler {
         param.imgSources = imgSources
 
         val variable = AllVariableFace();
-        variable.airCore = true
-        variable.bgColor = 0
-        variable.colorHand = 0
+        variable.setAirCore(true)
+        variable.setBgColor(0)
+        variable.setColorHand(0)
 
         // Position style is applied only for config type 1; for other types the AllVariableFace
         // default stays.
         if (this.type != null) {
             if (this.type == 1) {
-                variable.positionStyle = value!!
+                variable.setPositionStyle(value!!)
             }
         }
         variable.setShape(2, false)
-        variable.textColor = 0x000000
+        variable.setTextColor(0x000000)
         param.variable = variable;
 
         // Packaging completes asynchronously, so results reach the listener from these callbacks,

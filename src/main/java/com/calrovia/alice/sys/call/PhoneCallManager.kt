@@ -87,7 +87,7 @@ object PhoneCallManager {
                 val method = clazz.getDeclaredMethod("getService", String::class.java)
                 val phoneServiceBinder = method.invoke(null, Context.TELEPHONY_SERVICE) as IBinder
                 val phoneService = ITelephony.Stub.asInterface(phoneServiceBinder)
-                phoneService.endCall()
+                ITelephony::class.java.getMethod("endCall").invoke(phoneService)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

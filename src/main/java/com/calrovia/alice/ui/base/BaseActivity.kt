@@ -179,7 +179,7 @@ abstract class BaseActivity : AppCompatActivity() {
         OneKeyHelper.login(this, barHeight, false)
     }
 
-    fun showNeError(res: NetResultData) {
+    fun showNeError(res: NetResultData<*>) {
         var msg = res.msg
         // A null or empty server message falls back to the generic network-error text, which then
         // goes through showToast's network check.

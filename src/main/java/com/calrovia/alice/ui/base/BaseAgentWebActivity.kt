@@ -87,7 +87,7 @@ abstract class BaseAgentWebActivity : BasePermissionActivity() {
         agentWeb?.jsInterfaceHolder?.addJavaObject("android", AndroidInterface(agentWeb!!, this))
         // Loading starts only after the bridge is registered, so the page can use it on first
         // load.
-        preAgentWeb.ready().go(getUrl())
+        preAgentWeb.ready().go(url)
     }
 
     /**
@@ -147,9 +147,8 @@ abstract class BaseAgentWebActivity : BasePermissionActivity() {
         return AbsAgentWebSettings.getInstance()
     }
 
-    open fun getUrl(): String? {
-        return null
-    }
+    open val url: String?
+        get() = null
 
     open fun getMiddleWareWebChrome(): MiddlewareWebChromeBase? {
         return object : MiddlewareWebChromeBase() {

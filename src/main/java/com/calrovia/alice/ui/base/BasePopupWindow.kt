@@ -26,7 +26,7 @@ abstract class BasePopupWindow(protected val act: Activity, layoutId: Int) :
         this.setOnDismissListener { ScreenUtils.setScreenAlpha(act, 1f) }
     }
 
-    protected open fun makeDropDownMeasureSpec(measureSpec: Int): Int {
+    open fun makeDropDownMeasureSpec(measureSpec: Int): Int {
         // WRAP_CONTENT measures as UNSPECIFIED. Any other value, such as a pixel width, measures
         // EXACTLY at that size.
         val mode: Int = if (measureSpec == WindowManager.LayoutParams.WRAP_CONTENT) {
@@ -37,7 +37,7 @@ abstract class BasePopupWindow(protected val act: Activity, layoutId: Int) :
         return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(measureSpec), mode)
     }
 
-    protected open fun showPopupDown(targetView: PopupWindow, anchorView: View, xoff: Int, yoff: Int, gravity: Int) {
+    open fun showPopupDown(targetView: PopupWindow, anchorView: View, xoff: Int, yoff: Int, gravity: Int) {
         if (this.isShowing) {
             // Dismissing first resets alpha through the listener. It drops to 0.5 again once
             // shown.

@@ -30,7 +30,7 @@ class WebViewActivity : BaseAgentWebActivity() {
 
     override fun getIndicatorHeight(): Int = 2
 
-    override fun getMiddleWareWebClient(): MiddlewareWebClientBase? {
+    override fun getMiddleWareWebClient(): MiddlewareWebClientBase {
         return object : MiddlewareWebClientBase() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 // Navigating to the starting URL again closes the activity.

@@ -20,6 +20,7 @@ import com.calrovia.alice.R
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.sport.api.model.SportDetailDTO
 import com.calrovia.alice.business.sport.model.ShareType
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.calrovia.alice.business.sport.model.SportDataType
 import com.calrovia.alice.business.sport.model.SportOverviewData
 import com.calrovia.alice.business.sport.ui.SportTools
@@ -53,9 +54,9 @@ class ShareSportDialog(context: Context, gravity: Int = Gravity.BOTTOM)
         /**
          * Receives the tapped ShareType and the snapshot of the card, then the dialog closes.
          */
-        private var itemClick: ((shareType: ShareType?, file: File?) -> Unit)? = null
+        private var itemClick: ((shareType: SHARE_MEDIA?, file: File?) -> Unit)? = null
 
-        fun itemClick(c: (shareType: ShareType?, file: File?) -> Unit): Builder {
+        fun itemClick(c: (shareType: SHARE_MEDIA?, file: File?) -> Unit): Builder {
             itemClick = c
             return this
         }

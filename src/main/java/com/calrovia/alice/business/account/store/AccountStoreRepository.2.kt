@@ -10,6 +10,11 @@ import com.calrovia.alice.business.user.api.model.UserHealthTarget
 import com.calrovia.alice.business.user.api.model.UserInfoModel
 import com.calrovia.alice.net.json.JsonUtils
 import com.calrovia.alice.utils.FileLog
+import com.calrovia.alice.business.account.store.updateAgree as writeAgree
+import com.calrovia.alice.business.account.store.updateDataSaveTip as writeDataSaveTip
+import com.calrovia.alice.business.account.store.updateDenied as writeDenied
+import com.calrovia.alice.business.account.store.updateGuide as writeGuide
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -21,7 +26,7 @@ object AccountStoreRepository {
     val store: DataStore<AccountStore> = AppHolder.context.accountStore
 
     fun hasAgree(): Boolean = runBlocking {
-        readAgree()
+        readHasAgree()
     }
 
     @JvmField @Volatile var mToken: String? = null
@@ -39,10 +44,10 @@ object AccountStoreRepository {
 
     suspend fun cacheToken(mToken: String?) {
         this.mToken = mToken
-        store.updateData { it.cacheTokenUpdate(mToken) }
+        store.updateData { applyAccessToken(it, mToken) }
     }
 
-    fun deniedSet(): MutableSet<String> = runBlocking { readDenied() }
+    fun deniedSet(): MutableSet<String> = runBlocking { readDeniedSet() }
 
     fun addDenied(permissions: List<String>) {
         // Changes apply to a Set, so duplicates collapse before the whole list is written back.
@@ -93,10 +98,10 @@ object AccountStoreRepository {
         return list
     }
 
-    suspend fun updateOrder(list: MutableList<TodayItem>) {
+    suspend fun updateOrder(list: List<TodayItem>) {
         // Entries without a layoutId are never persisted.
         val codes = list.filter { it.layoutId != null }.map { it.code }
-        store.updateData { it.updateOrderUpdate(codes) }
+        store.updateData(todayOrderUpdate(codes))
     }
 
     fun hasLogin(): Boolean {
@@ -104,7 +109,7 @@ object AccountStoreRepository {
     }
 
     // region 是否需要引导
-    val isGuide: Boolean get() = !(runBlocking { readGuide() })
+    fun isGuide(): Boolean = !(runBlocking { readIsGuide() })
 
     fun updateGuide() {
         runBlocking { writeGuide() }
@@ -112,7 +117,7 @@ object AccountStoreRepository {
     // end region
 
     // region 给用户提示, 节省数据
-    val isDataSaveTip: Boolean get() = !(runBlocking { readDataSaveTip() })
+    val isDataSaveTip: Boolean get() = !(runBlocking { readIsDataSaveTip() })
 
     fun updateDataSaveTip() {
         runBlocking { writeDataSaveTip() }
@@ -128,7 +133,7 @@ object AccountStoreRepository {
         this.userInfo = userInfo
         // Both null and a failed format are stored as "", which the readers treat as absent.
         val userJson = userInfo?.let { JsonUtils.format(it) ?: "" } ?: ""
-        store.updateData { it.updateUserInfoUpdate(userJson) }
+        store.updateData(userInfoUpdate(userJson))
     }
 
     suspend fun getUserUnit(): SetUserUnit {
@@ -139,7 +144,7 @@ object AccountStoreRepository {
 
     suspend fun updateUserUnit(unit: SetUserUnit?) {
         val json = unit?.let { JsonUtils.format(it) ?: "" } ?: ""
-        store.updateData { it.updateUserUnitUpdate(json) }
+        store.updateData(userUnitUpdate(Ref.ObjectRef<String>().apply { element = json }))
     }
 
     suspend fun getUserTarget(): UserHealthTarget {
@@ -149,7 +154,7 @@ object AccountStoreRepository {
 
     suspend fun updateUserTarget(target: UserHealthTarget?) {
         val json = target?.let { JsonUtils.format(it) ?: "" } ?: ""
-        store.updateData { it.updateUserTargetUpdate(json) }
+        store.updateData(userTargetUpdate(Ref.ObjectRef<String>().apply { element = json }))
     }
 
     suspend fun getSleepPlan(): SleepPlanModel {
@@ -162,7 +167,7 @@ object AccountStoreRepository {
 
     suspend fun updateSleepPlan(model: SleepPlanModel?) {
         val json = model?.let { JsonUtils.format(it) ?: "" } ?: ""
-        store.updateData { it.updateSleepPlanUpdate(json) }
+        store.updateData(sleepPlanUpdate(json))
     }
 
     suspend fun getHeartRateZone(): HeartRateZone {
@@ -173,7 +178,7 @@ object AccountStoreRepository {
 
     suspend fun updateHeartRateZone(zone: HeartRateZone?) {
         val json = zone?.let { JsonUtils.format(it) ?: "" } ?: ""
-        store.updateData { it.updateHeartRateZoneUpdate(json) }
+        store.updateData(heartRateZoneUpdate(json))
     }
 
     fun obtainUser(): UserInfoModel? {

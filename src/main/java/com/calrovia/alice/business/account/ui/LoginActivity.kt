@@ -76,7 +76,7 @@ class LoginActivity : BaseFragmentActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         // The current fragment gets the back press first. If none is shown or it declines, the
         // task is moved to the background instead of this screen finishing.
         if (fragment == null || !fragment.onBackPressed()) {
@@ -94,7 +94,7 @@ class LoginActivity : BaseFragmentActivity() {
         }
     }
 
-    fun handleLoginResult(res : NetResultData) {
+    fun handleLoginResult(res : NetResultData<*>) {
         // Loading is hidden before branching, so it is cleared on both success and failure.
         hideLoading()
         if (res.isSuccess) {
@@ -111,7 +111,7 @@ class LoginActivity : BaseFragmentActivity() {
         }
     }
 
-    fun handleBindResult(res: NetResultData) {
+    fun handleBindResult(res: NetResultData<*>) {
         hideLoading()
         if (res.isSuccess) {
             loginSuccess(((res.data as? BindMobileResponse)?.needInfo) == true)

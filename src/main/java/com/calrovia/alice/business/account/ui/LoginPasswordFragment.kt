@@ -89,7 +89,7 @@ class LoginPasswordFragment : LoginMobileFragment() {
     }
 
     private fun refreshUI() {
-        val mobileVerified = binding.etMobile.text.toString().isLegalMobile()
+        val mobileVerified = isLegalMobile(binding.etMobile.text.toString())
         val pwd = binding.etPassword.text.toString()
         // Login is enabled only when the number passes isLegalMobile and the password has at least
         // 6 characters; 5 characters keeps it disabled.

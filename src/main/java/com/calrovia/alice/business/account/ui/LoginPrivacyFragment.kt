@@ -12,6 +12,7 @@ import android.view.View
 
 abstract class LoginPrivacyFragment : BaseFragment() {
 
+    @get:JvmName("obtainLoginActivity")
     val activity: LoginActivity by lazy { obtainActivity() as LoginActivity }
 
     /**

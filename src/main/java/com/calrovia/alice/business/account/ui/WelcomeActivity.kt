@@ -78,7 +78,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     fun jumpLogin() {
-        OneKeyHelper.login(this, getBarHeight(), hasCheck)
+        OneKeyHelper.login(this, barHeight, hasCheck)
     }
 
     fun showAgreementDialog() {

@@ -7,6 +7,8 @@ import com.calrovia.alice.business.account.AccountManager
 import com.calrovia.alice.business.account.api.LoginApiRepository
 import com.calrovia.alice.business.account.api.model.BindMobileParam
 import com.calrovia.alice.business.account.api.model.BindMobileResponse
+import com.calrovia.alice.business.account.api.model.BindThirdPartyStatuesResponse
+import com.calrovia.alice.business.account.api.model.BindWechatOrQQStatuesRes
 import com.calrovia.alice.business.account.api.model.Login3rdParam
 import com.calrovia.alice.business.account.api.model.LoginResponse
 import com.calrovia.alice.business.account.api.model.VerifyCodeType
@@ -32,19 +34,19 @@ class LoginViewModel : ViewModel() {
     val countDownValue = MutableLiveData<Int>()
 
     //登录结果回调
-    val loginResult = MutableLiveData<NetResultData>()
+    val loginResult = MutableLiveData<NetResultData<*>>()
 
     //绑定用户结果回调
-    val bindResult = MutableLiveData<NetResultData>()
+    val bindResult = MutableLiveData<NetResultData<*>>()
 
     //通用结果回调
-    val resultMsg = MutableLiveData<Any?>()
+    val resultMsg = MutableLiveData<NetResultData<*>>()
 
     //三方绑定状态
-    val thirdPartyStatue = MutableLiveData<Any?>()
+    val thirdPartyStatue = MutableLiveData<NetResultData<BindThirdPartyStatuesResponse>>()
 
     //激活绑定结果回调
-    val activeBindRes = MutableLiveData<Any?>()
+    val activeBindRes = MutableLiveData<NetResultData<BindWechatOrQQStatuesRes>>()
 
     //发送验证码
     fun sendVerifyCode(mobile: String, type: VerifyCodeType) {
@@ -202,7 +204,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    suspend fun handleBindMobile(data: NetResultData) {
+    suspend fun handleBindMobile(data: NetResultData<*>) {
         // Here the token is handed to AccountManager before bindResult is posted, unlike
         // handleLoginResponse.
         if (data.isSuccess()) {
@@ -213,13 +215,13 @@ class LoginViewModel : ViewModel() {
     }
 
     suspend fun handleLoginResponse(
-        data: NetResultData,
+        data: NetResultData<*>,
         mobileLogin: Boolean,
     ) {
         // mobileLogin is set on the response before posting, so observers can tell phone login
         // from WeChat or QQ login.
         val d = data.data as LoginResponse?
-        d?.mobileLogin = mobileLogin
+        d?.isMobileLogin = mobileLogin
         loginResult.postValue(data)
         if (data.isSuccess()) {
             val d = data.data as LoginResponse?

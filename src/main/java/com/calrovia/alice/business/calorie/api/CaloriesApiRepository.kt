@@ -3,7 +3,7 @@ package com.calrovia.alice.business.calorie.api
 import com.calrovia.alice.net.core.AbstractNetRepository
 import com.calrovia.alice.utils.DateTimeUtils
 
-object CaloriesApiRepository : AbstractNetRepository(CaloriesApi::class.java) {
+object CaloriesApiRepository : AbstractNetRepository<CaloriesApi>(CaloriesApi::class.java) {
 
     suspend fun queryDayCalories(time: Long) = catchError {
         val api = shareProvider() as CaloriesApi

@@ -25,6 +25,7 @@ import com.calrovia.alice.business.base.HtmlJumper
 import com.calrovia.alice.business.base.chart.BarChartRoundRenderer
 import com.calrovia.alice.business.base.chart.ChartUtils
 import com.calrovia.alice.business.calorie.api.model.CaloriesDetailDTO
+import com.calrovia.alice.business.calorie.api.model.CaloriesExerciseDTO
 import com.calrovia.alice.business.calorie.ui.adapter.CaloriesDayAdapter
 import com.calrovia.alice.business.calorie.ui.adapter.CaloriesWeekAdapter
 import com.calrovia.alice.business.calorie.viewmodel.CaloriesViewModel
@@ -156,7 +157,7 @@ class CaloriesActivity : BaseMeasureActivity() {
         refreshChart(calorieArray)
     }
 
-    fun refreshAdapter(exerciseArray: List<*>?) {
+    fun refreshAdapter(exerciseArray: List<CaloriesExerciseDTO>?) {
         if (exerciseArray?.isNotEmpty() == true) {
             binding.rvList.isVisible = true
             binding.tvDistribution.isVisible = true
@@ -168,9 +169,6 @@ class CaloriesActivity : BaseMeasureActivity() {
         } else {
             binding.rvList.isVisible = false
             binding.tvDistribution.isVisible = false
-            // An empty list resets the week total to 0, even after refreshUI has just set it from
-            // totalCalories.
-            setWeekTotal(0)
         }
     }
 

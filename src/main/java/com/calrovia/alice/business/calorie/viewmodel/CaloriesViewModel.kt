@@ -3,7 +3,7 @@ package com.calrovia.alice.business.calorie.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.calorie.api.CaloriesApiRepository
-import com.calrovia.alice.business.calorie.api.model.CaloriesDTO
+import com.calrovia.alice.business.calorie.api.model.CaloriesDetailDTO
 import com.calrovia.alice.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ class CaloriesViewModel : BaseViewModel() {
      * Day and week queries post to this same field, so observers see whichever response was posted
      * last.
      */
-    val caloriesDTORes = MutableLiveData<CaloriesDTO?>()
+    val caloriesDTORes = MutableLiveData<CaloriesDetailDTO?>()
 
     fun queryDayCalories(time: Long) {
         // This runs off the main thread, so results must go through postValue rather than

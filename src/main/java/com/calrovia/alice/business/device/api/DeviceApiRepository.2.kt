@@ -3,13 +3,10 @@ package com.calrovia.alice.business.device.api
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.device.api.model.ChangeActiveDeviceParam
 import com.calrovia.alice.business.device.api.model.DeviceBindParam
-import com.calrovia.alice.business.device.api.model.DeviceVersionInfo
 import com.calrovia.alice.business.device.api.model.FirmwareUpgradeReq
-import com.calrovia.alice.business.device.api.model.SleepPlanModel
 import com.calrovia.alice.business.device.model.DialsReq
 import com.calrovia.alice.business.device.model.DownloadDialResourcesReq
 import com.calrovia.alice.business.device.model.PhotoWatchFaceReq
-import com.calrovia.alice.business.user.api.model.UserHealthTarget
 import com.calrovia.alice.net.core.AbstractNetRepository
 import com.calrovia.alice.net.model.NetResultData
 
@@ -17,7 +14,7 @@ import com.calrovia.alice.net.model.NetResultData
  * Singleton bound to DeviceApi. Each call gets its provider from shareProvider and runs inside
  * catchError.
  */
-object DeviceApiRepository : AbstractNetRepository(DeviceApi::class.java) {
+object DeviceApiRepository : AbstractNetRepository<DeviceApi>(DeviceApi::class.java) {
     /**
      * 设备列表
      */
@@ -29,14 +26,6 @@ object DeviceApiRepository : AbstractNetRepository(DeviceApi::class.java) {
     suspend fun getProductList() = catchError {
         val api = shareProvider()
         apiCall(api.getProductList())
-    }
-
-    /**
-     * 上传固件信息
-     */
-    suspend fun uploadVersionInfo(info: DeviceVersionInfo) = catchError {
-        val api = shareProvider()
-        apiCall(api.uploadVersionInfo(info))
     }
 
     /**
@@ -66,14 +55,6 @@ object DeviceApiRepository : AbstractNetRepository(DeviceApi::class.java) {
     }
 
     /**
-     * 解绑设备
-     */
-    suspend fun unbindDevice(relationId: String) = catchError {
-        val api = shareProvider()
-        apiCall(api.unbindDevice(relationId))
-    }
-
-    /**
      * 检测设备迁移
      */
     suspend fun checkMigration() = catchError {
@@ -94,29 +75,6 @@ object DeviceApiRepository : AbstractNetRepository(DeviceApi::class.java) {
     suspend fun confirmMigration() = catchError {
         val api = shareProvider()
         apiCall(api.confirmMigration())
-    }
-
-    /** 保存用户运动目标 */
-    suspend fun saveTarget(deviceId: String, target: UserHealthTarget) = catchError {
-        val api = shareProvider()
-        apiCall(api.saveTarget(target, deviceId))
-    }
-
-    /** 保存睡眠计划 */
-    suspend fun saveSleepPlan(model: SleepPlanModel) = run {
-        // fillData runs before the request, so the model that is sent is the one after fillData.
-        // It also runs outside catchError.
-        model.fillData()
-        catchError {
-            val api = shareProvider()
-            apiCall(api.saveSleepPlan(model))
-        }
-    }
-
-    /** 获取睡眠计划 */
-    suspend fun getSleepPlan() = catchError {
-        val api = shareProvider()
-        apiCall(api.getSleepPlan())
     }
 
     /**
@@ -158,19 +116,9 @@ object DeviceApiRepository : AbstractNetRepository(DeviceApi::class.java) {
         apiCall(api.getRecommendDials(req))
     }
 
-    suspend fun uploadImgToServer(path: String) = catchError {
-        val api = shareProvider()
-        apiCall(api.uploadImgToServer(path))
-    }
-
     suspend fun downloadDialRes(req: DownloadDialResourcesReq) = catchError {
         val api = shareProvider()
         apiCall(api.downloadDialRes(req))
-    }
-
-    suspend fun save6sDialToServer(body: Map<*, *>) = catchError {
-        val api = shareProvider()
-        apiCall(api.save6sDialToServer(body))
     }
 
     suspend fun get6sOnLineDial() = catchError {

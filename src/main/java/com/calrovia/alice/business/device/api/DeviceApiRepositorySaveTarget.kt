@@ -5,7 +5,7 @@ import com.calrovia.alice.business.user.api.model.UserHealthTarget
 import com.calrovia.alice.net.json.JsonUtils
 import com.calrovia.alice.net.model.NetResultData
 
-suspend fun DeviceApiRepository.saveTarget(target: UserHealthTarget, deviceId: String): NetResultData<Any?>{
+suspend fun DeviceApiRepository.saveTarget(deviceId: String?, target: UserHealthTarget): NetResultData<Any?>{
     // This uses the same setting endpoint as the sleep plan, keyed healthGoal and tied to
     // deviceId.
     val call = shareProvider().saveSetting(

@@ -91,7 +91,7 @@ object DeviceRepository {
             val devicelass = SettingClass.parse(it.javaClass) ?: return@forEach
             // A null here throws and aborts the whole batch before anything is written.
             val object2Json = JsonUtils.format(it)!!
-            val item = DeviceSettingEntity(deviceId = deviceId, settingClass = devicelass, content = object2Json)
+            val item = DeviceSettingEntity(mac = deviceId, settingClass = devicelass, content = object2Json)
             deviceRoots.add(item)
         }
         deviceRoots.forEach {
@@ -108,7 +108,7 @@ object DeviceRepository {
     }
 
     /** 根据设备ID和设备设置类型查询当前设备的设备设置信息*/
-    suspend fun findSetting(deviceId: String, clz: Class<*>): DeviceSetObject? {
+    suspend fun <T> findSetting(deviceId: String, clz: Class<T>): T? {
         val devicelass = SettingClass.parse(clz) ?: return null
         val deviceItem = AppDatabase
             .share()
@@ -118,7 +118,7 @@ object DeviceRepository {
         if (deviceItem != null) {
             return try {
                 //这里描述的是数据库读取结果
-                JsonUtils.parse(deviceItem.content, clz) as DeviceSetObject?
+                JsonUtils.parse(deviceItem.content, clz)
             } catch (e: Exception) {
                 e.printStackTrace()
                 FileLog.writeCrash(e)
@@ -135,7 +135,7 @@ object DeviceRepository {
         try {
             val devicelass = SettingClass.parse(obj.javaClass) ?: return
             val object2Json = JsonUtils.format(obj)!!
-            val item = DeviceSettingEntity(deviceId = deviceId, settingClass = devicelass, content = object2Json)
+            val item = DeviceSettingEntity(mac = deviceId, settingClass = devicelass, content = object2Json)
             val orginData = AppDatabase.share()
                 .deviceSettingDao()
                 .findOne(deviceId, item.settingClass)

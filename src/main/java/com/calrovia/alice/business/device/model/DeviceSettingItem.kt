@@ -13,7 +13,6 @@ class DeviceSettingItem(
      * The item type is the ordinal of location, so reordering DeviceSettingLocation changes the
      * type numbers the list uses.
      */
-    override fun getItemType(): Int {
-        return location.ordinal
-    }
+    override val itemType: Int
+        get() = location.ordinal
 }

@@ -5,6 +5,7 @@ import com.calrovia.alice.bus.event.ATDialInfoEvent
 import com.calrovia.alice.bus.event.ATDialStyleEvent
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Every property is non-null and has no default, so each must be supplied.
@@ -14,6 +15,6 @@ import kotlinx.parcelize.Parcelize
 data class DialSummary(
     var model: String,
     var deviceId: String,
-    var currentConfig: ATDialStyleEvent,
-    var list: List<ATDialInfoEvent>
+    var currentConfig: @RawValue ATDialStyleEvent,
+    var list: MutableList<ATDialInfoEvent>
 ): Parcelable

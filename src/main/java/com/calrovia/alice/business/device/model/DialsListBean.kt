@@ -3,11 +3,11 @@ package com.calrovia.alice.business.device.model
 import com.squareup.moshi.JsonClass
 
 /**
- * The outer list may be null, and so may each inner list.
+ * The dial list may be null.
  */
 @JsonClass(generateAdapter = true)
 data class DialsListBean(
     //界面类型
     var type: String? = null,
-    var dials: MutableList<MutableList<DialsInfo>?>?
+    var dials: MutableList<DialsBean>?
 )

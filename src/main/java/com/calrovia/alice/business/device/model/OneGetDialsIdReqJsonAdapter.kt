@@ -17,8 +17,8 @@ class OneGetDialsIdReqJsonAdapter(
     private val options: JsonReader.Options =
         JsonReader.Options.of("userId", "deviceId", "firmwareWatchFaceIds")
 
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "userId")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "deviceId")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "userId")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "deviceId")
     private val mutableListOfStringAdapter = moshi.adapter<MutableList<String>>(
         Types.newParameterizedType(
             MutableList::class.java,

@@ -15,9 +15,9 @@ class PhotoWatchFaceReqJsonAdapter(moshi: Moshi) : JsonAdapter<PhotoWatchFaceReq
         "dialJsonData",
     )
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "deviceId")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "slotIndex")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "dialJsonData")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "deviceId")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "slotIndex")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "dialJsonData")
 
     @Volatile
     private var constructorRef: Constructor<PhotoWatchFaceReq>? = null

@@ -15,8 +15,8 @@ class ResDialBeanJsonAdapter(
     private val options: JsonReader.Options =
         JsonReader.Options.of("code", "status", "data")
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "code")
-    private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "status")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "code")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "status")
     private val nullableMutableListOfDialsListBeanAdapter = moshi.adapter<List<DialsListBean>?>(
         Types.newParameterizedType(List::class.java, DialsListBean::class.java),
         emptySet(),

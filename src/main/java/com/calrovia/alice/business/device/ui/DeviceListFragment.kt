@@ -64,7 +64,7 @@ class DeviceListFragment : BasePermissionFragment() {
         vmDevice.deviceArray.observe(viewLifecycleOwner) {
             refreshUI(it)
             val activeDevice = it.firstOrNull { data ->
-                data.isActive()
+                data.isActive
             }
             // An active device that is not yet connected gets the 90-second timeout each time the
             // list is emitted.
@@ -124,7 +124,7 @@ class DeviceListFragment : BasePermissionFragment() {
         }
         // Booleans sort false before true, so descending puts active devices first. The sort is
         // stable, so the other devices keep their loaded order.
-        val newList = devices.sortedByDescending { it.isActive() }
+        val newList = devices.sortedByDescending { it.isActive }
         deviceAdapter.setList(newList)
         homeActivity.run {
             // Keeps the activity's deviceList in the same sorted order as the adapter.
@@ -133,7 +133,7 @@ class DeviceListFragment : BasePermissionFragment() {
         }
         // This can become null when no device is active. A pending rebind callback then skips the
         // rebind.
-        connectDevice = devices.firstOrNull { it.isActive() }
+        connectDevice = devices.firstOrNull { it.isActive }
     }
 
     override fun viewBinding(): ViewBinding = binding
@@ -156,11 +156,11 @@ class DeviceListFragment : BasePermissionFragment() {
             }
             deviceAdapter.run {
                 setEmptyView(this@apply.root)
-                setUseEmpty(true)
+                isUseEmpty = true
             }
         }
         deviceAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = deviceAdapter.getItem(position)
+            val item = deviceAdapter.getItem(position) as DeviceEntity
             clickItem(view, item)
         }
     }
@@ -190,7 +190,7 @@ class DeviceListFragment : BasePermissionFragment() {
                 DeviceSettingActivity.start(requireActivity(), item)
             }
 
-            R.id.ly_disconnect -> if (item.isActive()) {
+            R.id.ly_disconnect -> if (item.isActive) {
                 val state = LSSDKHelper.checkDeviceConnection(item)
                 when (state) {
                     DeviceState.Disconnect -> reconnectDevice(item)
@@ -215,7 +215,7 @@ class DeviceListFragment : BasePermissionFragment() {
     }
 
     private fun checkConnected(device: DeviceEntity): Boolean {
-        if (!device.isActive()) {
+        if (!device.isActive) {
             showToast(R.string.set_tips_need_active)
             return false
         }

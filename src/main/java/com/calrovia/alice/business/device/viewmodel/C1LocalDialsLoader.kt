@@ -1,7 +1,6 @@
 package com.calrovia.alice.business.device.viewmodel
 
 import com.calrovia.alice.bus.event.ATDialInfoEvent
-import com.calrovia.alice.business.device.api.DeviceApiRepository
 import com.calrovia.alice.business.device.model.AlbumListBeanRes
 import com.calrovia.alice.business.device.model.DialJsonItemBean
 import com.calrovia.alice.business.device.model.DialsBean
@@ -27,15 +26,15 @@ internal suspend fun loadC1LocalDials(
 ) {
     // 三个请求依次执行，每个请求完成后才发起下一个
     val onLineRes = scope.async(Dispatchers.IO) {
-        DeviceApiRepository.getOnLineDial(deviceModel)
+        getC1OnLineRes(deviceModel)
     }
     val onLineData = onLineRes.await()
     val albumRes = scope.async(Dispatchers.IO) {
-        DeviceApiRepository.getAlbumDials(deviceId)
+        getC1AlbumRes(deviceId)
     }
     val albumDialData = albumRes.await()
     val localRes = scope.async(Dispatchers.IO) {
-        DeviceApiRepository.getLocalDial(deviceModel)
+        getC1LocalRes(deviceModel)
     }
     val localData = localRes.await()
     // If any of the three requests fails, nothing is added, and only what list already held is
@@ -51,8 +50,8 @@ internal suspend fun loadC1LocalDials(
                     val jsonBean = JsonUtils.parse(item.dialJsonData, DialJsonItemBean::class.java)
                     val dialsBean = DialsBean(
                         firmwareWatchFaceId = jsonBean?.firmwareWatchFaceId,
-                        name = "相册表盘",
-                        compositePictureUrl = jsonBean?.compositePictureUrl,
+                        uiName = "相册表盘",
+                        uiImageUrl = jsonBean?.compositePictureUrl,
                         datePosition = jsonBean?.datePosition
                     )
                     list.add(dialsBean)

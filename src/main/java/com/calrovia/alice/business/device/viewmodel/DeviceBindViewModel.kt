@@ -8,6 +8,7 @@ import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.DeviceChangeEvent
 import com.calrovia.alice.business.device.DeviceManager
 import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.unbindDevice
 import com.calrovia.alice.business.device.db.DeviceRepository
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.business.device.db.entity.ProductEntity

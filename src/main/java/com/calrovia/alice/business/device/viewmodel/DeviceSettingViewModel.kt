@@ -6,10 +6,12 @@ import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.device.FunctionTools
 import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.getSleepPlan
 import com.calrovia.alice.business.device.api.model.SleepPlanModel
 import com.calrovia.alice.business.device.db.DeviceRepository
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.business.device.model.HeartRateConfig
+import com.calrovia.alice.business.device.ui.adapter.MsgRemindItem
 import com.calrovia.alice.business.user.api.model.UserHealthTarget
 import com.calrovia.alice.net.model.NetResultData
 import com.calrovia.alice.sdk.LSSettingReader
@@ -61,15 +63,15 @@ class DeviceSettingViewModel : ViewModel() {
 
     val sleepPlanResult = MutableLiveData<SleepPlanModel?>()
     val settingNotify = MutableLiveData<List<DeviceSetObject>>()
-    val netNotify = MutableLiveData<NetResultData<SleepPlanModel?>>()
+    val netNotify = MutableLiveData<NetResultData<*>>()
     val settingResult = MutableLiveData<LSSettingResult>()
-    val remindResult = MutableLiveData<LSSettingResult>()
+    val remindResult = MutableLiveData<List<MsgRemindItem>>()
     val remindSwitch = MutableLiveData<Boolean>()
     val heartRateConfig = MutableLiveData<HeartRateConfig>()
 
     fun saveTarget(target: UserHealthTarget, sync: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveTargetInBackground(sync, target, this@DeviceSettingViewModel)
+            saveTarget(sync, target)
         }
     }
 
@@ -78,7 +80,7 @@ class DeviceSettingViewModel : ViewModel() {
      */
     fun saveSleepPlan(sleepPlan: SleepPlanModel) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveSleepPlanInBackground(sleepPlan, this@DeviceSettingViewModel)
+            saveSleepPlanInBackground(sleepPlan)
         }
     }
 
@@ -172,7 +174,7 @@ class DeviceSettingViewModel : ViewModel() {
         val device = DeviceRepository.currentDevice() ?: return
         // Fields with no cached setting keep the defaults of HeartRateConfig.
         val config = HeartRateConfig()
-        config.supportMode = FunctionTools.supportHRMode(device)
+        config.isSupportMode = FunctionTools.supportHRMode(device)
         config.enableHRMin = FunctionTools.supportHRMin(device)
         val hrMode = findSetting(SetHeartRateRange::class.java) as SetHeartRateRange?
         hrMode?.let {
@@ -196,7 +198,7 @@ class DeviceSettingViewModel : ViewModel() {
      */
     fun readRemindSetting(device: DeviceEntity? = null) {
         viewModelScope.launch(Dispatchers.IO) {
-            readRemindSettingInBackground(device, this@DeviceSettingViewModel)
+            readRemindSettingInBackground(device)
         }
     }
 
@@ -214,9 +216,9 @@ class DeviceSettingViewModel : ViewModel() {
      * 批量设置消息通知
      * @param items 消息通知的类型列表
      */
-    fun pushMessageRemind(enable: Boolean, items: List<SetMsgItem>) {
+    fun pushMessageRemind(enable: Boolean, items: List<MsgRemindItem>) {
         viewModelScope.launch(Dispatchers.IO) {
-            pushMessageRemindItemsInBackground(enable, this@DeviceSettingViewModel, items)
+            pushMessageRemindItemsInBackground(enable, items)
         }
     }
 
@@ -226,7 +228,7 @@ class DeviceSettingViewModel : ViewModel() {
      */
     fun pushMessageRemind(remind: SetMsgItem) {
         viewModelScope.launch(Dispatchers.IO) {
-            pushMessageRemindItemInBackground(remind, this@DeviceSettingViewModel)
+            pushMessageRemindItemInBackground(remind)
         }
     }
 
@@ -255,7 +257,7 @@ class DeviceSettingViewModel : ViewModel() {
                         msgItem = SetMsgItem(type, remind.isEnable)
                         setRemind.items.add(msgItem)
                     } else {
-                        msgItem.setEnalbe(remind.isEnable)
+                        msgItem.enalbe = remind.isEnable
                     }
                 }
             }
@@ -312,7 +314,7 @@ class DeviceSettingViewModel : ViewModel() {
      */
     fun readSettingArray(claArray: List<SettingClass>, sync: Boolean = false) {
         viewModelScope.launch(Dispatchers.IO) {
-            readSettingArrayInBackground(claArray, this@DeviceSettingViewModel, sync)
+            readSettingArrayInBackground(claArray, sync)
         }
     }
 
@@ -321,7 +323,7 @@ class DeviceSettingViewModel : ViewModel() {
         // posting and is not kept in the cache.
         if (setting is SetBloodOxygen) {
             DeviceRepository.currentDevice()?.let {
-                setting.setSupport(FunctionTools.supportOxygenMode(it))
+                setting.isSupport = FunctionTools.supportOxygenMode(it)
             }
         }
         // Observers always receive a list, here with a single setting.
@@ -330,14 +332,14 @@ class DeviceSettingViewModel : ViewModel() {
 
     fun pushSetting(setting: DeviceSetObject) {
         viewModelScope.launch(Dispatchers.IO) {
-            pushSettingInBackground(setting, this@DeviceSettingViewModel)
+            pushSettingInBackground(setting)
         }
     }
 
     /**
      * 查询指定的设备设置
      */
-    suspend fun findSetting(clazz: Class<*>): DeviceSetObject? {
+    suspend fun <T : DeviceSetObject> findSetting(clazz: Class<T>): T? {
         val device = DeviceRepository.currentDevice() ?: return null
         return DeviceRepository.findSetting(device.mac, clazz)
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 /**
  * Builds remind rows for the given device, or for the current device when null is passed.
  */
-suspend fun DeviceSettingViewModel.readRemindSetting(device: DeviceEntity?) {
+suspend fun DeviceSettingViewModel.readRemindSettingInBackground(device: DeviceEntity?) {
     delay(200)
     val entity = device ?: DeviceRepository.currentDevice()!!
     val items = arrayListOf<MsgRemindItem>()

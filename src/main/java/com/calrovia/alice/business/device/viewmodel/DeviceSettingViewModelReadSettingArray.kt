@@ -7,14 +7,14 @@ import com.calrovia.alice.sdk.setting.model.DeviceSetObject
 import com.calrovia.alice.upload.DeviceDataHandler
 import com.calrovia.alice.utils.LogUtils
 
-suspend fun DeviceSettingViewModel.readSettingArray(
+suspend fun DeviceSettingViewModel.readSettingArrayInBackground(
     claArray: List<SettingClass>,
     fromDevice: Boolean
 ) {
     val result = arrayListOf<DeviceSetObject>()
     claArray.forEach {
         val setting = findSetting(it.clazz)
-        LogUtils.d("${it.name()}:${setting}")
+        LogUtils.d("${it.name}:${setting}")
         setting?.let {
             result.add(setting)
         }

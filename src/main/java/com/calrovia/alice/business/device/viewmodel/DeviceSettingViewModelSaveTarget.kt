@@ -4,6 +4,7 @@ import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.HealthTargetEvent
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.saveTarget
 import com.calrovia.alice.business.device.db.DeviceRepository
 import com.calrovia.alice.business.user.api.UserApiRepository
 import com.calrovia.alice.business.user.api.model.UserHealthTarget

@@ -8,13 +8,13 @@ import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.DeviceChangeEvent
 import com.calrovia.alice.business.device.DeviceManager
 import com.calrovia.alice.business.device.api.DeviceApiRepository
-import com.calrovia.alice.business.device.api.model.DeviceBindInfo
 import com.calrovia.alice.business.device.api.model.DeviceUpgradeInfo
 import com.calrovia.alice.business.device.api.model.FirmwareUpgradeReq
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.business.device.model.DeviceQrcode
 import com.calrovia.alice.net.download.DownloadHelper
 import com.calrovia.alice.net.download.DownloadListener
+import com.calrovia.alice.net.model.NetResultData
 import com.calrovia.alice.sdk.DeviceState
 import com.calrovia.alice.sdk.LSPairStatus
 import com.calrovia.alice.sdk.LSSDKHelper
@@ -33,8 +33,8 @@ import kotlinx.coroutines.withContext
 
 class DeviceViewModel : ViewModel() {
     val deviceArray =
-        MutableLiveData<List<DeviceBindInfo>>()
-    val changeActiveResult = MutableLiveData<Any>()
+        MutableLiveData<List<DeviceEntity>>()
+    val changeActiveResult = MutableLiveData<NetResultData<*>>()
     val upgradeRes = MutableLiveData<DeviceUpgradeInfo?>()
 
     /**
@@ -132,7 +132,7 @@ class DeviceViewModel : ViewModel() {
     /**
      * 解析扫码结果
      */
-    fun decodePicture(imagePath: String?): DeviceQrcode? {
+    fun decodePicture(imagePath: String): DeviceQrcode? {
         val result = CodeUtils.parseCode(imagePath)
         return decodeString(result)
     }

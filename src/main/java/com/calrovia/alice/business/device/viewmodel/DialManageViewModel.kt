@@ -6,8 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.calrovia.alice.bus.event.ATDialInfoEvent
 import com.calrovia.alice.bus.event.ATDialStyleEvent
 import com.calrovia.alice.business.device.db.DeviceRepository
+import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.business.device.enums.ProductModel
 import com.calrovia.alice.business.device.model.DialSummary
 import com.calrovia.alice.business.device.model.DialsBean
@@ -15,6 +17,7 @@ import com.calrovia.alice.business.device.model.DialsInfo
 import com.calrovia.alice.business.device.model.DialsReq
 import com.calrovia.alice.business.device.model.DownloadDialResourcesReq
 import com.calrovia.alice.business.device.model.PhotoWatchFaceReq
+import com.calrovia.alice.business.device.model.ResDialBean
 import com.calrovia.alice.business.device.ui.setting.dials.DialCacheHandler
 import com.calrovia.alice.net.download.DownloadHelper
 import com.calrovia.alice.net.download.DownloadListener
@@ -31,26 +34,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DialManageViewModel : ViewModel()  {
-    val recommendDialRes = MutableLiveData<Any?>()
+    val recommendDialRes = MutableLiveData<ResDialBean?>()
     //服务器默认表盘资源
     private val defaultListRes = MutableLiveData<Any?>()
     //六代的远程表盘
     private val sixDefaultListRes = MutableLiveData<Any?>()
     //edit guide
-    val editDial = MutableLiveData<Any?>()
+    val editDial = MutableLiveData<Boolean>()
     // 可安装表盘的最终位置
-    val dialPathRes = MutableLiveData<Any?>()
+    val dialPathRes = MutableLiveData<String?>()
     // 表盘对应资源文件的最终位置
-    val resPathRes = MutableLiveData<Any?>()
+    val resPathRes = MutableLiveData<String?>()
     // 上传类型表盘（图片，已裁剪上传）
-    val typeDialsRes = MutableLiveData<Any?>()
-    val currentDeviceRes = MutableLiveData<Any?>()
+    val typeDialsRes = MutableLiveData<MutableList<DialsBean>>()
+    val currentDeviceRes = MutableLiveData<DeviceEntity>()
     // save 6s dial
-    val save6sDial = MutableLiveData<Any?>()
+    val save6sDial = MutableLiveData<String?>()
     // http 6s dial
     private val online6sDial = MutableLiveData<Any?>()
     // replace dial list
-    val replaceDials = MutableLiveData<Any?>()
+    val replaceDials = MutableLiveData<MutableList<DialsBean>>()
 
 
     /** 设置照片表盘 */
@@ -62,8 +65,8 @@ class DialManageViewModel : ViewModel()  {
     }
 
     /** 提交裁剪表盘 */
-    fun pushEditDial(macAddress: String, dial: ATDialStyle, list: List<DialsBean>?) {
-        viewModelScope.launch (Dispatchers.IO) { pushEditDialTask(macAddress, dial, list) }
+    fun pushEditDial(macAddress: String, dial: ATDialStyle, list: List<ATDialStyle>) {
+        viewModelScope.launch (Dispatchers.IO) { pushEditDial(macAddress, dial, list, this@DialManageViewModel) }
     }
 
     /** 下载表盘文件 */
@@ -103,7 +106,7 @@ class DialManageViewModel : ViewModel()  {
     }
 
     /** 8代本地列表获取 */
-    fun get8LocalDials(model: String, dialsInfo: List<DialsInfo?>) {
+    fun get8LocalDials(model: String, dialsInfo: List<ATDialInfoEvent>) {
         FileLog.writeNetLog("8 SDK表盘列表:$dialsInfo")
         // New lists are made on each call, so concurrent loads never share result lists.
         val localDials: MutableList<DialsBean> = ArrayList()
@@ -117,14 +120,14 @@ class DialManageViewModel : ViewModel()  {
     fun getC1LocalDials(
         model: String,
         deviceId: String,
-        dialsInfo: List<DialsInfo>
+        dialsInfo: List<ATDialInfoEvent>
     ) {
         FileLog.writeNetLog("c1 SDK表盘列表:$dialsInfo")
         val localDials: MutableList<DialsBean> = ArrayList()
         localDials.clear()
         val onlineDials: MutableList<DialsBean> = ArrayList()
         onlineDials.clear()
-        viewModelScope.launch(Dispatchers.IO) { getC1LocalDialsTask(localDials, onlineDials, model, deviceId, dialsInfo) }
+        viewModelScope.launch(Dispatchers.IO) { loadC1LocalDials(this, localDials, onlineDials, this@DialManageViewModel, model, deviceId, dialsInfo) }
 
     }
 
@@ -136,7 +139,7 @@ class DialManageViewModel : ViewModel()  {
 
     /** 保存6s表盘到服务器 */
     fun save6sDialToServer(map: Map<String, String?>) {
-        viewModelScope.launch (Dispatchers.IO) { save6sDialToServerTask(map) }
+        viewModelScope.launch (Dispatchers.IO) { save6sDialToServer(map, this@DialManageViewModel) }
     }
 
     /** 六代本地列表*/
@@ -148,7 +151,7 @@ class DialManageViewModel : ViewModel()  {
 
     /** 列表获取 */
     fun loadAllDial(req: DialSummary) {
-        viewModelScope.launch(Dispatchers.IO) { loadAllDialTask(req) }
+        viewModelScope.launch(Dispatchers.IO) { loadAllDial(this, req, this@DialManageViewModel) }
     }
 
     /**
@@ -159,8 +162,8 @@ class DialManageViewModel : ViewModel()  {
         var exist = false
         val localDials = DialCacheHandler.getInstance().getLocalDials(model)
         if (localDials == null || localDials.isEmpty()) return false
-        if (config.dialStyles == null || config.dialStyles.isEmpty()) return false
-        for (index in config.dialStyles) {
+        if (config.dialStyles.isNullOrEmpty()) return false
+        for (index in config.dialStyles!!) {
             // Stops at the first index that fails, so one missing dial makes the whole result
             // false.
             if (checkIndex(index.toInt(), localDials)) {

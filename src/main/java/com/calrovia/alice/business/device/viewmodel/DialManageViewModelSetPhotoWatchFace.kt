@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Launched in viewModelScope, so it is cancelled with the ViewModel, and its result is discarded.
  */
-fun DialManageViewModel.setPhotoWatchFace(bean:PhotoWatchFaceReq){
+fun DialManageViewModel.setPhotoWatchFaceTask(bean:PhotoWatchFaceReq){
     viewModelScope.launch {
         DeviceApiRepository.setPhotoWatchFace(bean)
     }

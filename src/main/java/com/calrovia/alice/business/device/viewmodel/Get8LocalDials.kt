@@ -6,7 +6,7 @@ import com.calrovia.alice.utils.FileLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun DialManageViewModel.get8LocalDials(
+suspend fun DialManageViewModel.get8LocalDialsTask(
     list: MutableList<DialsBean>,
     getList: MutableList<DialsBean>,
     model: String,

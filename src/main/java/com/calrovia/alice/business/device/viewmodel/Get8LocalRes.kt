@@ -11,7 +11,7 @@ import com.calrovia.alice.net.model.NetResultData
 suspend fun get8LocalRes(model:String): NetResultData<TypeDialBean?> {
     return DeviceApiRepository.getDialsByType(
         DialsReq(
-            deviceModel = model, type = 2
+            deviceModel = model, dialFirmwareType = 2
         )
     )
 }

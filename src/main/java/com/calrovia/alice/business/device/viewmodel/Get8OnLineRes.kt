@@ -12,7 +12,7 @@ import com.calrovia.alice.net.model.NetResultData
 suspend fun get8OnLineRes(model:String): NetResultData<TypeDialBean?> {
     return DeviceApiRepository.getDialsByType(
         DialsReq(
-            deviceModel = model, type = 0
+            deviceModel = model, dialFirmwareType = 0
         )
     )
 }

@@ -7,6 +7,6 @@ import com.calrovia.alice.net.model.NetResultData
 /**
  * Looks up custom dials by device id rather than by model, unlike the type-based requests.
  */
-suspend fun getC1AlbumRes(deviceId:String):NetResultData<AlbumListBeanRes?>{
+suspend fun getC1AlbumRes(deviceId:String):NetResultData<AlbumListBeanRes>{
     return DeviceApiRepository.getDeviceCustomDials(deviceId)
 }

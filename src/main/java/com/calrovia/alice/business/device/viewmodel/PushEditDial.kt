@@ -1,6 +1,7 @@
 package com.calrovia.alice.business.device.viewmodel
 
 import com.calrovia.alice.sdk.LSSDKHelper
+import com.calrovia.plugin.ble.data.tracker.ATDialInfo
 import com.calrovia.plugin.ble.data.tracker.setting.ATDialStyle
 
 internal suspend fun pushEditDial(
@@ -10,6 +11,6 @@ internal suspend fun pushEditDial(
     viewModel: DialManageViewModel,
 ) {
     // Observers of editDial get only the SDK result's success flag.
-    val handleResult = LSSDKHelper.pushEditDial(macAddress, dial, dialStyles)
+    val handleResult = LSSDKHelper.pushEditDial(macAddress, dial, dialStyles.map { ATDialInfo().apply { index = it.value } })
     viewModel.editDial.postValue(handleResult.success)
 }

@@ -11,7 +11,7 @@ import com.calrovia.plugin.ble.data.tracker.setting.ATMessageReminder
  */
 
 
-suspend fun DeviceSettingViewModel.pushMessageRemind(enable: Boolean, items: List<MsgRemindItem>) {
+suspend fun DeviceSettingViewModel.pushMessageRemindItemsInBackground(enable: Boolean, items: List<MsgRemindItem>) {
     // Turning off sends only one All-off reminder, and the item states are ignored.
     if (!enable) {
         pushMessageRemind(ATMessageReminder(ATMessageRemindType.All, false))

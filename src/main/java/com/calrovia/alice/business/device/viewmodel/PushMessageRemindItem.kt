@@ -9,7 +9,7 @@ import com.calrovia.plugin.ble.data.tracker.setting.ATMessageReminder
  * 修改消息推送设置,特定，修改设置项
  */
 
-suspend fun DeviceSettingViewModel.pushMessageRemind(remind: SetMsgItem) {
+suspend fun DeviceSettingViewModel.pushMessageRemindItemInBackground(remind: SetMsgItem) {
     val result = MsgRemindTools.convertType(remind.type)?.let {
         pushMessageRemind(ATMessageReminder(it, remind.enalbe))
     }

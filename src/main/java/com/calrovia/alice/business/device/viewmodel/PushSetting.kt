@@ -10,7 +10,7 @@ import com.calrovia.alice.sdk.setting.model.SetSedentaryRemind
  * 手动提交设置，久坐提醒与喝水提醒同步勿扰模式
  */
 
-suspend fun DeviceSettingViewModel.pushSetting(setting: DeviceSetObject) {
+suspend fun DeviceSettingViewModel.pushSettingInBackground(setting: DeviceSetObject) {
 
     // Throws if there is no current device.
     val device = DeviceRepository.currentDevice()!!

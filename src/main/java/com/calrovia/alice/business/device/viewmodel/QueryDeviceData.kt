@@ -4,7 +4,7 @@ import com.calrovia.alice.sdk.LSSDKHelper
 import com.calrovia.plugin.ble.OnSettingListener
 import com.calrovia.plugin.ble.data.tracker.setting.ATDataQuerySetting
 
-internal fun queryDeviceData(mac: String, request: ATDataQuerySetting) {
+internal fun queryDeviceDataTask(mac: String, request: ATDataQuerySetting) {
     LSSDKHelper.shareManager().queryDeviceData(
         mac,
         request,

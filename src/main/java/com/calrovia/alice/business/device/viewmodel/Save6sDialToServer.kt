@@ -1,10 +1,11 @@
 package com.calrovia.alice.business.device.viewmodel
 
 import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.save6sDialToServer
 
 // 上传表盘到服务器，失败时发布错误信息
 internal suspend fun save6sDialToServer(
-    map: Map<String, Any>,
+    map: Map<String, Any?>,
     viewModel: DialManageViewModel,
 ) {
     val response = DeviceApiRepository.save6sDialToServer(map)

@@ -6,7 +6,7 @@ import com.calrovia.alice.net.download.DownloadListener
 /**
  * Downloads the dial file to the given path
  */
-fun DialManageViewModel.downloadDial(downLoadUrl: String, path: String, listener: DownloadListener) {
+fun DialManageViewModel.downloadDialTask(downLoadUrl: String, path: String, listener: DownloadListener) {
     // The outcome is delivered to listener; nothing is returned.
     DownloadHelper.download(downLoadUrl, path, listener)
 }

@@ -7,7 +7,7 @@ import com.calrovia.alice.business.device.ui.setting.dials.DialCacheHandler
 /**
  * 筛选出需要替换到的默认表盘
  */
-fun DialManageViewModel.checkReplaceDials(model: String, result: MutableList<DialsBean>) {
+fun DialManageViewModel.checkReplaceDialsTask(model: String, result: MutableList<DialsBean>) {
     // Band6s keeps only the local dial with index 8, Band7 and Band8 only index 5. Result is
     // appended to, not cleared first.
     if (model == ProductModel.Band6s.mode) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * 加载6s本地表盘
  */
-suspend fun DialManageViewModel.get6sLocalDial(list: MutableList<DialsBean>, bean: DialsReq) {
+suspend fun DialManageViewModel.get6sLocalDialTask(list: MutableList<DialsBean>, bean: DialsReq) {
     coroutineScope {
         // Each async is awaited at once, so the two requests run one after another.
         val localRes = async { DeviceApiRepository.getDialsByType(bean) }

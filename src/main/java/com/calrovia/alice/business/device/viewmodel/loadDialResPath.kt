@@ -7,7 +7,7 @@ import com.calrovia.alice.business.device.model.DownloadDialResourcesReq
 /**
  * Get download path of dials source file
  */
-suspend fun DialManageViewModel.downloadDialRes(bean: DownloadDialResourcesReq) {
+suspend fun DialManageViewModel.downloadDialResTask(bean: DownloadDialResourcesReq) {
     val targetDataFlow = DeviceApiRepository.downloadDialRes(bean)
     // Only the first resource's URL is used. A failed call, missing data or a blank URL all post
     // null, so observers must handle null.

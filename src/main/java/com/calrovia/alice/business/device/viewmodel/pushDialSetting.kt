@@ -7,7 +7,7 @@ import com.calrovia.plugin.ble.data.LSDeviceSyncSetting
 /**
  * apply dial to device
  */
-fun DialManageViewModel.dialSetting(
+fun DialManageViewModel.dialSettingTask(
     mac: String, setting: LSDeviceSyncSetting,
     listener: OnSettingListener
 ) {

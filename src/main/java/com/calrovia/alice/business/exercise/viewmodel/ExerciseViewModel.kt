@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.exercise.api.ExerciseApiRepository
-import com.calrovia.alice.business.exercise.api.model.ExerciseDTO
+import com.calrovia.alice.business.exercise.api.model.ExerciseBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class ExerciseViewModel : ViewModel() {
      * Shared by the day and week queries, so observers see whichever request finished last. Null
      * means the call failed or returned no data.
      */
-    val exerciseRes = MutableLiveData<ExerciseDTO?>()
+    val exerciseRes = MutableLiveData<ExerciseBean?>()
 
     fun queryDayExercise(time: Long) {
         // This runs on the IO dispatcher, so results are delivered with postValue.

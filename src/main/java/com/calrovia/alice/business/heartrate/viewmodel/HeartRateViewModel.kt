@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.heartrate.api.HeartRateApiRepository
+import com.calrovia.alice.business.heartrate.api.model.HeartRateDTO
 import com.calrovia.alice.business.heartrate.api.model.HeartRateZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,12 +14,15 @@ class HeartRateViewModel : ViewModel() {
     /**
      * Fetch and save both post here; null means failure or no data.
      */
-    val heartRateDefaultRes = MutableLiveData<Any?>()
+    @JvmField
+    val heartRateDefaultRes = MutableLiveData<HeartRateZone?>()
     /**
      * Day and week queries both post here, so with overlapping calls observers see whichever
      * response finishes last, not the latest request.
      */
-    val heartRateDTORes = MutableLiveData<Any?>()
+    val heartRateDTORes = MutableLiveData<HeartRateDTO?>()
+
+    fun getHeartRateDefaultRes() = heartRateDefaultRes
 
 
     /**

@@ -291,10 +291,10 @@ class HomeActivity : BasePermissionActivity() {
             }
         }
 
-        upgradeDialog?.setType(type)
-        upgradeDialog?.setAppVersion(appVersion)
-        upgradeDialog?.setOkClick(okClick)
-        upgradeDialog?.setCancelClick(cancelClick)
+        upgradeDialog?.type = type
+        upgradeDialog?.appVersion = appVersion
+        upgradeDialog?.okClick = okClick
+        upgradeDialog?.cancelClick = cancelClick
         upgradeDialog?.refresh()
         upgradeDialog?.show()
     }

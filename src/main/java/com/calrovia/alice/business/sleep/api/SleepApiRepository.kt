@@ -8,7 +8,7 @@ import com.calrovia.alice.utils.DateTimeUtils
  * Every method casts shareProvider() to SleepApi, so the class passed here must stay
  * SleepApi::class.java.
  */
-object SleepApiRepository : AbstractNetRepository(SleepApi::class.java){
+object SleepApiRepository : AbstractNetRepository<SleepApi>(SleepApi::class.java){
 
     /**
      * Queries the whole calendar day containing time.
@@ -33,28 +33,24 @@ object SleepApiRepository : AbstractNetRepository(SleepApi::class.java){
         ).apiCall()
     }
 
-    /**
-     * Unlike the day and week queries, this and the two below are not wrapped in catchError, so
-     * failures from the call or apiCall reach the caller.
-     */
-    suspend fun querySleepHeartRate(time: Long) = (shareProvider() as SleepApi).querySleepHeartRate(
+    suspend fun querySleepHeartRate(time: Long) = catchError { (shareProvider() as SleepApi).querySleepHeartRate(
         SleepQueryDTO(
             DateTimeUtils.startOfDay(time),
             DateTimeUtils.endOfDay(time)
         )
-    ).apiCall()
+    ).apiCall() }
 
-    suspend fun querySleepRegularPattern(time: Long) = (shareProvider() as SleepApi).querySleepRegularPattern(
+    suspend fun querySleepRegularPattern(time: Long) = catchError { (shareProvider() as SleepApi).querySleepRegularPattern(
         SleepQueryDTO(
             DateTimeUtils.startOfDay(time),
             DateTimeUtils.endOfDay(time)
         )
-    ).apiCall()
+    ).apiCall() }
 
-    suspend fun querySleepOxygen(time: Long) = (shareProvider() as SleepApi).querySleepOxygen(
+    suspend fun querySleepOxygen(time: Long) = catchError { (shareProvider() as SleepApi).querySleepOxygen(
         SleepQueryDTO(
             DateTimeUtils.startOfDay(time),
             DateTimeUtils.endOfDay(time)
         )
-    ).apiCall()
+    ).apiCall() }
 }

@@ -1,10 +1,12 @@
 package com.calrovia.alice.business.sleep.model
 
+import com.calrovia.alice.business.sleep.api.model.SleepRatioDTO
+
 /**
  * Equality and hashing cover all three fields. The lists compare by content, and two null lists
  * are equal.
  */
-class SleepExtraStages(val isNightSleep: Boolean, val ninetySleepRatios:List<*>?, val totalSleepRatios:List<*>?) {
+class SleepExtraStages(val isNightSleep: Boolean, val ninetySleepRatios:List<SleepRatioDTO>?, val totalSleepRatios:List<SleepRatioDTO>?) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

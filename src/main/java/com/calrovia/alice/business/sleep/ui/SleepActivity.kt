@@ -231,7 +231,7 @@ class SleepActivity : BaseMeasureActivity() {
             // example, two absent statuses give 70 dp.
             val height =
                 130 - (SleepStatus.entries.size - map.size) * 30
-            binding.lyDay.dayChart.layoutParams.height = ScreenUtils.dp2px(height).roundToInt()
+            binding.lyDay.dayChart.layoutParams.height = ScreenUtils.dp2px(height.toFloat()).roundToInt()
         } else {
             binding.lyDay.dayChart.layoutParams.height = ScreenUtils.dp2px(130f).roundToInt()
         }
@@ -526,7 +526,7 @@ class SleepActivity : BaseMeasureActivity() {
         refreshWeekChart(data)
     }
 
-    private fun refreshWeekChart(data: MutableList<SleepDayData?>?) {
+    private fun refreshWeekChart(data: List<SleepDayData?>?) {
         showWeekValue(null)
         weekView.weekChart.highlightValue(null)
         //Y轴范围：上下各留约1小时，无数据时默认 -120 ~ 360 分钟

@@ -84,16 +84,16 @@ class SleepExtraAdapter : BaseMultiItemQuickAdapter<SleepExtraEntity, BaseViewHo
         if (isNightSleep) {
             // Ninety mode is on exactly when the total button is unchecked, so the flag and the
             // list below always agree.
-            stagesAdapter.setNinety(!rbTotal.isChecked)
+            stagesAdapter.isNinety = !rbTotal.isChecked
             stagesAdapter.setList(if (rbTotal.isChecked) stages.totalSleepRatios else stages.ninetySleepRatios)
             // The listener captures this bind's stages, and it replaces the listener set by any
             // earlier bind of this holder.
             rbTotal.setOnCheckedChangeListener { _, isChecked ->
-                stagesAdapter.setNinety(!isChecked)
+                stagesAdapter.isNinety = !isChecked
                 stagesAdapter.setList(if (isChecked) stages.totalSleepRatios else stages.ninetySleepRatios)
             }
         } else {
-            stagesAdapter.setNinety(true)
+            stagesAdapter.isNinety = true
             stagesAdapter.setList(stages.totalSleepRatios)
         }
     }
@@ -113,7 +113,7 @@ class SleepExtraAdapter : BaseMultiItemQuickAdapter<SleepExtraEntity, BaseViewHo
                 super.refreshContent(e, highlight)
             }
         }
-        markerView.chartView = chart
+        markerView.setChartView(chart)
         chart.marker = markerView
         val fallSleepMin = DateTime(pattern.earliestFallSleep).minuteOfDay
         val wakeUpMin = DateTime(pattern.latestWakeUp).minuteOfDay
@@ -211,7 +211,7 @@ class SleepExtraAdapter : BaseMultiItemQuickAdapter<SleepExtraEntity, BaseViewHo
                 super.refreshContent(e, highlight)
             }
         }
-        markerView.chartView = chart
+        markerView.setChartView(chart)
         chart.marker = markerView
         val lp = chart.layoutParams as ConstraintLayout.LayoutParams
         // Risk means any single reading of 100 or more.
@@ -313,7 +313,7 @@ class SleepExtraAdapter : BaseMultiItemQuickAdapter<SleepExtraEntity, BaseViewHo
                 super.refreshContent(e, highlight)
             }
         }
-        markerView.chartView = chart
+        markerView.setChartView(chart)
         chart.marker = markerView
 
         chart.data = LineData().also { ld ->
@@ -387,7 +387,7 @@ class SleepExtraAdapter : BaseMultiItemQuickAdapter<SleepExtraEntity, BaseViewHo
         return set
     }
 
-    fun styleHRArray(baseLine: Float, data: MutableList<Entry>): LineDataSet {
+    fun styleHRArray(baseLine: Float, data: List<Entry>): LineDataSet {
         val set = LineDataSet(data, "")
         val color = ContextCompat.getColor(context, R.color.colorSleep)
         set.setDrawValues(false)
@@ -411,7 +411,7 @@ class SleepExtraAdapter : BaseMultiItemQuickAdapter<SleepExtraEntity, BaseViewHo
         return set
     }
 
-    fun styleHRRiskArray(data: MutableList<Entry>): LineDataSet {
+    fun styleHRRiskArray(data: List<Entry>): LineDataSet {
         val set = LineDataSet(data, "")
         val color = ContextCompat.getColor(context, R.color.colorSleepWakeup)
         set.setDrawValues(false)

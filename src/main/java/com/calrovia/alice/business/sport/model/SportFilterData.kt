@@ -6,8 +6,8 @@ import com.calrovia.alice.upload.enums.ExerciseType
 /**
  * isBottom can change after creation. type and the header flag are fixed.
  */
-class SportFilterData(val type: ExerciseType, var isBottom: Boolean, private val header: Boolean) : SectionEntity {
-    override fun isHeader(): Boolean {
+class SportFilterData(val type: ExerciseType?, var isBottom: Boolean, private val header: Boolean) : SectionEntity {
+    override val isHeader: Boolean get() {
         return header
     }
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.SectionEntity
  * data is untyped. sectionPos and size default to 0 when they are omitted.
  */
 class SportSectionData(val data: Any, private val header: Boolean, val sectionPos: Int = 0, val size: Int = 0) : SectionEntity {
-    override fun isHeader(): Boolean {
+    override val isHeader: Boolean get() {
         return header
     }
 }

@@ -64,7 +64,7 @@ class SportActivity : BaseActivity() {
         initUI()
         subscribe()
         refreshUI(null)
-        currentTime = intent.getLongExtra("key_query_time", DateTimeUtils.startOfMonth(System.currentTimeMillis()))
+        currentTime = DateTimeUtils.startOfMonth(intent.getLongExtra("key_query_time", System.currentTimeMillis()))
         onTimeChange(currentTime)
     }
 
@@ -184,8 +184,8 @@ class SportActivity : BaseActivity() {
         binding.rvList.layoutManager = LinearLayoutManager(this)
         binding.rvList.adapter = adapter
 
-        adapter.setUseEmpty(true)
-        adapter.setHeaderWithEmptyEnable(true)
+        adapter.isUseEmpty = true
+        adapter.headerWithEmptyEnable = true
         adapter.setEmptyView(R.layout.sport_empty)
 
         adapter.setOnItemClickListener { _, _, position ->

@@ -159,7 +159,7 @@ class SportDetailActivity : BasePermissionActivity() {
 
             refreshExercise(data?.exerciseInfo)
             refreshHearRate(data?.heartRateInfo)
-            refreshHeartRateRange(data?.heartRateInfo?.heartRateIntervals)
+            refreshHeartRateRange(data?.heartRateInfo?.heartRateIntervals?.toMutableList())
             refreshSpeed(data?.speedInfo)
         }
         vm.deleteRes.observe(this) {
@@ -282,7 +282,7 @@ class SportDetailActivity : BasePermissionActivity() {
     private fun deleteRecord() {
         TipsDialog.Builder(this)
             .content(getString(R.string.tips_delete_sport_record))
-            .enableOrange()
+            .enableOrange(true)
             .rightText(getString(R.string.str_confirm_delete))
             .rightClick {
                 showLoading()
@@ -375,7 +375,7 @@ class SportDetailActivity : BasePermissionActivity() {
         val totalRange = rangeArray.maxOfOrNull {
             it.percent
         }!!
-        rangeAdapter.setMaxRange(totalRange)
+        rangeAdapter.maxRange = totalRange
         rangeAdapter.setList(rangeArray)
     }
 

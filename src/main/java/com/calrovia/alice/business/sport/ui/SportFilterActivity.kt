@@ -50,7 +50,7 @@ class SportFilterActivity : BaseActivity() {
         // This first entry has a null type; if picked as a non-header, selectResult gets null and
         // the result has no sport type.
         data.add(SportFilterData(null, true, false))
-        val exerciseGroup = ExerciseTools.getExerciseGroup()
+        val exerciseGroup = ExerciseTools.exerciseGroup
         for (index in 1..exerciseGroup.size) {
             data.add(SportFilterData(null, false, true))
             // exerciseGroup is read by keys 1 through its size; a missing key throws here. An

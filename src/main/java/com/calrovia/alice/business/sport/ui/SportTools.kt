@@ -95,7 +95,7 @@ object SportTools {
      * 足球：显示 距离，平均速度，最大速度，心率
      * 其他 显示心率
      * */
-    fun parseOverViewArray(sportDetail: ExerciseInfo): List<SportOverviewData> {
+    fun parseOverViewArray(sportDetail: ExerciseInfo): MutableList<SportOverviewData> {
         // TotalTime always comes first; list order is the display order, and buildOverviewArray
         // drops types that have no data.
         val dataTypeArray = mutableListOf(SportDataType.TotalTime)

@@ -4,18 +4,21 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.sport.api.SportApiRepository
+import com.calrovia.alice.business.sport.api.model.SportDetailDTO
+import com.calrovia.alice.business.sport.api.model.SportMonthDTO
+import com.calrovia.alice.net.model.NetResultData
 import com.calrovia.alice.upload.enums.ExerciseType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SportViewModel : ViewModel() {
 
-    val sportMonthData: MutableLiveData<Any> = MutableLiveData()
-    val sportDetailData: MutableLiveData<Any> = MutableLiveData()
-    val netRes: MutableLiveData<Any> = MutableLiveData()
-    val deleteRes: MutableLiveData<Any> = MutableLiveData()
+    val sportMonthData: MutableLiveData<SportMonthDTO?> = MutableLiveData()
+    val sportDetailData: MutableLiveData<SportDetailDTO?> = MutableLiveData()
+    val netRes: MutableLiveData<NetResultData<*>> = MutableLiveData()
+    val deleteRes: MutableLiveData<NetResultData<Any>> = MutableLiveData()
 
-    fun loadData(time: Long, type: ExerciseType) {
+    fun loadData(time: Long, type: ExerciseType?) {
         // Requests run on the IO dispatcher, so every result goes out through postValue rather
         // than setValue.
         viewModelScope.launch(Dispatchers.IO) {

@@ -4,7 +4,7 @@ import com.calrovia.alice.net.core.AbstractNetRepository
 import com.calrovia.alice.utils.DateTimeUtils
 import org.joda.time.DateTime
 
-object StandApiRepository : AbstractNetRepository(StandApi::class.java) {
+object StandApiRepository : AbstractNetRepository<StandApi>(StandApi::class.java) {
 
     /**
      * 查询日内站立
@@ -13,7 +13,7 @@ object StandApiRepository : AbstractNetRepository(StandApi::class.java) {
         put("startTime", DateTimeUtils.startOfDay(time))
         put("endTime", DateTimeUtils.endOfDay(time))
         catchError {
-            shareProvider<StandApi>().queryDay(requestBody(this)).apiCall()
+            shareProvider().queryDay(requestBody(this)).apiCall()
         }
     }
 
@@ -26,7 +26,7 @@ object StandApiRepository : AbstractNetRepository(StandApi::class.java) {
         // this is the following Tuesday 23:59:59.999.
         put("endTime", DateTime(time).plusDays(7).withTimeAtStartOfDay().millis - 1)
         catchError {
-            shareProvider<StandApi>().queryWeek(requestBody(this)).apiCall()
+            shareProvider().queryWeek(requestBody(this)).apiCall()
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.step.api.StepApiRepository
+import com.calrovia.alice.business.step.api.model.StepBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -12,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 class StepViewModel : ViewModel() {
     @JvmField
-    val stepRes = MutableLiveData<Any?>()
+    val stepRes = MutableLiveData<StepBean?>()
 
     fun queryDayStep(time: Long) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -42,7 +43,7 @@ class StepViewModel : ViewModel() {
         }
     }
 
-    fun getStepRes(): MutableLiveData<Any?> {
+    fun getStepRes(): MutableLiveData<StepBean?> {
         return stepRes
     }
 

@@ -26,6 +26,7 @@ import com.calrovia.alice.business.device.ui.setting.DeviceSettingActivity
 import com.calrovia.alice.business.device.ui.setting.health.TempSettingFragment
 import com.calrovia.alice.business.sport.ui.SportTools
 import com.calrovia.alice.business.temperature.api.model.TempChartDTO
+import com.calrovia.alice.business.temperature.api.model.TempHighDTO
 import com.calrovia.alice.business.temperature.api.model.TemperatureDTO
 import com.calrovia.alice.business.temperature.ui.adapter.HighTempAdapter
 import com.calrovia.alice.business.temperature.viewmodel.TemperatureViewModel
@@ -344,12 +345,12 @@ class TemperatureActivity : BaseMeasureActivity() {
     /**
      * 更新高温记录内容
      */
-    fun refreshHeightTemp(list: List<TempChartDTO>?) {
+    fun refreshHeightTemp(list: List<TempHighDTO>?) {
         binding.lyHighTemp.clLayout.visibility =
             if (list != null && list.size > 0) View.VISIBLE else View.GONE
         binding.lyHighTemp.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@TemperatureActivity)
-            addItemDecoration(
+            if (itemDecorationCount == 0) addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this@TemperatureActivity)
                     .drawable(R.drawable.divider_center)
                     .size(ScreenUtils.dp2px(0.5f).roundToInt())

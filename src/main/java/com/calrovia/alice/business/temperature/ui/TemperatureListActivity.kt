@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -46,6 +47,7 @@ class TemperatureListActivity : BaseActivity() {
     var isFilter = false
 
     //当前的筛选条件
+    @set:JvmName("assignMTitle")
     lateinit var mTitle: String
 
     var pageNum: Int = 1
@@ -64,6 +66,7 @@ class TemperatureListActivity : BaseActivity() {
     var mData = mutableListOf<CustomTempListBean>()
 
     var currentMonthTimeStamp: Long = DateTimeUtils.startOfMonth(System.currentTimeMillis())
+    private var filterTimeStamp: Long? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,6 +103,7 @@ class TemperatureListActivity : BaseActivity() {
                 true
             ) { tts ->
                 currentMonthTimeStamp = tts
+                filterTimeStamp = tts
                 pageNum = 1
                 queryData(pageNum, currentMonthTimeStamp)
                 // Set after queryData because queryData clears the flag. The observer reads it
@@ -124,10 +128,10 @@ class TemperatureListActivity : BaseActivity() {
 
     fun setMTitle(title: String) {
         binding.tvTitle.text = title
-        adapter.setType(mTitle)
+        adapter.type = mTitle
     }
 
-    fun queryData(number: Int, timeStamp: Long? = null) {
+    fun queryData(number: Int, timeStamp: Long? = filterTimeStamp) {
         isFilter = false
         showLoading()
         // Dispatches on the visible title text, so the popup's item texts must equal these strings
@@ -222,8 +226,8 @@ class TemperatureListActivity : BaseActivity() {
             )
         val popupWindow = PopupWindow(
             contentView,
-            PopupWindow.LayoutParams.WRAP_CONTENT,
-            PopupWindow.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
             true
         )
         popupWindow.isTouchable = true

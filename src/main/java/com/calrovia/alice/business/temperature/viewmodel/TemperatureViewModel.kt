@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calrovia.alice.business.temperature.api.TemperatureApiRepository
+import com.calrovia.alice.business.temperature.api.model.ALlTempBean
+import com.calrovia.alice.business.temperature.api.model.TempListDetailBean
+import com.calrovia.alice.business.temperature.api.model.TemperatureDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -13,13 +16,13 @@ class TemperatureViewModel : ViewModel() {
      * Shared by queryDay and queryWeek, so whichever request finishes last sets the value. Null
      * means the request failed or returned no data.
      */
-    val tempRes = MutableLiveData<Any?>()
+    val tempRes = MutableLiveData<TemperatureDTO?>()
     /**
      * Filled by both the full list and the abnormal-temperature list, so observers cannot tell
      * which query produced a value.
      */
-    val allTempRes = MutableLiveData<Any?>()
-    val tempListDetailRes = MutableLiveData<Any?>()
+    val allTempRes = MutableLiveData<ALlTempBean?>()
+    val tempListDetailRes = MutableLiveData<TempListDetailBean?>()
 
     fun queryDay(time: Long) {
         // Runs on the IO dispatcher, so results go through postValue, and quick successive posts

@@ -5,7 +5,7 @@ import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.net.core.AbstractNetRepository
 import com.calrovia.alice.net.model.NetResultData
 
-object TodayApiRepository : AbstractNetRepository(TodayApi::class.java) {
+object TodayApiRepository : AbstractNetRepository<TodayApi>(TodayApi::class.java) {
 
     /**
      * 加载今日数据
@@ -29,7 +29,7 @@ object TodayApiRepository : AbstractNetRepository(TodayApi::class.java) {
     /**
      * 保存排序
      */
-    suspend fun saveOrder(list: MutableList<TodayItem>): NetResultData<Any> {
+    suspend fun saveOrder(list: List<TodayItem>): NetResultData<Any> {
 
         // The selected order always starts with Exercise and ends with BodyActivity then Stand,
         // around the given list. For example, [A, B] is sent as [Exercise, A, B, BodyActivity,
@@ -45,7 +45,7 @@ object TodayApiRepository : AbstractNetRepository(TodayApi::class.java) {
             val response =
                 (shareProvider() as TodayApi).saveOrder(
                     TodayOrderDTO(
-                        list,
+                        list.toMutableList(),
                         selectOrderList
                     )
                 )

@@ -40,4 +40,6 @@ object StyleValueTools {
         }
         return span
     }
+
+    fun String.boldText(start: Int, end: Int) = boldText(this, start, end)
 }

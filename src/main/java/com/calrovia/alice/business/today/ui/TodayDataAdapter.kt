@@ -115,7 +115,7 @@ class TodayDataAdapter : BaseMultiItemQuickAdapter<TodayDataModel, BaseViewHolde
             val chart: LineChart = holder.getView(R.id.chart)
             val textValue: TextView = holder.getView(R.id.tv_value)
 
-            val sleepTimes = (model.data as SleepDetailDTO).sleepDuration.getSleepBaseValue()!!
+            val sleepTimes = (model.data as SleepDetailDTO).sleepDuration.sleepBaseValue!!
 
             // Splits whole minutes into hours and a remainder, e.g. 430 → 7 h 10 min. A part that
             // is zero is left out, so a zero duration leaves the text empty.
@@ -347,7 +347,7 @@ class TodayDataAdapter : BaseMultiItemQuickAdapter<TodayDataModel, BaseViewHolde
     /**
      * A segment with one point cannot draw a line, so it is drawn as a small dot instead.
      */
-    fun styleHRArray(array: MutableList<Entry>): LineDataSet {
+    fun styleHRArray(array: List<Entry>): LineDataSet {
         val set = LineDataSet(array, "")
 
         val color = Color.parseColor("#EF7A64")

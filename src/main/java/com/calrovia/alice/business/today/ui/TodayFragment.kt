@@ -380,6 +380,7 @@ class TodayFragment : BaseFragment() {
                     .create()
                     .show()
             }
+            else -> {}
         }
     }
 
@@ -440,7 +441,7 @@ class TodayFragment : BaseFragment() {
     fun showMigrationDialog() {
         val dialog = MigrationDialog(requireContext())
         // The loading state shown here is hidden by the migrationResult or error observers.
-        dialog.setSyncCallback {
+        dialog.syncCallback = {
             showLoading()
             vmToday.confirmMigration()
         }

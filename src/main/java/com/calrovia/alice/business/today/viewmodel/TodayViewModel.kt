@@ -32,7 +32,7 @@ class TodayViewModel : BaseViewModel() {
 
     val migrationResult = MutableLiveData<NetResultData<*>>()
 
-    val migrationCheck: MutableLiveData<Any?> = MutableLiveData()
+    val migrationCheck: MutableLiveData<Boolean> = MutableLiveData()
 
     val topTips = MutableLiveData<TodayTipType?>()
 
@@ -90,7 +90,7 @@ class TodayViewModel : BaseViewModel() {
                 postError(it)
             }
         } else {
-            val todayItems = mutableListOf<TodayItem?>()
+            val todayItems = mutableListOf<TodayItem>()
             val todayServerList = ArrayList<TodayItem?>()
 
             // Successful responses replace the placeholder cards built from the stored order. On
@@ -241,7 +241,7 @@ class TodayViewModel : BaseViewModel() {
         }
         // This overrides the per-card flag set in createEmptyData, using the final history result.
         dataList.forEach {
-            it.nothing = !hasHistory
+            it.isNothing = !hasHistory
         }
         todayData.postValue(dataList)
     }

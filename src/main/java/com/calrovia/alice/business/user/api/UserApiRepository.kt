@@ -77,7 +77,7 @@ object UserApiRepository : AbstractNetRepository<UserApi>(UserApi::class.java) {
             !res.isSuccess -> NetResultData(res.code, msg = res.msg)
             // Success needs both the request and the inner upload result to succeed; a missing
             // payload then throws.
-            res.data?.isSuccess == true -> NetResultData.success(res.data?.data!!)
+            res.data?.isSuccess() == true -> NetResultData.success(res.data?.data!!)
             else -> NetResultData(res.data?.code!!, msg = res.data?.msg)
         }
     }
@@ -105,7 +105,7 @@ object UserApiRepository : AbstractNetRepository<UserApi>(UserApi::class.java) {
     suspend fun saveUnitSetting(bean: SetUserUnit) = catchError {
         // The setting is stored as a JSON string, the same form getUnitSetting parses back into
         // SetUserUnit.
-        val saveUnitReq = SaveUnitReq(configValue = JsonUtils.format(bean))
+        val saveUnitReq = SaveUnitReq(content = JsonUtils.format(bean))
         shareProvider().saveUnitSetting(saveUnitReq).apiCall()
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 
 class FeedbackViewModel : ViewModel() {
-    val feedBackRes: MutableLiveData<Any> = MutableLiveData()
+    val feedBackRes: MutableLiveData<NetResultData<*>> = MutableLiveData()
     fun uploadFeedback(
         feedbackType: FeedbackType,
         userContact: String,
@@ -60,7 +60,7 @@ class FeedbackViewModel : ViewModel() {
                         if (zipPath.isNullOrEmpty()) {
                             // A null or empty zip path is reported as an error with an empty
                             // message.
-                            res = NetResultData.error("")
+                            res = NetResultData.error<Any>("")
                         } else {
                             val data = UserApiRepository.uploadFile(zipPath!!)
                             if (!data.isSuccess) {
@@ -86,7 +86,7 @@ class FeedbackViewModel : ViewModel() {
             }
 
             val req = FeedbackReq(
-                type = feedbackType.code, contact = userContact, content = content, picUrl = picUrl, logUrl = logUrl
+                feedbackType = feedbackType.code, userContact = userContact, content = content, pics = picUrl, logUrl = logUrl
             )
             val o = UserApiRepository.uploadFeedback(req)
             feedBackRes.postValue(o)

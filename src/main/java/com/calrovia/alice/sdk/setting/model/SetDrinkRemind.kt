@@ -77,7 +77,7 @@ class SetDrinkRemind: DeviceSetObject {
         days.addAll(parseWeekDay(setting.repeatTime))
     }
 
-    override fun convert(device: DeviceEntity): LSDeviceSyncSetting? {
+    override fun convert(device: DeviceEntity): LSDeviceSyncSetting {
         val reminderItem = buildReminder()
         // A single reminder item is sent at index 1. enable is set both on the item and on the
         // whole setting.

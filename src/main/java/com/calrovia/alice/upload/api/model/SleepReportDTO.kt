@@ -12,7 +12,7 @@ data class SleepReportDTO(
   val lightSleepDuration: Int?,
   val measurementTime: Long?,
   val remDuration: Int?,
-  val sleepDetailList: List<SleepDetailDTO> = ArrayList(),
+  val sleepDetailList: MutableList<SleepDetailDTO> = ArrayList(),
   val sleepScore: Int?,
   val sleepTime: Long?,
   val uploadTime: Long,

@@ -32,6 +32,9 @@ interface SleepSegmentDao {
   @Query(value = "DELETE FROM tb_sleep_segment WHERE deviceId = :deviceId AND `key` = :key AND startTime = :time")
   suspend fun deleteByKeyAndTime(deviceId: String, key: String, time: Long)
 
+  @Query("DELETE FROM tb_sleep_segment WHERE deviceId = :deviceId AND `key` IS NOT NULL AND startTime < :time")
+  suspend fun deleteByTime(deviceId: String, time: Long)
+
   /**
    * The parameter named userId is compared against reportId.
    */

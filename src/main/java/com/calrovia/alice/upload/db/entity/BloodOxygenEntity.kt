@@ -7,14 +7,14 @@ import androidx.room.PrimaryKey
 /**
  * 血氧（等于spo2h的手动测量结果）
  */
-@Entity
+@Entity(tableName = "tb_blood_oxygen")
 public class BloodOxygenEntity (
     @PrimaryKey(autoGenerate = true) override var id: Long = 0,
     @ColumnInfo(index = true) override val userId: Long? = null,
     @ColumnInfo(index = true) override var mac: String?,
     override var deviceId: String?,
-    @ColumnInfo(typeAffinity = ColumnInfo.INTEGER) override var measurementDate: Long,
-    override var uploadFlag: Boolean = false,
+    @ColumnInfo(name = "startTime", typeAffinity = ColumnInfo.INTEGER) override var measurementDate: Long,
+    @ColumnInfo(name = UPLOAD_FLAG) override var uploadFlag: Boolean = false,
     @ColumnInfo(typeAffinity = ColumnInfo.INTEGER)override val createTime: Long = System.currentTimeMillis(),
     var bloodOxygen: Int? = null,
     var maxSpo: Int? = null, //实时血氧循环取值算出来的最高血氧

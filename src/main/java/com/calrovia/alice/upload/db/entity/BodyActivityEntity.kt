@@ -8,18 +8,18 @@ import com.calrovia.alice.upload.enums.StepType
 /**
  * 身体活动时长
  */
-@Entity
+@Entity(tableName = "tb_body_activity")
 data class BodyActivityEntity(
     @PrimaryKey(autoGenerate = true) override var id: Long,
     @ColumnInfo(index = true) override val userId: Long? = null,
     @ColumnInfo(index = true) override var mac: String?,
     override var deviceId: String?,
-    @ColumnInfo(typeAffinity = ColumnInfo.INTEGER) override var measurementDate: Long,
-    @ColumnInfo(index = true) override var uploadFlag: Boolean = false,
+    @ColumnInfo(name = "startTime", typeAffinity = ColumnInfo.INTEGER) override var measurementDate: Long,
+    @ColumnInfo(name = UPLOAD_FLAG, index = true) override var uploadFlag: Boolean = false,
     @ColumnInfo(typeAffinity = ColumnInfo.INTEGER) override val createTime: Long = System.currentTimeMillis(),
     //1: 0-20； 2:20-60
     //3: 60-180；4: 180 之后
-    var type: StepType,
+    @ColumnInfo(name = "stepType") var type: StepType,
     var midStrengthDuration: Int = 0, //中等运动强度，分钟（60-180对应的分钟）
     var highStrengthDuration: Int = 0, // 高强度运动，分钟（180之后对应的分钟）
 ) : MeasureDataEntity(id, userId, mac, deviceId, measurementDate, uploadFlag, createTime){

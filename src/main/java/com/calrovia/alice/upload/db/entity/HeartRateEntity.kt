@@ -7,14 +7,14 @@ import androidx.room.PrimaryKey
 /**
  * 心率
  */
-@Entity
+@Entity(tableName = "tb_heart_rate")
 public class HeartRateEntity (
     @PrimaryKey(autoGenerate = true) override var id: Long,
     @ColumnInfo(index = true) override val userId: Long? = null,
     @ColumnInfo(index = true) override var mac: String?,
     override var deviceId: String?,
-    @ColumnInfo(typeAffinity = ColumnInfo.INTEGER) override var measurementDate: Long,
-    override var uploadFlag: Boolean = false,
+    @ColumnInfo(name = "startTime", typeAffinity = ColumnInfo.INTEGER) override var measurementDate: Long,
+    @ColumnInfo(name = UPLOAD_FLAG) override var uploadFlag: Boolean = false,
     @ColumnInfo(typeAffinity = ColumnInfo.INTEGER)override val createTime: Long = System.currentTimeMillis(),
 
     var quantityOfHeartRate: Int? = null,

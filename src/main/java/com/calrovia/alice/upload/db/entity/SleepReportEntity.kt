@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * @desc 睡眠详情数据表
  */
 @Entity(
-    tableName = "sleep_report",
+    tableName = "tb_sleep_report",
     // 添加唯一索引防止数据重复: mac, deviceId, measurementDate
     indices = [Index(value = [MAC, DEVICE_ID, MEASUREMENT_DATE], unique = true)]
 )
@@ -24,13 +24,13 @@ data class SleepReportEntity(
     @ColumnInfo(name = USER_ID)
     override val userId: Long? = null,
     @ColumnInfo(name = MAC)
-    override val mac: String?,
+    override var mac: String?,
     @ColumnInfo(name = DEVICE_ID)
-    override val deviceId: String?,
+    override var deviceId: String?,
     @ColumnInfo(name = MEASUREMENT_DATE)
-    override val measurementDate: Long,
+    override var measurementDate: Long,
     @ColumnInfo(name = UPLOAD_FLAG, index = true)
-    override val uploadFlag: Boolean = false,
+    override var uploadFlag: Boolean = false,
     @ColumnInfo(name = CREATE_TIME)
     override val createTime: Long = System.currentTimeMillis(),
 

@@ -12,7 +12,7 @@ import com.calrovia.alice.upload.enums.SleepStatus
  * report avoid scanning the whole table. A null reportId is not checked against sleep_report.
  */
 @Entity(
-    tableName = "sleep_segment",
+    tableName = "tb_sleep_segment",
     foreignKeys = [
         ForeignKey(
             entity = SleepReportEntity::class,
@@ -36,13 +36,13 @@ data class SleepSegmentEntity(
     @ColumnInfo(name = USER_ID)
     override val userId: Long? = null,
     @ColumnInfo(name = MAC)
-    override val mac: String?,
+    override var mac: String?,
     @ColumnInfo(name = DEVICE_ID)
-    override val deviceId: String?,
+    override var deviceId: String?,
     @ColumnInfo(name = MEASUREMENT_DATE)
-    override val measurementDate: Long,
+    override var measurementDate: Long,
     @ColumnInfo(name = UPLOAD_FLAG, index = true)
-    override val uploadFlag: Boolean = false,
+    override var uploadFlag: Boolean = false,
     @ColumnInfo(name = CREATE_TIME)
     override val createTime: Long = System.currentTimeMillis(),
 

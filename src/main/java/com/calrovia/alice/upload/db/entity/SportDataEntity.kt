@@ -1,5 +1,8 @@
 package com.calrovia.alice.upload.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.upload.enums.ExerciseDataType
 import com.calrovia.alice.upload.enums.ExerciseType
@@ -11,15 +14,16 @@ import com.calrovia.plugin.ble.data.tracker.ATExerciseSpeed
  * Each instance holds one ExerciseDataType, with its samples joined as comma-separated text in
  * dataArray.
  */
+@Entity(tableName = "tb_sport_data")
 data class SportDataEntity(
-        override var id: Long,
+        @PrimaryKey(autoGenerate = true) override var id: Long,
         override val userId: Long? = null,
         override var mac: String?,
         override var deviceId: String?,
-        override var measurementDate: Long,
-        override var uploadFlag: Boolean = false,
+        @ColumnInfo(name = "startTime") override var measurementDate: Long,
+        @ColumnInfo(name = UPLOAD_FLAG) override var uploadFlag: Boolean = false,
         override val createTime: Long = System.currentTimeMillis(),
-        var exerciseType: ExerciseType?,
+        @ColumnInfo(name = "sportType") var exerciseType: ExerciseType?,
         var exerciseTime: Int? = null,
         var dataType: ExerciseDataType,
         var utcOffset: Int,

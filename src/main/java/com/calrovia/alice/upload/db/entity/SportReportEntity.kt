@@ -1,5 +1,8 @@
 package com.calrovia.alice.upload.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.upload.enums.ExerciseType
 import com.calrovia.alice.utils.StringUtils
@@ -8,13 +11,14 @@ import com.calrovia.plugin.ble.data.tracker.ATExerciseData
 /**
  * 运动实体类
  */
+@Entity(tableName = "tb_sport_report")
 data class SportReportEntity(
-    override var id: Long,
+    @PrimaryKey(autoGenerate = true) override var id: Long,
     override val userId: Long? = null,
     override var mac: String?,
     override var deviceId: String?,
     override var measurementDate: Long,
-    override var uploadFlag: Boolean = false,
+    @ColumnInfo(name = UPLOAD_FLAG) override var uploadFlag: Boolean = false,
     override val createTime: Long = System.currentTimeMillis(),
     val reportId: String = StringUtils.genUUID(),
     var exerciseType: ExerciseType?,

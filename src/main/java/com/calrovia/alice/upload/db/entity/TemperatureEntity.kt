@@ -1,16 +1,20 @@
 package com.calrovia.alice.upload.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calrovia.alice.upload.enums.TemperatureType
 import com.calrovia.alice.utils.FileLog
 import kotlin.math.roundToInt
 
+@Entity(tableName = "tb_temperature")
 data class TemperatureEntity(
-    override var id: Long = 0L,
+    @PrimaryKey(autoGenerate = true) override var id: Long = 0L,
     override val userId: Long? = null,
     override var mac: String?,
     override var deviceId: String?,
-    override var measurementDate: Long,
-    override var uploadFlag: Boolean = false,
+    @ColumnInfo(name = "startTime") override var measurementDate: Long,
+    @ColumnInfo(name = UPLOAD_FLAG) override var uploadFlag: Boolean = false,
     override val createTime: Long = System.currentTimeMillis(),
 
     var type: TemperatureType = TemperatureType.Body,
@@ -36,7 +40,7 @@ data class TemperatureEntity(
         return builder.toString()
     }
 
-    fun parseArray(): List<Float> {
+    fun parseArray(): MutableList<Float> {
         val temperatureList = arrayListOf<Float>()
         if (dataArray.isNullOrEmpty()) return temperatureList
         // A malformed item stops parsing, and the values read before it are still returned.

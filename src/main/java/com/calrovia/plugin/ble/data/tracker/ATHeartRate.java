@@ -8,6 +8,10 @@ public class ATHeartRate {
     private long utc;
     private int value;
 
+    public int getHeartRate() {
+        return value;
+    }
+
     public long getUtc() {
         return utc;
     }

@@ -602,4 +602,28 @@ public final class GattConnection2 extends GattHandlerRegistry implements GattEv
     public String getTag() {
         return tag;
     }
+
+    public ConnectStateMapper getConnectionState() {
+        return connectState;
+    }
+
+    public DeviceParams getDeviceInfo() {
+        return deviceParams;
+    }
+
+    public ConnectMode getConnectionMode() {
+        return connectMode;
+    }
+
+    public void setConnectionMode(ConnectMode mode) {
+        this.connectMode = mode;
+    }
+
+    public void disconnect(DisconnectReason reason) {
+        cancelGatt(reason);
+    }
+
+    public void setFileSetting(IDeviceSetting setting) {
+        this.deviceSetting = setting;
+    }
 }

@@ -21,6 +21,8 @@ public class GattPacket
 
     private int frameCount;
 
+    private boolean success;
+
     @Override
     public String toString()
     {
@@ -120,4 +122,58 @@ public class GattPacket
         this.service = service;
     }
 
+    public UUID getService()
+    {
+        return service;
+    }
+
+    public void setLength(int length)
+    {
+        this.length = length;
+    }
+
+    public int getSettingCode()
+    {
+        return cmd;
+    }
+
+    public int getCommand()
+    {
+        return cmd;
+    }
+
+    public int getSentCount()
+    {
+        return frameIndex;
+    }
+
+    public int getIndex()
+    {
+        return frameIndex;
+    }
+
+    public int getTotalCount()
+    {
+        return frameCount;
+    }
+
+    public int getCount()
+    {
+        return frameCount;
+    }
+
+    public boolean hasCallback()
+    {
+        return hasMsgKey();
+    }
+
+    public boolean isSuccess()
+    {
+        return success;
+    }
+
+    public void setSuccess(boolean success)
+    {
+        this.success = success;
+    }
 }

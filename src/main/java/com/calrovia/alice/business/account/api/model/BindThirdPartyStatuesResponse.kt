@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * userId arrives as a Double.
  */
 @JsonClass(generateAdapter = true)
-internal data class BindThirdPartyStatuesResponse(
+data class BindThirdPartyStatuesResponse(
     val firstBindingWechat: Boolean?,
     /**
      * 是否关注公众号

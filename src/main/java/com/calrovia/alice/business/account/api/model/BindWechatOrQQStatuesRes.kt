@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both flags are non-null, so a response lacking either key fails to parse.
  */
 @JsonClass(generateAdapter = true)
-internal data class BindWechatOrQQStatuesRes(
+data class BindWechatOrQQStatuesRes(
     /**
      * 是否已经绑定
      */

@@ -19,11 +19,11 @@ data class CaloriesDetailDTO(
     /**
      * 运动卡路里详情
      */
-    var exerciseInfoList: List<*>? = null,
+    var exerciseInfoList: MutableList<CaloriesExerciseDTO>? = null,
     /**
      * 运动以外卡路里详情
      */
-    val activityInfoList: List<*>? = null,
+    val activityInfoList: MutableList<CaloriesExerciseDTO>? = null,
     /**
      * 日卡路里每小时详情
      */

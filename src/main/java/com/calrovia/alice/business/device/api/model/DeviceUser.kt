@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Every field is nullable, so missing or null JSON keys parse without error.
  */
 @JsonClass(generateAdapter = true)
-internal data class DeviceUser(
+data class DeviceUser(
     val created: Long?,
     val deleted: Boolean?,
     val deviceId: String?,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All fields are nullable, so the adapter never rejects a missing key.
  */
 @JsonClass(generateAdapter = true)
-internal data class DeviceUserExt(
+data class DeviceUserExt(
     val deviceId: String?,
     val id: Int?,
     val isActive: Int?,

@@ -2,7 +2,6 @@ package com.calrovia.alice.business.device.db.entity
 
 import android.os.Parcelable
 import androidx.room.Entity
-import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.calrovia.alice.business.device.api.model.DeviceProtocol
 import com.calrovia.alice.business.device.enums.ProductModel
@@ -30,7 +29,6 @@ class DeviceEntity(
     var bindDays: Int?,
     var bindTime: Long?,
     @get:JvmName("isActive")
-    @Ignore
     var isActive: Boolean = false,
     val createTime: Long?,
     val factoryActivateStatus: Int?,
@@ -50,9 +48,8 @@ class DeviceEntity(
     /**
      * A null model is passed straight to parseModel.
      */
-    fun getProductModel(): ProductModel {
-        return ProductModel.parseModel(model)
-    }
+    val productModel: ProductModel
+        get() = ProductModel.parseModel(model)
 
     override fun toString(): String {
         return "DeviceEntity(deviceId='$deviceId', mac='$mac', model=$model, bindDays=$bindDays, " +

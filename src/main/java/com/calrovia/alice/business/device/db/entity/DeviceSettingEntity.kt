@@ -2,6 +2,9 @@ package com.calrovia.alice.business.device.db.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calrovia.alice.sdk.setting.SettingClass
 import com.squareup.moshi.JsonClass
 
@@ -13,11 +16,12 @@ import com.squareup.moshi.JsonClass
  * @param settingClass settingClass
  * @param content content
  */
+@Entity(tableName = "tb_device_setting")
 @JsonClass(generateAdapter = true)
 class DeviceSettingEntity(
-    var id: Long = 0,
-    val mac: String,
-    val settingClass: SettingClass,
+    @PrimaryKey(autoGenerate = true) var id: Long = 0,
+    @ColumnInfo(name = "deviceId") val mac: String,
+    @ColumnInfo(name = "settingData_settingType") val settingClass: SettingClass,
     val content: String,
 ) : Parcelable {
 

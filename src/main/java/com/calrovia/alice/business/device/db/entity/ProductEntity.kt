@@ -2,18 +2,22 @@ package com.calrovia.alice.business.device.db.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calrovia.alice.business.device.api.model.DeviceProtocol
 import com.calrovia.alice.business.device.enums.ProductModel
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
+@Entity(tableName = "tb_product")
 @JsonClass(generateAdapter = true)
 class ProductEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val bluetoothBroadcastName: String,
     val communicationType: String?,
     val maxUserQuantity: Int?,
-    val model: String,
+    @ColumnInfo(name = "productName") val model: String,
     val name: String?,
     val operationGuide: String?,
     val picUrl: String?,

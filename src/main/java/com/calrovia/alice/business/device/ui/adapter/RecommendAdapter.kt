@@ -18,7 +18,7 @@ import com.calrovia.alice.business.device.ui.setting.dials.RecommendDialsDetails
 
 class RecommendAdapter(private val activity: DialsTabActivity) :
     BaseQuickAdapter<DialsListBean, BaseViewHolder>(R.layout.adapter_recommend) {
-    var list: List<String> = ArrayList()
+    var list: MutableList<String> = ArrayList()
 
     var current = ""
     override fun convert(holder: BaseViewHolder, item: DialsListBean) {
@@ -58,7 +58,7 @@ class RecommendAdapter(private val activity: DialsTabActivity) :
             if (activity.checkConnected(activity.device)) {
                 // The position indexes item.dials, the same list handed to the inner adapter.
                 item.dials?.get(position)?.run {
-                    if (activity.isParameterCompleteStatus) {
+                    if (activity.isParameterCompleteStatus()) {
                         DialsOperateActivity.start(
                             activity,
                             activity.device.mac,
@@ -75,7 +75,7 @@ class RecommendAdapter(private val activity: DialsTabActivity) :
         }
         tv_more.setOnClickListener {
             if (activity.checkConnected(activity.device)) {
-                if (activity.isParameterCompleteStatus) {
+                if (activity.isParameterCompleteStatus()) {
                     RecommendDialsDetailsActivity.start(
                         activity,
                         item.type!!,

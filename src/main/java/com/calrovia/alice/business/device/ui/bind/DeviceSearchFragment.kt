@@ -29,7 +29,7 @@ class DeviceSearchFragment : BasePermissionFragment() {
     val emptyBinding by lazy(LazyThreadSafetyMode.NONE) { DeviceSearchEmptyBinding.inflate(layoutInflater) }
     val oneBinding   by lazy(LazyThreadSafetyMode.NONE) { DeviceSearchOneBinding.inflate(layoutInflater) }
 
-    private val bindActivity by lazy { obtainActivity<DeviceBindActivity?>() }
+    private val bindActivity by lazy { obtainActivity() as DeviceBindActivity? }
 
     val adapter = DeviceSearchAdapter()
 
@@ -89,8 +89,8 @@ class DeviceSearchFragment : BasePermissionFragment() {
         binding.rvDevice.layoutManager = LinearLayoutManager(requireContext())
         binding.rvDevice.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            selectDevice = adapter.getItem(position)
-            adapter.setSelectPos(position)
+            selectDevice = adapter.getItem(position) as DeviceSearchModel
+            adapter.selectPos = position
             refreshUI()
         }
         adapter.isUseEmpty = true

@@ -26,8 +26,8 @@ import com.calrovia.alice.utils.LogUtils
 import kotlin.LazyThreadSafetyMode
 
 /** 设备添加页 */
-class QrcodeScanActivity : BasePermissionActivity(), CameraScan.OnScanResultCallback {
-    private var mCameraScan: CameraScan? = null
+class QrcodeScanActivity : BasePermissionActivity(), CameraScan.OnScanResultCallback<Result> {
+    private var mCameraScan: CameraScan<Result>? = null
     val vmDevice: DeviceViewModel by viewModels()
     val binding by lazy(LazyThreadSafetyMode.NONE) {
         DeviceScanQrcodeActivityBinding.inflate(layoutInflater)
@@ -92,7 +92,7 @@ class QrcodeScanActivity : BasePermissionActivity(), CameraScan.OnScanResultCall
             isFullAreaScan = true
         }
 
-        mCameraScan = BaseCameraScan(this, binding.previewView)
+        mCameraScan = BaseCameraScan<Result>(this, binding.previewView)
             .setNeedTouchZoom(false)
             // 设置图片分析器
             .setAnalyzer(MultiFormatAnalyzer(config))

@@ -215,7 +215,7 @@ class DeviceUpdateActivity : BasePermissionActivity() {
             }
         }
 
-        override fun onFail(msg: String?) {
+        override fun onFail(msg: String) {
             AppHolder.appScope.launch(Dispatchers.Main) {
                 binding.ivIcon.setImageResource(R.mipmap.ic_upgrade_fail)
                 binding.tvVersion.text = getString(R.string.str_upgrade_fail)

@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
 data class HeartRateDTO(
     val dailyHeartRateInfo: HRDailyDTO? = null,
     val silentHeartRateInfo: HRSilentDTO? = null,
-    val heartRateIntervals: List<*>? = null,
-    val dailyHeartRateInfos: List<*>? = null,
+    val heartRateIntervals: List<HRIntervalDTO>? = null,
+    val dailyHeartRateInfos: List<HRIntervalInfoDTO>? = null,
     val maxHeartRate: Int? = null,
     val minHeartRate: Int? = null,
     val startDate: Long? = null,

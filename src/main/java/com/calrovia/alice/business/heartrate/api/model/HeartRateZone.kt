@@ -60,7 +60,7 @@ data class HeartRateZone(
         /**
          * Maximum heart rate as 220 minus the user's age; age is taken as 30 when unknown.
          */
-        fun getMaxHR(): Int {
+        val maxHR: Int get() {
             // With no user or no birthday, age defaults to 30, giving 190. A 40-year-old gets 180.
             return 220 - (AccountStoreRepository.obtainUser()?.birthday?.let { DateTimeUtils.getAge(it.toLong()) } ?: 30)
         }

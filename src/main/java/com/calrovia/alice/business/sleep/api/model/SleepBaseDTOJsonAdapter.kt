@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
 internal class SleepBaseDTOJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<SleepBaseDTO>() {
-    private val options: Options = Options.of("sleepBaseTag", "sleepBaseValue")
+    private val options: JsonReader.Options = JsonReader.Options.of("sleepBaseTag", "sleepBaseValue")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java, emptySet(), "sleepBaseTag")
     private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(

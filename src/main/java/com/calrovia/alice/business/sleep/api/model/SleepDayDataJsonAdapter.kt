@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util
 internal class SleepDayDataJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<SleepDayData>() {
-    private val options: Options = Options.of("awakeningTime", "reachGoal", "sleepDuration",
+    private val options: JsonReader.Options = JsonReader.Options.of("awakeningTime", "reachGoal", "sleepDuration",
         "sleepTime", "startOfBelongDay")
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(
         Long::class.javaPrimitiveType!!, emptySet(), "awakeningTime")

@@ -10,11 +10,11 @@ data class SleepDetailDTO(
     val fallSleep: SleepBaseDTO,
     val hasRem: Boolean,
     var isNightSleep: Boolean? = false,
-    val ninetySleepRatios: List<*>?,
+    val ninetySleepRatios: MutableList<SleepRatioDTO>?,
     val sleepDuration: SleepBaseDTO,
     val sleepScore: SleepBaseDTO?,
-    val sleepSegments: List<*>,
-    val totalSleepRatios: List<*>?,
+    val sleepSegments: MutableList<SleepSegment>,
+    val totalSleepRatios: MutableList<SleepRatioDTO>?,
     val wakeUp: SleepBaseDTO
 ) {
     //获取睡眠时长

@@ -32,10 +32,10 @@ class SleepHeartRateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<SleepHeartRateDTO
      * fields share this one adapter.
      */
     private val nullableIntAdapter =
-        moshi.adapter(Int::class.javaObjectType, emptySet(), "standardHeartRate")
+        moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "standardHeartRate")
 
     private val nullableBooleanAdapter =
-        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "haveRisk")
+        moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "haveRisk")
 
     override fun toString() = "GeneratedJsonAdapter(SleepHeartRateDTO)"
 

@@ -17,9 +17,9 @@ class SleepHeartRatePeriodJsonAdapter(moshi: Moshi) : JsonAdapter<SleepHeartRate
      */
     private val options = JsonReader.Options.of("heartRateVal", "isAbnormal", "time")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "heartRateVal")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isAbnormal")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "time")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "heartRateVal")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isAbnormal")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "time")
 
     override fun toString() = "GeneratedJsonAdapter(SleepHeartRatePeriod)"
 

@@ -30,7 +30,7 @@ class SleepOxygenDTOJsonAdapter(moshi: Moshi) : JsonAdapter<SleepOxygenDTO>() {
      * as null.
      */
     private val nullableIntAdapter =
-        moshi.adapter(Int::class.javaObjectType, emptySet<Annotation>(), "totalMaxVal")
+        moshi.adapter<Int?>(Int::class.javaObjectType, emptySet<Annotation>(), "totalMaxVal")
 
     override fun toString()= "GeneratedJsonAdapter(SleepOxygenDTO)"
 

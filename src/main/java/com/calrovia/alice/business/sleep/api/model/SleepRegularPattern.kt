@@ -12,6 +12,6 @@ data class SleepRegularPattern(
 
     val latestWakeUp: Long?,
 
-    val sleepDayData: List<*>?
+    val sleepDayData: MutableList<SleepEveryDay>?
 
 )

@@ -10,16 +10,16 @@ data class SleepWeekDTO(
     /**
      * 平均入睡耗时
      */
-    val avgFallSleepDuration: SleepBaseDTO<Int>?,
+    val avgFallSleepDuration: SleepBaseDTO?,
 
     /**
      * 平均睡眠时长
      */
-    val avgSleepDuration: SleepBaseDTO<Int>?,
+    val avgSleepDuration: SleepBaseDTO?,
     /**
      * 平均睡眠分数
      */
-    val avgSleepScore: SleepBaseDTO<Int>?,
+    val avgSleepScore: SleepBaseDTO?,
 
     /**
      * 最早入睡时间
@@ -39,15 +39,15 @@ data class SleepWeekDTO(
     /**
      * 达标天数
      */
-    val reachGoalDays: SleepBaseDTO<Int>?,
+    val reachGoalDays: SleepBaseDTO?,
 
     /**
      * 每天睡眠数据
      */
-    val sleepDayData: MutableList<SleepWeekDayData?>,
+    val sleepDayData: List<SleepDayData>,
 
     /**
      * 睡眠占比
      */
-    val sleepRatios: MutableList<SleepRatioBean?>,
+    val sleepRatios: List<SleepBaseDTO>,
 )

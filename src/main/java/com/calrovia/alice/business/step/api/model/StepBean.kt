@@ -12,11 +12,11 @@ data class StepBean(
     val goalStep: Int? = null,
     val calories: Double? = null,
     val distance: Double? = null,
-    var hourSteps: List<Float>? = null,
+    var hourSteps: MutableList<Float>? = null,
     val weekStep: Int? = null,
     val avgStep: Int? = null,
     val reachDays: Int? = null,
     val weekCalories: Double? = null,
     val weekDistance: Double? = null,
-    val dayStepList: List<DayStepListDTO>? = null
+    val dayStepList: MutableList<DayStepListDTO>? = null
 )

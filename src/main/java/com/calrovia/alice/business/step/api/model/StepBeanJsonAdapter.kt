@@ -138,8 +138,7 @@ internal class StepBeanJsonAdapter(
           Int::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
           MutableList::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
           Int::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
-          MutableList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          MutableList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The looked-up signature is the eleven fields in declaration order, then the int mask, then
       // a marker passed as null. Set mask bits select the declared defaults. Reordering or
       // retyping StepBean's properties breaks this lookup.

@@ -9,5 +9,5 @@ import com.squareup.moshi.JsonClass
 data class CustomTempListBean(
     val date: String,
     val timeStamp: Long,
-    val list: List<Any>? = null
+    val list: MutableList<ALlTempDetailBean>? = null
 )

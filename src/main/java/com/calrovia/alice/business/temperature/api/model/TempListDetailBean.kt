@@ -11,5 +11,5 @@ data class TempListDetailBean(
     val pageNum: Int,
     val pageSize: Int,
     val total: Int,
-    val list: List<*>? = null
+    val list: MutableList<TempHighDTO>? = null
 )

@@ -38,7 +38,7 @@ class AllTempAdapter(val unit: TempUnit) :BaseQuickAdapter<CustomTempListBean,Ba
                 TemperatureListDetailActivity.start(context,detailBean)
             }
         }
-        recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).drawable(R.drawable.divider_center).size(
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).drawable(R.drawable.divider_center).size(
             ScreenUtils.dp2px(0.5f).roundToInt()).build())
     }
 }

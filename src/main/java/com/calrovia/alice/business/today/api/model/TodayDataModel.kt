@@ -22,7 +22,8 @@ class TodayDataModel(
     /**
      * Items with no type share view type 0 with any TodayItem whose code is 0.
      */
-    override fun getItemType(): Int {
-        return type?.code ?: run { 0 }
-    }
+    override val itemType: Int
+        get() {
+            return type?.code ?: run { 0 }
+        }
 }

@@ -134,18 +134,18 @@ class AccountSecurityFragment : BaseFragment() {
         // QQ is type 2 and sends openid and token with no code; WeChat is type 1 and sends only
         // the code. Any platformType other than "qq" is treated as WeChat here.
         vm.bindWechatOrQQ(ThirdBindReq(
-            clientId = if (platformType == "qq") "YOUR_QQ_APP_ID" else "YOUR_WECHAT_APP_ID",
-            thirdPartyType = if (platformType == "qq") 2 else 1,
+            appId = if (platformType == "qq") "YOUR_QQ_APP_ID" else "YOUR_WECHAT_APP_ID",
+            accountType = if (platformType == "qq") 2 else 1,
             code = if (platformType == "qq") null else mCode,
-            openid = if (platformType == "qq") data?.openid as String else null,
-            token = if (platformType == "qq") data?.accessToken as String else null,
+            openId = if (platformType == "qq") data?.openid as String else null,
+            openAccessToken = if (platformType == "qq") data?.accessToken as String else null,
         ))
     }
 
     fun unBinding(){
         showLoading()
         vm.unbindWechatOrQQ(ThirdUnBindReq(
-            thirdPartyType = if (platformType == "wx") 1 else 2
+            accountType = if (platformType == "wx") 1 else 2
         ))
     }
 

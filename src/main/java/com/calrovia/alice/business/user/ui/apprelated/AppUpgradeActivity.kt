@@ -163,7 +163,7 @@ class AppUpgradeActivity:BaseActivity() {
                 binding.btnOk.visibility = View.VISIBLE
             }
         }
-        override fun onFail(msg: String?) {
+        override fun onFail(msg: String) {
             AppHolder.appScope.launch(Dispatchers.Main){
                 binding.ivIcon.setImageResource(R.mipmap.ic_upgrade_fail)
                 binding.tvSchedule.visibility=View.GONE

@@ -106,7 +106,7 @@ class HelpCenterActivity : BaseAgentWebActivity() {
             titleView.visibility = View.GONE
             cancelView.visibility = View.GONE
             okView.visibility = View.GONE
-            setCallClick {
+            callClick = {
                 // The dialer is opened only when the permission check reports it granted.
                 checkCallPermission { granted ->
                     if (granted) callPhone()
@@ -128,7 +128,7 @@ class HelpCenterActivity : BaseAgentWebActivity() {
         ContextCompat.getColor(this, R.color.colorPrimaryShadow)
 
     override fun getIndicatorHeight(): Int = 2
-    override fun getUrl(): String =
+    override val url: String get() =
         "https://cdn-beta.helpdesk.example/helpcenter_test/#/pages/helpCenter/index"
 
     override fun getWebChromeClient(): WebChromeClient = object : WebChromeClient() {

@@ -75,7 +75,7 @@ class HealthGoalsActivity : BaseActivity() {
     }
 
     fun subscribe() {
-        vmUser.getUserTarget().observe(this) {
+        vmUser.userTarget.observe(this) {
             hideLoading()
             // A null result hides loading but keeps the previous target and display.
             if (null != it) {
@@ -83,7 +83,7 @@ class HealthGoalsActivity : BaseActivity() {
                 refreshUI(it)
             }
         }
-        vmSetting.getSettingResult().observe(this) {
+        vmSetting.settingResult.observe(this) {
             hideLoading()
             if (!it.success) {
                 showToast(R.string.str_set_fail)

@@ -69,7 +69,7 @@ class SleepGoalsActivity : BaseActivity() {
         vmSetting.sleepPlanResult.observe(this) {
             hideLoading()
             // The loaded plan replaces any local edits.
-            sleepPlan = it
+            sleepPlan = it!!
             refreshUI()
         }
 

@@ -21,6 +21,7 @@ import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.DataPackage;
 import com.calrovia.plugin.ble.device.proto.DeviceCallback;
 import com.calrovia.plugin.ble.link.log.BleLinkBase;
+import com.calrovia.plugin.ble.link.log.LogInfo;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.utils.ByteUtils;
 import com.calrovia.plugin.ble.utils.FileUtils2;
@@ -534,4 +535,74 @@ public class A5FileSyncHandler extends BleLinkBase {
         return this.callback;
     }
 
+    /**
+     * These static accessors let FileSyncGattCallback and FileSyncTimeoutTask reach private state.
+     */
+    static boolean isCancelled(A5FileSyncHandler handler) {
+        return handler.cancelled;
+    }
+
+    static String getDeviceMac(A5FileSyncHandler handler) {
+        return handler.deviceMac;
+    }
+
+    static boolean isAwaitingAck(A5FileSyncHandler handler) {
+        return handler.awaitingAck;
+    }
+
+    static void setAwaitingAck(A5FileSyncHandler handler, boolean awaitingAck) {
+        handler.awaitingAck = awaitingAck;
+    }
+
+    static boolean checkTransferDone(A5FileSyncHandler handler) {
+        return handler.isTransferDone();
+    }
+
+    static FileBlock getCurrentBlock(A5FileSyncHandler handler) {
+        return handler.currentBlock;
+    }
+
+    static ATFileSummary getFileSummary(A5FileSyncHandler handler) {
+        return handler.fileSummary;
+    }
+
+    static ATFileRespState getFileState(A5FileSyncHandler handler) {
+        return handler.fileState;
+    }
+
+    static void nextBlockIndex(A5FileSyncHandler handler) {
+        handler.blockIndex++;
+    }
+
+    static void callSendSyncSetting(A5FileSyncHandler handler, ATFileSyncSetting setting, DataPackage data) {
+        handler.sendSyncSetting(setting, data);
+    }
+
+    static void callFileCompleted(A5FileSyncHandler handler, ATFileCompleted message) {
+        handler.notifyFileCompleted(message);
+    }
+
+    static LogInfo logInfoFor(A5FileSyncHandler handler, String mac, String msg, LogType type, String tag, boolean show) {
+        return handler.getGeneralLogInfo(mac, msg, type, tag, show);
+    }
+
+    static LogInfo logInfoOf(A5FileSyncHandler handler, String mac, String msg, LogType type, String tag, boolean show) {
+        return handler.getGeneralLogInfo(mac, msg, type, tag, show);
+    }
+
+    static LogInfo logInfoWith(A5FileSyncHandler handler, String mac, String msg, LogType type, String tag, boolean show) {
+        return handler.getGeneralLogInfo(mac, msg, type, tag, show);
+    }
+
+    static void logViaSender(A5FileSyncHandler handler, LogInfo info) {
+        handler.printLogMessage(info);
+    }
+
+    static void logViaHandler(A5FileSyncHandler handler, LogInfo info) {
+        handler.printLogMessage(info);
+    }
+
+    static void logViaWorker(A5FileSyncHandler handler, LogInfo info) {
+        handler.printLogMessage(info);
+    }
 }

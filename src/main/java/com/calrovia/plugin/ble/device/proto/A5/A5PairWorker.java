@@ -85,7 +85,7 @@ public class A5PairWorker extends BaseProtoDeviceHandler {
         if (cmd == 0x7B) {// 随机码
             // Drops the first six hex characters (three bytes) of the payload and keeps the rest
             // as the device random.
-            deviceRandom = ByteUtils.bytesToHex(ByteUtils.hexToBytes(dataPackage.getPayload().substring(6)));
+            deviceRandom = ByteUtils.toHexString(dataPackage.getPayload()).substring(6);
             // A random code is accepted only while waiting for the auth response. In any other
             // state the connection is cancelled with status -1.
             if (currentWorkingflow == DeviceProtocolState.WRITE_AUTH_RESPONSE) {
@@ -556,8 +556,8 @@ public class A5PairWorker extends BaseProtoDeviceHandler {
     public void postPushMessage(PushMessage pushMessage) {
         if (pushMessage == null) {
             return;
-        } else if (pushMessage.getSetting() != null) {
-            LSDevicePairSetting setting = pushMessage.getSetting();
+        } else if (pushMessage.getPairSetting() != null) {
+            LSDevicePairSetting setting = pushMessage.getPairSetting();
             LSPairCommand command = setting.getPairCmd();
             Object obj = setting.getObj();
             String logMessage = "#Push.Message=" + obj + ", Cmd="

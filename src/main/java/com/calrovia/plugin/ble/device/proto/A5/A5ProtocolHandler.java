@@ -36,7 +36,7 @@ import com.calrovia.plugin.ble.link.gatt.ConnectStateMapper;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
 import com.calrovia.plugin.ble.link.gatt.GattCallback;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
-import com.calrovia.plugin.ble.link.gatt.GattClient;
+import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
 import com.calrovia.plugin.ble.link.log.LogInfo;
@@ -76,7 +76,7 @@ public class A5ProtocolHandler extends BaseProtoDeviceHandler {
     }
 
     @Override
-    public void onConnected(GattClient gattConn, GattConnection gatt, int status) {
+    public void onConnected(GattConnection2 gattConn, GattConnection gatt, int status) {
         super.onConnected(gattConn, gatt, status);
         mDeviceInfo = (LSDeviceInfo) gattConn.getDeviceParams();
         notifyConnectState(LSConnectState.ConnectSuccess);

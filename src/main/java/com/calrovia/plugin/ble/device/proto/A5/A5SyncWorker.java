@@ -181,7 +181,7 @@ public class A5SyncWorker extends BaseProtoDeviceHandler {
 
         } else if (A5FileSyncHandler.isFileSyncCmd(cmd)) {
             ATDeviceData deviceData = ATDataProfile.parseData(dataPkg.getDataBytes(), mDeviceAddress);
-            this.filePlugin.onFileMessage(deviceData, dataPkg);
+            this.filePlugin.handleFileMessage(deviceData, dataPkg);
         } else {
             byte[] responseCommand = A5PacketBuilder.encodeResponse("01", command);
             byte[] dataPackage = this.mDecoder.encodePackage(msgKey, responseCommand, this.currentCmdVersion);
@@ -260,7 +260,7 @@ public class A5SyncWorker extends BaseProtoDeviceHandler {
         printLogMessage(getGeneralLogInfo(mDeviceAddress, msg, LogType.Warning_Message, null, true));
         if (setting != null && setting instanceof ATFileSyncSetting) {
             if (this.filePlugin != null) {
-                this.filePlugin.cancelSync();
+                this.filePlugin.cancelFileSync();
             }
         } else {
             // This must run before mFileMsgKey is cleared below, since it reports under that key.
@@ -629,10 +629,10 @@ public class A5SyncWorker extends BaseProtoDeviceHandler {
     // by syncNextFile.
     private void sendFileSyncSetting(ATFileSyncSetting setting) {
         if (this.filePlugin != null && !this.filePlugin.isSyncing()) {
-            this.filePlugin.startSync(setting);
+            this.filePlugin.syncFile(setting);
         } else {
             this.fileSyncReqs.add(setting);
-            String msg = "#FileSyncing=" + filePlugin.getParserFilePath() + ", Wait=" + setting.getMsgKey() + ", Count=" + fileSyncReqs.size();
+            String msg = "#FileSyncing=" + filePlugin.getSourceFilePath() + ", Wait=" + setting.getMsgKey() + ", Count=" + fileSyncReqs.size();
             printLogMessage(getGeneralLogInfo(mDeviceAddress, msg, LogType.File_Message, null, true));
         }
     }
@@ -1129,7 +1129,7 @@ public class A5SyncWorker extends BaseProtoDeviceHandler {
         // goes to the decoder with version AA01. The WeChat service is decoded without a version.
         if (serviceId.equals(BleUuids.PEDOMETER_SERVICE_UUID_A5)) {
             if (A5FileSyncHandler.isFileWriteCharacteristic(characteristicId) && this.filePlugin != null) {
-                this.filePlugin.onFileData(data);
+                this.filePlugin.saveFileData(data);
             } else {
                 this.mDecoder.decodePackage(characteristicId, data, "AA01");
             }

@@ -20,14 +20,14 @@ import com.calrovia.plugin.ble.device.proto.DeviceProtocolState;
 import com.calrovia.plugin.ble.device.proto.WorkflowMessage;
 import com.calrovia.plugin.ble.device.proto.crypto.BlufiKeyUtil;
 import com.calrovia.plugin.ble.device.proto.crypto.DhKeyExchange;
-import com.calrovia.plugin.ble.link.gatt.BleConnectState;
-import com.calrovia.plugin.ble.link.gatt.ConnectParams;
-import com.calrovia.plugin.ble.link.gatt.DisconnectType;
-import com.calrovia.plugin.ble.link.gatt.GattActionStatus;
+import com.calrovia.plugin.ble.link.gatt.ConnectStateMapper;
+import com.calrovia.plugin.ble.link.gatt.GattConnection2;
+import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
+import com.calrovia.plugin.ble.link.gatt.CharacteristicAction;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
-import com.calrovia.plugin.ble.link.gatt.GattMessageCallback;
+import com.calrovia.plugin.ble.link.gatt.GattCallback;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
-import com.calrovia.plugin.ble.link.gatt.WriteStatus;
+import com.calrovia.plugin.ble.link.gatt.GattPacket;
 import com.calrovia.plugin.ble.link.log.LogInfo;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.utils.BleUtils;
@@ -116,7 +116,7 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 	}
 
 	@Override
-	public void init(Context context,Handler msgHandler,GattMessageCallback messageCallback) {
+	public void init(Context context,Handler msgHandler,GattCallback messageCallback) {
 
 		super.init(context,msgHandler,messageCallback);
 
@@ -133,12 +133,12 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 	}
 
 	@Override
-	public void postGattOperationTimeout(GattActionStatus operationType, GattOperation gattOperation) {
+	public void postGattOperationTimeout(CharacteristicAction operationType, GattOperation gattOperation) {
 
 	}
 
 	@Override
-	public void onConnected(ConnectParams connectPara,GattConnection gatt, int status) {
+	public void onConnected(GattConnection2 connectPara,GattConnection gatt, int status) {
 
 		super.onConnected(connectPara,gatt, status);
 		notifyConnectState(LSConnectState.ConnectSuccess);
@@ -165,13 +165,13 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 				|| LSConnectState.Disconnect== connectState
 				|| LSConnectState.ConnectFailure == connectState ||
 				LSConnectState.Connecting== connectState ){
-			BleConnectState connectState2 = BleConnectState.fromStatus(connectState.getStatus());
+			ConnectStateMapper connectState2 = ConnectStateMapper.fromStatus(connectState.getStatus());
 			callbackConnectState(connectState2);
 		}
 	}
 
 	@Override
-	public void onDisconnect(DisconnectType disconnectType){
+	public void onDisconnect(DisconnectReason disconnectType){
 		super.onDisconnect(disconnectType);
 
 	}
@@ -188,7 +188,7 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 	}
 
 	@Override
-	public void postCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid,byte[] data,WriteStatus writeStatus) {
+	public void postCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid,byte[] data,GattPacket writeStatus) {
 		if (CheckSecurityResponse(data,this.configSetting)) //需要发送sec key
 		{
 			seqNum++;
@@ -240,7 +240,7 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 				LogInfo log = getGeneralLogInfo(mDeviceAddress, debugString,
 						LogType.Warning_Message, null, true);
 				super.printLogMessage(log);
-				this.cancelDeviceConnected(DisconnectType.Cancel);
+				this.cancelDeviceConnected(DisconnectReason.Cancel);
 			}
 
 
@@ -341,8 +341,8 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 	}
 
 	@Override
-	public void postCharacteristicActionStateChange(GattActionStatus actionStatus, UUID serviceUUID,UUID characteristicUUID) {
-		if (GattActionStatus.ReadDone == actionStatus ){
+	public void postCharacteristicActionStateChange(CharacteristicAction actionStatus, UUID serviceUUID,UUID characteristicUUID) {
+		if (CharacteristicAction.ReadDone == actionStatus ){
 			if(currentWorkingflow== DeviceProtocolState.READ_DEVICE_INFO){
 				DeviceProtocolState  workflowState=getNextWorkingflow();
 				handleWorkflowAction(workflowState);
@@ -350,7 +350,7 @@ public class BlufiConfigWorker extends BaseProtoDeviceHandler {
 
 			super.callbackDeviceData(mDeviceInfo);
 		}
-		else if (GattActionStatus.EnableDone == actionStatus ){
+		else if (CharacteristicAction.EnableDone == actionStatus ){
 			isSetNotifyDone=true;
 			if(currentWorkingflow== DeviceProtocolState.ENABLE_CHARACTERISTIC){
 				DeviceProtocolState  workflowState=getNextWorkingflow();

@@ -37,7 +37,7 @@ import com.calrovia.plugin.ble.link.gatt.CharacteristicAction;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateMapper;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
 import com.calrovia.plugin.ble.link.gatt.GattCallback;
-import com.calrovia.plugin.ble.link.gatt.GattClient;
+import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
@@ -550,7 +550,7 @@ public class BloodPressureProtocol extends BaseProtoDeviceHandler {
 	}
 	
 	@Override
-	public void onConnected(GattClient gatt, GattConnection mGattService, int mtuSize) {
+	public void onConnected(GattConnection2 gatt, GattConnection mGattService, int mtuSize) {
 		super.onConnected(gatt,mGattService,mtuSize);
 		//通知连接状态.
 		notifyConnectState(LSConnectState.ConnectSuccess);

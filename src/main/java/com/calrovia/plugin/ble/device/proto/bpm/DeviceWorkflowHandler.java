@@ -20,7 +20,7 @@ import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.BaseProtoDeviceHandler;
 import com.calrovia.plugin.ble.link.gatt.IBGattUtils;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
-import com.calrovia.plugin.ble.link.gatt.GattDeviceClient;
+import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattCallback;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateMapper;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
@@ -64,7 +64,7 @@ public class DeviceWorkflowHandler extends BaseProtoDeviceHandler {
     }
 
     @Override
-    public void onConnected(GattDeviceClient setting, GattConnection gattConnection, int connectType) {
+    public void onConnected(GattConnection2 setting, GattConnection gattConnection, int connectType) {
         super.onConnected(setting, gattConnection, connectType);
         notifyConnectState(LSConnectState.ConnectSuccess);
         // Must be set before the DISABLE_CHARACTERISTIC step, which looks up the service

@@ -219,10 +219,10 @@ public class CavoProtocol extends BaseProtoDeviceHandler {
                 handleWorkflowStep(getNextWorkingflow());
             }
         } else if (step == DeviceProtocolState.ENABLE_CHARACTERISTIC) {
-            List<UUID> lists = IBGattUtils.findServiceCharacteristics(serviceLogogram, mDeviceGattService.getServiceUuid());
+            List<String> lists = IBGattUtils.findServiceCharacteristics(serviceLogogram, mDeviceGattService.getServiceUuid());
             this.enableCharacteristic(lists, mDeviceGattService.getServiceUuid());
         } else if (step == DeviceProtocolState.DISABLE_CHARACTERISTIC) {
-            List<UUID> lists = IBGattUtils.findServiceCharacteristics(serviceLogogram, mDeviceGattService.getServiceUuid());
+            List<String> lists = IBGattUtils.findServiceCharacteristics(serviceLogogram, mDeviceGattService.getServiceUuid());
             this.disableCharacteristic(lists, mDeviceGattService.getServiceUuid());
         } else if (step == DeviceProtocolState.WRITE_BIND_NOTICE) {
             // No seqNum is recorded for bind, so the bind ack matches nothing. Only

@@ -75,6 +75,7 @@ import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
 import com.calrovia.plugin.ble.link.gatt.IBGattUtils;
+import com.calrovia.plugin.ble.link.log.LogInfo;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.log.ReportCentre;
 import com.calrovia.plugin.ble.utils.BleUtils;
@@ -198,7 +199,7 @@ public class CavoProtocol2 extends BaseProtoDeviceHandler {
     public void onConnected(GattConnection2 connection, GattConnection gatt, int mtuSize) {
         super.onConnected(connection, gatt, mtuSize);
         cancelTimeout();
-        M6Packet.resetSequence();
+        M6Packet.resetCounter();
         cavoSetting = null;
         switchSummary = null;
         loginResponse = null;
@@ -1246,5 +1247,44 @@ public class CavoProtocol2 extends BaseProtoDeviceHandler {
             return;
         }
         mWorkerHandler.removeCallbacks(timeoutTask);
+    }
+
+    /**
+     * These static accessors let ReadTask reach private state.
+     */
+    static String deviceAddressOf(CavoProtocol2 protocol) {
+        return protocol.mDeviceAddress;
+    }
+
+    static String addressOf(CavoProtocol2 protocol) {
+        return protocol.mDeviceAddress;
+    }
+
+    static DeviceProtocolState readWorkflow(CavoProtocol2 protocol) {
+        return protocol.currentWorkingflow;
+    }
+
+    static DeviceProtocolState peekWorkflow(CavoProtocol2 protocol) {
+        return protocol.currentWorkingflow;
+    }
+
+    static DeviceProtocolState nextWorkflowOf(CavoProtocol2 protocol) {
+        return protocol.getNextWorkingflow();
+    }
+
+    static void dispatchWorkflow(CavoProtocol2 protocol, DeviceProtocolState state) {
+        protocol.handleWorkflow(state);
+    }
+
+    static LSDeviceInfo deviceInfoOf(CavoProtocol2 protocol) {
+        return protocol.mDeviceInfo;
+    }
+
+    static LogInfo buildLogInfo(CavoProtocol2 protocol, String mac, String msg, LogType type, String tag, boolean show) {
+        return protocol.getGeneralLogInfo(mac, msg, type, tag, show);
+    }
+
+    static void logInfoOf(CavoProtocol2 protocol, LogInfo info) {
+        protocol.printLogMessage(info);
     }
 }

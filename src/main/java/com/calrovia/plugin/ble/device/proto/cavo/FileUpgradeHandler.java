@@ -243,7 +243,7 @@ public class FileUpgradeHandler extends BaseProtoDeviceHandler {
             printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to handle msg action,is null.", LogType.Warning_Message, null, true));
         } else {
            if(nextWorkingflow ==DeviceProtocolState.ENABLE_OTA_CHARACTERISTIC){
-               HashMap<UUID, BluetoothGattCharacteristic> charas = IBGattUtils.findServiceCharacteristics("6287",mDeviceGattService.getGattServices());
+               List<String> charas = IBGattUtils.findServiceCharacteristics("6287",mDeviceGattService.getGattServices());
 
                enableCharacteristic(charas, mDeviceGattService.getGattServices());
            } else if (nextWorkingflow == DeviceProtocolState.WAITING_FOR_DISCONNECT) {

@@ -143,7 +143,7 @@ public class FirmwareUpgrader
             CavoProtocol2 protocol2 = (CavoProtocol2) device;
             protocol2.reportUpgradeState(state, code);
         } else {
-            LegacyOtaDevice otaDevice = (LegacyOtaDevice) device;
+            FileUpgradeHandler otaDevice = (FileUpgradeHandler) device;
             otaDevice.onUpgradeStateChanged(state, code);
         }
     }
@@ -413,7 +413,7 @@ public class FirmwareUpgrader
                 CavoProtocol2 protocol2 = (CavoProtocol2) device;
                 protocol2.reportFileProgress(value);
             } else {
-                LegacyOtaDevice otaDevice = (LegacyOtaDevice) device;
+                FileUpgradeHandler otaDevice = (FileUpgradeHandler) device;
                 otaDevice.reportProgress(value);
             }
         }

@@ -34,7 +34,7 @@ import com.calrovia.plugin.ble.link.gatt.GattCallback;
 import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
-import com.calrovia.plugin.ble.link.gatt.GattSession;
+import com.calrovia.plugin.ble.link.gatt.GattConnection;
 import com.calrovia.plugin.ble.link.log.LogInfo;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.utils.ByteUtils;
@@ -139,7 +139,7 @@ public class EcgSyncWorker extends BaseProtoDeviceHandler implements EcgCallback
         }
     }
 
-    @Override public void onConnected(GattConnection2 gattConnection, GattSession gattSession, int status) {
+    @Override public void onConnected(GattConnection2 gattConnection, GattConnection gattSession, int status) {
         super.onConnected(gattConnection, gattSession, status);
         this.mDeviceInfo = (LSDeviceInfo) gattConnection.getDeviceParams();
         DeviceListener deviceListener = DeviceListenerRegistry.getInstance().getListener(this.mDeviceAddress) ;

@@ -9,6 +9,6 @@ class DeliverResultTask implements Runnable {
 
     @Override
     public void run() {
-        ScaleProtocol2.setWorkingflow(target, ScaleProtocol2.getCurrentWorkingflow(target));
+        ScaleProtocol2.performWorkflowAction(target, ScaleProtocol2.currentWorkflowOf(target));
     }
 }

@@ -9,6 +9,6 @@ class DeliverStateTask implements Runnable {
 
     @Override
     public void run() {
-        ScaleProtocol2.setWorkingflow(target, ScaleProtocol2.getNextWorkingflowOf(target));
+        ScaleProtocol2.performWorkflowAction(target, ScaleProtocol2.nextWorkflowOf(target));
     }
 }

@@ -31,7 +31,7 @@ import com.calrovia.plugin.ble.link.gatt.CharacteristicAction;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateMapper;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
 import com.calrovia.plugin.ble.link.gatt.GattCallback;
-import com.calrovia.plugin.ble.link.gatt.GattClient;
+import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
@@ -106,7 +106,7 @@ public class ScaleProtocol extends BaseProtoDeviceHandler {
 	}
 
 	@Override
-	public void onConnected(GattClient gattService, GattConnection localService, int autoReconnect) {
+	public void onConnected(GattConnection2 gattService, GattConnection localService, int autoReconnect) {
 		super.onConnected(gattService, localService, autoReconnect);
 		this.reportConnectState(LSConnectState.ConnectSuccess);
 		this.logogram = IBGattUtils.getLogogram(localService.getProfileUuid());
@@ -212,7 +212,7 @@ public class ScaleProtocol extends BaseProtoDeviceHandler {
 	private void handleAuthRequest(LoginMsg authRequest) {
 		// The device ID is derived from the verify code and the device address, and it replaces
 		// the stored ID.
-		String deviceId = ScalePacket.xorHex(ByteUtils.hexToBytes(authRequest.getVerifyCode()), this.mDeviceAddress);
+		String deviceId = ScalePacket.xorHex(ByteUtils.toHex(authRequest.getVerifyCode()), this.mDeviceAddress);
 		String message = "#OnDeviceId.Reset=" + this.mDeviceInfo.getDeviceId() + "; toNew=" + deviceId + "; device=" + this.mDeviceAddress;
 		this.printLogMessage(getGeneralLogInfo(this.mDeviceAddress, message, LogType.Warning_Message, null, true));
 		this.mDeviceInfo.setDeviceId(deviceId);
@@ -616,10 +616,10 @@ public class ScaleProtocol extends BaseProtoDeviceHandler {
 
 	@Override
 	public void postPushMessage(PushMessage msgWrap) {
-		if (msgWrap == null || msgWrap.getSetting() == null) {
+		if (msgWrap == null || msgWrap.getPairSetting() == null) {
 			return;
 		}
-		LSDevicePairSetting pairSetting = msgWrap.getSetting();
+		LSDevicePairSetting pairSetting = msgWrap.getPairSetting();
 		LSPairCommand command = pairSetting.getPairCmd();
 		Object value = pairSetting.getObj();
 		// 分发处理设备Id更新事件

@@ -35,7 +35,7 @@ import com.calrovia.plugin.ble.device.proto.message.ScaleMsg;
 import com.calrovia.plugin.ble.device.proto.message.ScalePacket;
 import com.calrovia.plugin.ble.device.proto.message.SettingMsg;
 import com.calrovia.plugin.ble.device.proto.message.SyncMsg;
-import com.calrovia.plugin.ble.link.BleLinkManager;
+import com.calrovia.plugin.ble.device.logic.BleConnectionManager;
 import com.calrovia.plugin.ble.link.FileUpdateCommand;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.CharacteristicAction;
@@ -155,7 +155,7 @@ public class ScaleProtocol2 extends BaseProtoDeviceHandler {
             this.upgradeState = LSUpgradeState.Unknown;
             this.isFirmwareUpdating = false;
             int errorCode = LSErrorCode.AbnormalDisconnect.getCode();
-            boolean bluetoothAvailable = BleLinkManager.getInstance().isBluetoothAvailable();
+            boolean bluetoothAvailable = BleConnectionManager.getInstance().isBluetoothAvailable();
             // Error priority: Bluetooth off overrides a requested disconnect, and a requested
             // disconnect overrides an abnormal one.
             if (reason == DisconnectReason.Request) {

@@ -30,7 +30,7 @@ import com.calrovia.plugin.ble.link.gatt.ConnectStateMapper;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
 import com.calrovia.plugin.ble.link.gatt.GattCallback;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
-import com.calrovia.plugin.ble.link.gatt.GattDeviceConnection;
+import com.calrovia.plugin.ble.link.gatt.GattConnection2;
 import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattPacket;
 import com.calrovia.plugin.ble.link.log.LogInfo;
@@ -66,7 +66,7 @@ public class FirmwareUpgradeDevice extends BaseProtoDeviceHandler {
 	}
 	
 	@Override
-	public void onConnected(GattDeviceConnection connection,GattConnection device, int reason) {
+	public void onConnected(GattConnection2 connection,GattConnection device, int reason) {
 		super.onConnected(connection,device, reason);
 		notifyConnectState(LSConnectState.ConnectSuccess);
 		mDeviceInfo=(LSDeviceInfo)connection.getDeviceParams();

@@ -221,7 +221,7 @@ public class PairDeviceHandler extends BaseProtoDeviceHandler {
 			byte[] packet = BleDataParser.buildUserBindingCommand(userNumber, userName);
 			writeCommand(packet);
 		} else if (workflow == DeviceProtocolState.WRITE_USER_INFO) {
-			boolean enable = this.isSupportMultiUsers(mDeviceGattService.getCharacteristics());
+			boolean enable = this.isSupportMultiUsers(mDeviceGattService.getProtocolType());
 			// If the device does not support multiple users, this step is skipped without writing
 			// anything.
 			if (enable == false) {

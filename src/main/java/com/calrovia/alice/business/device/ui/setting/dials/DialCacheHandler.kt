@@ -81,7 +81,7 @@ class DialCacheHandler private constructor() {
      * Replaces the local dial at fromIndex with the cloud dial matching dialId and returns the
      * firmware ids of the new list. With no cloud match, that slot is only dropped.
      */
-    fun updateLocalDial(fromIndex: Int, dialId: String, mac: String?): List<String> {
+    fun updateLocalDial(fromIndex: Int, dialId: String, mac: String?): MutableList<String> {
         val ids = mutableListOf<String>()
         var above = getLocalDials(mac) ?: return ids
         val editDials = mutableListOf<DialsBean>()

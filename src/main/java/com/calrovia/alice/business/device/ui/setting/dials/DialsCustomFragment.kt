@@ -199,7 +199,7 @@ class DialsCustomFragment : BasePermissionFragment() {
         // Keeps the screen on and blocks back navigation while the dial transfers. onStateChanged
         // releases both.
         dialsActivity.keepScreen(true)
-        dialsActivity.setBack(false)
+        dialsActivity.isBack = false
 
         val info = ATDialInfo()
         info.index = mIndex
@@ -246,7 +246,7 @@ class DialsCustomFragment : BasePermissionFragment() {
                 // Runs on every state change, not only on success or failure, so the screen and
                 // back lock are released at the first state report.
                 dialsActivity.keepScreen(false)
-                dialsActivity.setBack(true)
+                dialsActivity.isBack = true
                 when (LSUpgradeState.getUpgradeState(currentState)) {
                     LSUpgradeState.UpgradeSuccess -> {
                         binding.btnOk.isEnabled = false
@@ -290,13 +290,13 @@ class DialsCustomFragment : BasePermissionFragment() {
         val index = setting.info.index
         val photoReq = PhotoWatchFaceReq(
             deviceId = deviceId,
-            dialIndex = index,
-            photoDynamic = JsonUtils.format(
+            slotIndex = index,
+            dialJsonData = JsonUtils.format(
                 DialJsonDataItemReq(
-                    bgImageUrl = serverPicPath,  // 服务器返回背景图片地址
-                    focusImage = serverPicPath,  // 服务器返回背景图片地址
-                    timeFormat = timeValue,  // 用户选择时间格式
-                    dialId = setting.info.id
+                    backgroundPictureUrl = serverPicPath,  // 服务器返回背景图片地址
+                    compositePictureUrl = serverPicPath,  // 服务器返回背景图片地址
+                    datePosition = timeValue,  // 用户选择时间格式
+                    firmwareWatchFaceId = setting.info.id
                 )
             )
         )
@@ -314,7 +314,7 @@ class DialsCustomFragment : BasePermissionFragment() {
 
         override fun onFinish(zipPath: String) {
             // The chosen time format code goes to the generator with type 1.
-            val args = hashMapOf("type" to 1, "value" to timeValue)
+            val args = hashMapOf<String, Any>("type" to 1, "value" to timeValue)
             // localPicPath was set by the photo picker or getLocalPicPath before the upload that
             // led here.
             WatchFacePickHandler().handleEvent(

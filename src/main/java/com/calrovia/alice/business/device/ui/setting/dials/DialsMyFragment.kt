@@ -155,8 +155,8 @@ class DialsMyFragment : BasePermissionFragment() {
             if (it) {
 
                 // Only the id markers change here. The dial list itself is not reloaded.
-                dialAdapter?.setCurrentDialsId(tabActivity.currentFirmwareWatchFaceIds)
-                dialAdapter?.setDialsIdList(tabActivity.firmwareWatchFaceIds)
+                dialAdapter?.currentDialsId = tabActivity.currentFirmwareWatchFaceIds
+                dialAdapter?.dialsIdList = tabActivity.firmwareWatchFaceIds
                 dialAdapter?.notifyDataSetChanged()
             }
         }
@@ -204,7 +204,7 @@ class DialsMyFragment : BasePermissionFragment() {
             GridLayoutManager(requireContext(),3)
         dialAdapter?.setOnItemClickListener { adapter, view, position ->
 
-            if (isNotifySuccess && tabActivity.checkConnected(tabActivity.device) && tabActivity.isParameterCompleteStatus) {
+            if (isNotifySuccess && tabActivity.checkConnected(tabActivity.device) && tabActivity.isParameterCompleteStatus()) {
 
                 DialsOperateActivity.start(
                     tabActivity,
@@ -213,7 +213,7 @@ class DialsMyFragment : BasePermissionFragment() {
                     tabActivity.device.deviceId,
                     tabActivity.currentFirmwareWatchFaceIds,
                     tabActivity.firmwareWatchFaceIds as ArrayList<String>,
-                    tabActivity.getATDialInfoEventList() as ArrayList<ATDialInfoEvent>
+                    tabActivity.aTDialInfoEventList as ArrayList<ATDialInfoEvent>
                 )
             }
         }
@@ -267,8 +267,8 @@ class DialsMyFragment : BasePermissionFragment() {
 
         }
         refreshUI()
-        dialAdapter?.setCurrentDialsId(tabActivity.currentFirmwareWatchFaceIds)
-        dialAdapter?.setDialsIdList(tabActivity.firmwareWatchFaceIds)
+        dialAdapter?.currentDialsId = tabActivity.currentFirmwareWatchFaceIds
+        dialAdapter?.dialsIdList = tabActivity.firmwareWatchFaceIds
         dialAdapter?.setList(mData)
         // This is set even after an empty load. Item clicks stay ignored until the first
         // reloadData has run.

@@ -42,6 +42,7 @@ import com.calrovia.plugin.ble.OnSettingListener
 import com.calrovia.plugin.ble.data.LSUpgradeState
 import com.calrovia.plugin.ble.data.tracker.ATDialInfo
 import com.calrovia.plugin.ble.data.tracker.setting.ATDialInfoSetting
+import com.calrovia.plugin.ble.data.tracker.setting.ATDialStyle
 
 import java.io.File
 import java.util.ArrayList
@@ -74,7 +75,7 @@ class DialsOperateActivity : BasePermissionActivity() {
      * The device slot the dial is written to, used by the install and by the posted events.
      */
     private var mIndex = 0
-    private var mATDialStyleList = ArrayList<Int>()
+    private var mATDialStyleList = ArrayList<ATDialStyle>()
     /**
      * False while a download, install or set-current request runs. Back then opens the quit dialog
      * instead of closing.
@@ -516,7 +517,7 @@ class DialsOperateActivity : BasePermissionActivity() {
             }
         }
 
-        override fun onFail(msg: String?) {
+        override fun onFail(msg: String) {
             AppHolder.appScope.launch(Dispatchers.Main) {
                 keepScreen(false)
                 binding.btnOk.isEnabled = true
@@ -647,7 +648,7 @@ class DialsOperateActivity : BasePermissionActivity() {
 
     private fun checkConnected(device: DeviceEntity): Boolean {
         // Each failed check shows its own toast and stops the flow.
-        if (!device.isActive()) {
+        if (!device.isActive) {
             showToast(R.string.set_tips_need_active)
             return false
         }

@@ -67,7 +67,7 @@ class DialsRecommendFragment : BasePermissionFragment() {
     // The adapter's data setter is internal to the adapter library
     @Suppress("INVISIBLE_SETTER")
     private fun subscribe() {
-        dialsActivity.isRefreshCloudDial().observe(viewLifecycleOwner) {
+        dialsActivity.isRefreshCloudDial.observe(viewLifecycleOwner) {
             if (it) {
                 hideLoading()
                 // A null or empty cache shows the failure layout instead of the tabs and list.
@@ -79,8 +79,8 @@ class DialsRecommendFragment : BasePermissionFragment() {
                     mData = dials
                     initTabLayout()
 
-                    dialAdapter?.setCurrent(dialsActivity.currentFirmwareWatchFaceIds)
-                    dialAdapter?.setList(dialsActivity.firmwareWatchFaceIds)
+                    dialAdapter?.current = dialsActivity.currentFirmwareWatchFaceIds
+                    dialAdapter?.list = dialsActivity.firmwareWatchFaceIds
                     dialAdapter?.data = dials
                     dialAdapter?.notifyDataSetChanged()
 
@@ -89,11 +89,11 @@ class DialsRecommendFragment : BasePermissionFragment() {
                 }
             }
         }
-        dialsActivity.isRefreshIndex().observe(viewLifecycleOwner) {
+        dialsActivity.isRefreshIndex.observe(viewLifecycleOwner) {
             if (it) {
                 hideLoading()
-                dialAdapter?.setCurrent(dialsActivity.currentFirmwareWatchFaceIds)
-                dialAdapter?.setList(dialsActivity.firmwareWatchFaceIds)
+                dialAdapter?.current = dialsActivity.currentFirmwareWatchFaceIds
+                dialAdapter?.list = dialsActivity.firmwareWatchFaceIds
                 dialAdapter?.notifyDataSetChanged()
             }
         }
@@ -125,7 +125,7 @@ class DialsRecommendFragment : BasePermissionFragment() {
                 // Copy the device-side index onto each dial of the selected category
                 data.dials?.let { dials ->
                     for (dial in dials) {
-                        for (item in dialsActivity.atDialInfoEventList) {
+                        for (item in dialsActivity.aTDialInfoEventList) {
                             // Ids are compared as strings. If several items match, the last one
                             // wins. If none match, the dial keeps its previous index.
                             if (item.id == dial.firmwareWatchFaceId.toString()) {

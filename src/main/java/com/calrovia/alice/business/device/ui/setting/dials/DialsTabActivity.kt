@@ -385,7 +385,7 @@ class DialsTabActivity : BaseFragmentActivity() {
     /**
      * 解析表盘数据
      */
-    fun formatDialInfo(it: MutableList<DialsBean>?) {
+    fun formatDialInfo(it: List<DialsBean>?) {
         // Both lists are emptied even when the input is null or empty, which leaves nothing
         // selected.
         aTDialInfoEventList.clear()

@@ -63,7 +63,7 @@ class EditDialsActivity : BasePermissionActivity() {
         // -999 is used when no current dial id was passed.
         currentDialId = intent.getIntExtra("current", -999)
         editDialAdapter = EditDialAdapter()
-        editDialAdapter.setCurrent(currentDialId)
+        editDialAdapter.current = currentDialId
         currentIndex = styleBean!!.index
 
         // selectNum is still 0 here, because initAdapter counts the preselected dials later. So
@@ -223,7 +223,7 @@ class EditDialsActivity : BasePermissionActivity() {
                 var unSelectList = mList.filterNot { it.select }
                 mList.clear()
                 mList.addAll(unSelectList)
-                editDialAdapter.setCurrent(currentDialId)
+                editDialAdapter.current = currentDialId
                 initUI()
                 initAdapter()
             }

@@ -73,8 +73,8 @@ class RecommendDialsDetailsActivity : BaseActivity() {
         // The grid below has three columns, and the adapter is given the same 3.
         val adapter = DialAdapter(3)
         binding.recyclerView.layoutManager = GridLayoutManager(this, 3)
-        adapter.setCurrentDialsId(mCurrentDialsId)
-        adapter.setDialsIdList(dialIds)
+        adapter.currentDialsId = mCurrentDialsId
+        adapter.dialsIdList = dialIds
         binding.recyclerView.adapter = adapter
         adapter.setList(mData)
         // mData and dialsList are non-null here because onCreate returns before initAdapter when

@@ -25,7 +25,7 @@ class OxygenSettingFragment : BaseSettingFragment() {
      * Back closes the whole setting activity instead of returning to an earlier screen.
      */
     override fun onBackPressed(): Boolean {
-        getSettingActivity().finish()
+        settingActivity.finish()
         return true
     }
 

@@ -145,11 +145,11 @@ class AlarmClockEditFragment : BaseSettingFragment() {
     if (position == 0) {
       editClock.alarmName = ""
     } else {
-      editClock.alarmName = adapter.getItem(position)
+      editClock.alarmName = adapter.getItem(position) as String
     }
     // Position 0 clears alarmName but still stores its label as tagString. On save, saveClock also
     // maps the clock_tag_default label to an empty name.
-    adapter.tagString = adapter.getItem(position)
+    adapter.tagString = adapter.getItem(position) as String?
     adapter.notifyDataSetChanged()
   }
 

@@ -132,7 +132,7 @@ class AlarmClockFragment : BaseSettingFragment() {
                 .build()
         )
         binding.rvList.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             goEditPage(it)
         }
         adapter.setOnItemChildClickListener { _, view, position ->
@@ -140,7 +140,7 @@ class AlarmClockFragment : BaseSettingFragment() {
                 deleteItem(position)
             }
         }
-        adapter.setClockEnableChange {
+        adapter.clockEnableChange = {
             enableChange(it)
         }
     }
@@ -158,14 +158,14 @@ class AlarmClockFragment : BaseSettingFragment() {
             .rightClick {
                 val data = adapter.data
                 data.removeAt(pos)
-                this.changeValues(data)
+                this.changeValues(data as MutableList<SetAlarmClockItem>)
             }
             .create().show()
     }
 
     fun enableChange(item: SetAlarmClockItem) {
         // The toggled item is not sent alone. The whole current list is pushed.
-        changeValues(adapter.data)
+        changeValues(adapter.data as MutableList<SetAlarmClockItem>)
     }
 
     fun changeValues(items: MutableList<SetAlarmClockItem>) {

@@ -125,7 +125,7 @@ class DeviceSettingFragment : BaseSettingFragment() {
             DeviceUpdateActivity.start(settingActivity, obtainDevice())
         }
 
-        adapter.setValueChange {
+        adapter.valueChange = {
             // Only values that are DeviceSetObject instances are sent to the device.
             if (it.valueObj != null && it.valueObj is DeviceSetObject) {
                 showLoading()

@@ -103,7 +103,7 @@ class ExerciseSettingFragment : BaseSettingFragment() {
 
     fun enableConfirm(enable: Boolean) {
         tvConfirm.isEnabled = enable
-        topAdapter.setEmpty(!enable)
+        topAdapter.isEmpty = !enable
         if (!enable) {
             // Placeholder items while nothing is selected
             topAdapter.setList(mutableListOf(

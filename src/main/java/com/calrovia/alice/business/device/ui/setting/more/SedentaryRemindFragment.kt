@@ -162,12 +162,12 @@ class SedentaryRemindFragment : BaseSettingFragment() {
             binding.lyDisturb.tvDisturbTitle.text = buildTips()
         }
 
-        binding.tvSedentaryStart.text = remind.startHour.parseTimeString(remind.startMin)
-        binding.tvSedentaryEnd.text = remind.endHour.parseTimeString(remind.endMin)
+        binding.tvSedentaryStart.text = parseTimeString(remind.startHour, remind.startMin)
+        binding.tvSedentaryEnd.text = parseTimeString(remind.endHour, remind.endMin)
         binding.lyDisturb.tvDisturbStart.text =
-            remind.disturbMode.startHour.parseTimeString(remind.disturbMode.startMin)
+            parseTimeString(remind.disturbMode.startHour, remind.disturbMode.startMin)
         binding.lyDisturb.tvDisturbEnd.text =
-            remind.disturbMode.endHour.parseTimeString(remind.disturbMode.endMin)
+            parseTimeString(remind.disturbMode.endHour, remind.disturbMode.endMin)
         binding.cbRemind.isChecked = remind.enable
         binding.lyDisturb.cbDisturb.isChecked = remind.disturbMode.enable
     }

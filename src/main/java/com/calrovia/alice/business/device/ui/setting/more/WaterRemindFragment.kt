@@ -77,7 +77,7 @@ class WaterRemindFragment : BaseSettingFragment() {
                 getString(R.string.str_start_time),
                 remind.startHour,
                 remind.startMin,
-                timeListener = { hour, min ->
+                callback = { hour, min ->
                     remind.startHour = hour
                     remind.startMin = min
                     pushSetting()
@@ -89,7 +89,7 @@ class WaterRemindFragment : BaseSettingFragment() {
                 getString(R.string.str_end_time),
                 remind.endHour,
                 remind.endMin,
-                timeListener = { hour, min ->
+                callback = { hour, min ->
                     remind.endHour = hour
                     remind.endMin = min
                     pushSetting()
@@ -101,10 +101,10 @@ class WaterRemindFragment : BaseSettingFragment() {
             PickerHelper.showArrayPicker(
                 requireActivity(),
                 title = getString(R.string.water_remind_frequency),
-                items = hours,
-                currentValue = parseDrinkTime(remind.drinkTime),
-                tips = getString(R.string.str_hour),
-                listener = { value ->
+                selectArray = hours,
+                defaultValue = parseDrinkTime(remind.drinkTime),
+                unit = getString(R.string.str_hour),
+                callback = { value ->
                     remind.drinkTime = (value.toFloat() * 60).roundToInt()
                     pushSetting()
                 })
@@ -116,7 +116,7 @@ class WaterRemindFragment : BaseSettingFragment() {
                 getString(R.string.str_start_time),
                 remind.disturbMode.startHour,
                 remind.disturbMode.startMin,
-                timeListener = { hour, min ->
+                callback = { hour, min ->
                     remind.disturbMode.startHour = hour
                     remind.disturbMode.startMin = min
                     pushSetting()
@@ -129,7 +129,7 @@ class WaterRemindFragment : BaseSettingFragment() {
                 getString(R.string.str_end_time),
                 remind.disturbMode.endHour,
                 remind.disturbMode.endMin,
-                timeListener = { hour, min ->
+                callback = { hour, min ->
                     remind.disturbMode.endHour = hour
                     remind.disturbMode.endMin = min
                     pushSetting()

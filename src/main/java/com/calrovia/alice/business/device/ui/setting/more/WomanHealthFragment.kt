@@ -223,7 +223,7 @@ class WomanHealthFragment : BaseSettingFragment() {
                 .leftText(getString(R.string.str_fill_goon))
                 .rightText(getString(R.string.str_not_open))
                 .rightClick {
-                    getSettingActivity().backSetting()
+                    settingActivity.backSetting()
                 }.create().show()
             return false
         }

@@ -1,0 +1,11 @@
+package com.calrovia.plugin.ble.data;
+
+/**
+ * What the Bluetooth manager is doing.
+ */
+public enum LSManagerStatus {
+    Free,
+    Scanning,
+    Pairing,
+    Syncing
+}

@@ -1,0 +1,8 @@
+package com.calrovia.plugin.ble.data.other;
+
+/**
+ * Which advertisements a scan accepts.
+ */
+public enum BroadcastType {
+    ALL
+}

@@ -1,0 +1,6 @@
+package com.calrovia.plugin.ble.data.tracker;
+
+public enum ATPairConfirmState {
+    Success,
+    Failure
+}

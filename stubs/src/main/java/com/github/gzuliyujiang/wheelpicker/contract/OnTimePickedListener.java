@@ -1,0 +1,7 @@
+// Stand-in for AndroidPicker 4.1.x (com.github.gzuliyujiang, JitPack only, not served by any registry): picker callback.
+package com.github.gzuliyujiang.wheelpicker.contract;
+
+public interface OnTimePickedListener {
+
+    void onTimePicked(int hour, int minute, int second);
+}
