@@ -56,10 +56,15 @@ class AppLauncher {
         if (dialog != null && dialog.isShowing) {
             println("  dialog ${dialog.javaClass.name}")
             texts(dialog.window!!.decorView).forEach { println("    \"$it\"") }
+            save(dialog.window!!.decorView, File(png.path.removeSuffix(".png") + "-dialog.png"))
         }
-        if (decor.width > 0 && decor.height > 0) {
-            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-            decor.draw(Canvas(bitmap))
+        save(decor, png)
+    }
+
+    private fun save(view: View, png: File) {
+        if (view.width > 0 && view.height > 0) {
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("  saved ${png.path}")
         }
