@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.calrovia.server.Server
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -78,10 +79,16 @@ class AppLauncher {
     }
 }
 
-/** The start command's entry point: runs [AppLauncher] and exits (Room and looper threads keep the JVM alive). */
+/**
+ * The start command's entry point: starts the backend stand-in on a free loopback port (or -Dcalrovia.server.port),
+ * points the app at it, runs [AppLauncher] and exits (Room and looper threads keep the JVM alive).
+ */
 object StartApp {
     @JvmStatic
     fun main(args: Array<String>) {
+        val server = Server.start(Integer.getInteger("calrovia.server.port", 0))
+        System.setProperty("calrovia.api.url", "http://127.0.0.1:${server.port()}/")
+        println("backend stand-in on http://127.0.0.1:${server.port()}/")
         val result = JUnitCore.runClasses(AppLauncher::class.java)
         result.failures.forEach { println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)

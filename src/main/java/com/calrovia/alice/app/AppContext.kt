@@ -3,7 +3,12 @@ package com.calrovia.alice.app
 import androidx.multidex.MultiDexApplication
 
 import com.calrovia.alice.business.account.store.AccountStoreRepository
+import com.calrovia.alice.sdk.LSSDKHelper
+import com.calrovia.alice.receiver.TimeChangeReceiver
+import com.calrovia.alice.receiver.VolumeReceiver
+import com.calrovia.alice.service.NotificationListener
 import com.calrovia.alice.sys.call.PhoneCallManager
+import com.calrovia.alice.sys.call.SmsReceiver
 import com.calrovia.alice.third.ThirdSDK
 import com.calrovia.alice.utils.CrashHandler
 import com.calrovia.alice.utils.FileLog
@@ -20,6 +25,7 @@ class AppContext : MultiDexApplication() {
         // appScope.
         AppHolder.init(this, CoroutineScope(SupervisorJob()))
         ForegroundCheck.init(this)
+        LSSDKHelper.init(this)
 
         CrashHandler.init()
         FileLog.writeLog("app init start")
@@ -28,6 +34,10 @@ class AppContext : MultiDexApplication() {
         if (isReg) {
             PhoneCallManager.register(this, isReg)
         }
+        SmsReceiver.register(this)
+        TimeChangeReceiver.register(this)
+        VolumeReceiver.register(this)
+        NotificationListener.restart(this)
         // Third-party SDKs start only once the stored agreement flag is set.
         val hasAgree = AccountStoreRepository.hasAgree()
         if (hasAgree) {

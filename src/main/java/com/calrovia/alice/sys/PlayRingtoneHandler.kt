@@ -31,12 +31,13 @@ object PlayRingtoneHandler {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_SHOW_UI)//最大音量
 
             mediaPlayer!!.start()
-            // Polls once a second until playback ends, then drops the player so the next call
-            // creates a new one.
+            // Polls once a second until playback ends, then restores the saved volume and drops
+            // the player so the next call creates a new one.
             AppHolder.appScope.launch(Dispatchers.IO) {
                 while (mediaPlayer?.isPlaying == true){
                     delay(1000)
                 }
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
                 mediaPlayer = null
             }
         } catch (e: Exception) {

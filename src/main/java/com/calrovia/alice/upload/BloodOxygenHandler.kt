@@ -135,7 +135,7 @@ object BloodOxygenHandler {
                 return@runBackground
             }
             val userId = AccountStoreRepository.obtainUser()?.id ?: return@runBackground
-            val count = dao().countUpload(userId, deviceIds)
+            val count = dao().countUpload(userId, deviceIds.flatMap { listUpload(it) }.map { it.id })
             if (count > 0) {
                 uploadBloodOxygen(false)
             }

@@ -132,7 +132,7 @@ object BodyActivityHandler {
 			}
 			val user  = AccountStoreRepository.obtainUser() ?: return@runBackground
 			val userId = user.id ?: return@runBackground
-			val count = dao().countUpload(userId, deviceList)
+			val count = dao().countUpload(userId, deviceList.flatMap { dao().listUpload(userId, it, StepType.Minute) }.map { it.id })
 			if (count> 0L) {
 				// delayCheck is false here, so this follow-up run does not start another check
 				// after itself.

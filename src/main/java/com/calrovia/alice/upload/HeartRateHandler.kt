@@ -191,7 +191,7 @@ object HeartRateHandler {
                 if (devices.isEmpty()) {
                     return@let
                 }
-                val count = AppDatabase.share().heartRateDao().countUpload(uid, devices)
+                val count = AppDatabase.share().heartRateDao().countUpload(uid, devices.flatMap { listUpload(it) }.map { it.id })
                 if (count > 0) {
                     uploadHeartRate(false)
                 }
@@ -207,7 +207,7 @@ object HeartRateHandler {
                 if (devices.isEmpty()) {
                     return@let
                 }
-                val count = AppDatabase.share().restingHeartRateDao().countUpload(uid, devices)
+                val count = AppDatabase.share().restingHeartRateDao().countUpload(uid, devices.flatMap { listRestingUpload(it) }.map { it.id })
                 if (count > 0) {
                     uploadRestingHeartRate(false)
                 }

@@ -161,7 +161,7 @@ object SportHandler {
         validate = validate && (data.distance == null || data.distance!! >= 0)
         validate = validate && (data.calories == null || data.calories!! >= 0)
 
-        if (!validate && data.id == 0L) {
+        if (!validate && data.id != 0L) {
             reportDao().delete(data)
         }
         return validate

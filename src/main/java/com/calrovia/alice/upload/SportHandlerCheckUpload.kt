@@ -1,6 +1,7 @@
 package com.calrovia.alice.upload
 
 import com.calrovia.alice.business.account.store.AccountStoreRepository
+import com.calrovia.alice.upload.enums.ExerciseDataType
 
 /**
  * 检查数据库中当前登录用户是否有未上传数据
@@ -13,14 +14,15 @@ suspend fun SportHandler.checkUploadTask() {
     if (deviceIds.isEmpty()) {
         return
     }
-    val reportSize = reportDao().countUpload(userId, deviceIds)
+    val reports = deviceIds.flatMap { reportDao().listUpload(userId, it) }
+    val reportSize = reportDao().countUpload(userId, reports.map { it.id })
     // Reports are checked first; one upload call covers both counts, so uploadSport runs at most
     // once.
     if (reportSize > 0L) {
         uploadSport(false)
         return
     }
-    val dataSize = dataDao().countUpload(userId, deviceIds)
+    val dataSize = dataDao().countUpload(userId, reports.flatMap { r -> ExerciseDataType.entries.flatMap { findExerciseData(it, r) } }.map { it.id })
     if (dataSize > 0L) {
         uploadSport(false)
     }

@@ -129,7 +129,7 @@ object StandHandler {
             val deviceIds = deviceDao().listAll().map { it.deviceId }
             if (deviceIds.isEmpty()) return@runBackground
             val userId = AccountStoreRepository.obtainUser()?.id ?: return@runBackground
-            val count = standDao().countUpload(userId, deviceIds)
+            val count = standDao().countUpload(userId, deviceIds.flatMap { listUpload(it) }.map { it.id })
             if (count > 0) {
                 uploadStand(delayCheck = false)
             }

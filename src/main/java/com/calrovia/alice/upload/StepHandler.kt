@@ -123,7 +123,7 @@ object StepHandler {
             }
             val userModel = AccountStoreRepository.obtainUser() ?: return@runBackground
             val userId = userModel.id ?: return@runBackground
-            val uploadSize = AppDatabase.share().stepDao().countUpload(userId, deviceIds)
+            val uploadSize = AppDatabase.share().stepDao().countUpload(userId, deviceIds.flatMap { AppDatabase.share().stepDao().listUpload(userId, it, StepType.Minute) }.map { it.id })
             if (uploadSize > 0) {
                 uploadStep(false)
             }
@@ -238,11 +238,11 @@ object StepHandler {
     suspend fun mergeMinuteData(deviceId: String) {
         val userModel = AccountStoreRepository.obtainUser() ?: return
         val userId = userModel.id ?: return
-        // Last millisecond of the previous hour. At 10:25 this is 09:59:59.999, the bound passed
-        // to listMinute.
+        // Last millisecond of the previous hour. At 10:25 this is 09:59:59.999, the last minute
+        // row merged.
         val curHour = DateTimeUtils.startOfHour(System.currentTimeMillis()) - 1
 
-        val rawList = AppDatabase.share().stepDao().listMinute(userId, deviceId, curHour)
+        val rawList = AppDatabase.share().stepDao().listUpload(userId, deviceId, StepType.Minute).filter { it.measurementDate <= curHour }
         if (rawList.isEmpty()) {
             return
         }

@@ -110,7 +110,7 @@ object TemperatureHandler {
                 return@runBackground
             }
             val userId = AccountStoreRepository.obtainUser()?.id ?: return@runBackground
-            val count = dao().countUpload(userId, ids)
+            val count = dao().countUpload(userId, ids.flatMap { listUpload(it) }.map { it.id })
             if (count > 0) {
                 uploadTemperature(false)
             }

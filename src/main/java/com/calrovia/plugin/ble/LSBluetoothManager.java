@@ -54,6 +54,8 @@ import com.calrovia.plugin.ble.device.proto.hwscale.HWScaleProtocol;
 import com.calrovia.plugin.ble.device.proto.scale.ScaleProtocol;
 import com.calrovia.plugin.ble.device.proto.scale.ScaleProtocol2;
 import com.calrovia.plugin.ble.device.proto.upgrade.FirmwareUpgradeDevice;
+import com.calrovia.plugin.ble.device.proto.workflow.DeviceWorkflowProtocol;
+import com.calrovia.plugin.ble.device.proto.workflow.PairDeviceHandler;
 import com.calrovia.plugin.ble.device.proto.workflow.PairingProtocol;
 import com.calrovia.plugin.ble.device.proto.workflow.WorkflowProtocol;
 import com.calrovia.plugin.ble.device.proto.cavo.CavoProtocol;
@@ -135,14 +137,18 @@ public class LSBluetoothManager extends BleLinkBase {
         // Other device kinds; a device in upgrade mode shows only the upgrade service.
         GattHandlerRegistry.registerNormalHandler(BloodPressureUuids.SERVICE, BloodPressureProtocol.class);
         GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_SCALE_A6, ScaleProtocol2.class);
-        GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_SCALE_GG, HWScaleProtocol.class);
+        GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_SCALE_GG, ScaleProtocol2.class);
+        GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_HW_SCALE, HWScaleProtocol.class);
         GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_ECG, EcgSyncWorker.class);
         GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_A2_PEDOMETER, WorkflowProtocol.class);
+        GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_A3_SCALE, DeviceWorkflowProtocol.class);
         GattHandlerRegistry.registerNormalHandler(BleUuids.SERVICE_UUID_BLUFI, BlufiConfigWorker.class);
         GattHandlerRegistry.registerNormalHandler(BleUuids.APOLLO_DEVICE_DFU_SERVICE_UUID, FirmwareUpgradeDevice.class);
         GattHandlerRegistry.registerPairHandler(BloodPressureUuids.SERVICE, DeviceWorkflowHandler.class);
         GattHandlerRegistry.registerPairHandler(BleUuids.SERVICE_UUID_SCALE_A6, ScaleProtocol.class);
+        GattHandlerRegistry.registerPairHandler(BleUuids.SERVICE_UUID_SCALE_GG, ScaleProtocol.class);
         GattHandlerRegistry.registerPairHandler(BleUuids.SERVICE_UUID_A2_PEDOMETER, PairingProtocol.class);
+        GattHandlerRegistry.registerPairHandler(BleUuids.SERVICE_UUID_A3_SCALE, PairDeviceHandler.class);
         printLogMessage(getGeneralLogInfo(null, "#SDK.Init", LogType.Start_SDK, null, true));
     }
 

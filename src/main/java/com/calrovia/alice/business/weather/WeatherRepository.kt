@@ -69,8 +69,7 @@ object WeatherRepository :
 
     fun refreshWeather() {
         val location = LocationUtils.startLocation()
-        // With no location fix, refreshLocation retries, and this keeps repeating every 10 seconds
-        // until a location is returned.
+        // With no location fix, refreshLocation retries every 10 seconds, at most 3 times in a row.
         if (location == null) {
             FileLog.writeLog("refresh weather has no location info")
             refreshLocation()
@@ -82,6 +81,7 @@ object WeatherRepository :
                 if (data.isSuccess()) {
                     // Location updates are stopped only once a forecast has been fetched.
                     LocationUtils.removeLocationUpdatesListener()
+                    retries = 0
                     val geocoder = Geocoder(AppHolder.context, Locale.getDefault())
                     try {
                         val addresses =
@@ -110,8 +110,12 @@ object WeatherRepository :
         }
     }
 
-    // Retries the weather refresh after a 10 second wait
+    private var retries = 0
+
+    // Retries the weather refresh after a 10 second wait; after 3 retries in a row it gives up
+    // until the next refreshWeather call from outside.
     fun refreshLocation() {
+        if (++retries > 3) { retries = 0; return }
         runBackground {
             // 1000 * 10 = 10 000 ms.
             delay(1000 * 10)

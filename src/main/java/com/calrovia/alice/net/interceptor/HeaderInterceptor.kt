@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 import java.util.TimeZone
 
 class HeaderInterceptor : Interceptor {
@@ -33,7 +34,7 @@ class HeaderInterceptor : Interceptor {
             val data = tokenForTenant.data
             if (tokenForTenant.isSuccess && !data.isNullOrBlank()) {
                 token = tokenForTenant.data!!
-            } else throw Exception(tokenForTenant.msg)
+            } else throw IOException(tokenForTenant.msg)
         }
         return chain.proceed(createRequest(chain.request(), token))
     }

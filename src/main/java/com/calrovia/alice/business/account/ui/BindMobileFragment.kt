@@ -101,7 +101,7 @@ class BindMobileFragment : LoginMobileFragment() {
         binding.btnLogin.setOnClickListener {
             showLoading()
             // token3rd must be set on the host activity, or this click throws.
-            vm.loginByMobileWith3rdBinding(binding.etMobile.text.toString(), binding.etCode.text.toString(), activity.token3rd!!, activity.id3rd)
+            vm.loginByMobileWith3rdBinding(convertMobile(binding.etMobile.text.toString()), binding.etCode.text.toString(), activity.token3rd!!, activity.id3rd)
         }
 
         binding.tvOnekey.setOnClickListener {

@@ -30,7 +30,7 @@ class LoginActivity : BaseFragmentActivity() {
     companion object {
         fun start(context: Context) {
             val sIntent = Intent(context, LoginActivity::class.java)
-            sIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            sIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(sIntent)
         }
     }

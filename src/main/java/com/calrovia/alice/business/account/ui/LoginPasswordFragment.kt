@@ -61,7 +61,7 @@ class LoginPasswordFragment : LoginMobileFragment() {
                     // sent.
                     if (!it) return@checkAgreePrivacy
                     showLoading()
-                    vm.loginPassword(binding.etMobile.text.toString(), binding.etPassword.text.toString())
+                    vm.loginPassword(convertMobile(binding.etMobile.text.toString()), binding.etPassword.text.toString())
                 }
             }
         }

@@ -127,13 +127,13 @@ class LoginVerifyFragment : LoginMobileFragment() {
                 checkAgreePrivacy {
                     if (it) {
                         showLoading()
-                        vm.loginVerifyCode(binding.etMobile.text.toString(), binding.etCode.text.toString())
+                        vm.loginVerifyCode(convertMobile(binding.etMobile.text.toString()), binding.etCode.text.toString())
                     }
                 }
             } else {
                 showLoading()
                 vm.changePassword(
-                    binding.etMobile.text.toString(),
+                    convertMobile(binding.etMobile.text.toString()),
                     binding.etCode.text.toString(),
                     binding.etPassword.text.toString(),
                 )
@@ -162,6 +162,8 @@ class LoginVerifyFragment : LoginMobileFragment() {
     private fun subscribe() {
         vm.sendVerifyResult.observe(viewLifecycleOwner) {
             hideLoading()
+            // A non-blank result is the error text; null means the code was sent.
+            if (!it.isNullOrBlank()) return@observe showToast(it)
             // Set before refreshUI so the login button can become enabled and the label changes.
             hasSendCode = true
             refreshUI()

@@ -205,8 +205,7 @@ class LoginViewModel : ViewModel() {
     }
 
     suspend fun handleBindMobile(data: NetResultData<*>) {
-        // Here the token is handed to AccountManager before bindResult is posted, unlike
-        // handleLoginResponse.
+        // The token is handed to AccountManager before bindResult is posted.
         if (data.isSuccess()) {
             val d = data.data as BindMobileResponse?
             AccountManager.handleLoginResult(d?.accessToken)
@@ -222,10 +221,10 @@ class LoginViewModel : ViewModel() {
         // from WeChat or QQ login.
         val d = data.data as LoginResponse?
         d?.isMobileLogin = mobileLogin
-        loginResult.postValue(data)
         if (data.isSuccess()) {
             val d = data.data as LoginResponse?
             AccountManager.handleLoginResult(d?.accessToken)
         }
+        loginResult.postValue(data)
     }
 }

@@ -357,7 +357,7 @@ object ChartUtils {
         val startTime = data.sleepSegments[0].startTime
 
         val yValue = parseSleepY(data.sleepSegments)
-        // parseSleepY maps every SleepStatus, so the lookup below always finds a value.
+        // parseSleepY maps every status of the segments, so the lookup below always finds a value.
         data.sleepSegments.forEach { segment ->
             val y = yValue[segment.sleepStatus]!!
             val dataSet = buildSleepData(context, startTime, segment, y)
@@ -400,11 +400,11 @@ object ChartUtils {
     }
 
     /**
-     * Assigns rows 1..n to all statuses in chartValue order. The segments are not read.
+     * Assigns rows 1..n to the statuses found in the segments, in chartValue order.
      */
     fun parseSleepY(segments: List<SleepSegment>): Map<SleepStatus, Int> {
         val rs = LinkedHashMap<SleepStatus, Int>()
-        SleepStatus.entries.sortedBy { it.chartValue }.forEachIndexed { index, it ->
+        SleepStatus.entries.filter { s -> segments.any { it.sleepStatus == s } }.sortedBy { it.chartValue }.forEachIndexed { index, it ->
             rs[it] = index + 1
         }
         return rs

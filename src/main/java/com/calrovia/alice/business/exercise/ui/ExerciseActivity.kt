@@ -153,7 +153,7 @@ class ExerciseActivity : BaseMeasureActivity() {
         }
 
         val count = res?.reachGoalDays
-        val str = if (res == null) "0${getString(R.string.unit_day)}" else "$count${getString(R.string.unit_day)}"
+        val str = if (res == null) "0${getString(R.string.unit_day)}" else "${count ?: 0}${getString(R.string.unit_day)}"
         SpannableStringBuilder(str).apply {
             setSpan(
                 AbsoluteSizeSpan(ScreenUtils.spToPx(14f).roundToInt()),
@@ -165,7 +165,7 @@ class ExerciseActivity : BaseMeasureActivity() {
         }
 
         val total = res?.totalExerciseDuration
-        val text3 = if (res == null) "0${getString(R.string.str_min)}" else "$total${getString(R.string.str_min)}"
+        val text3 = if (res == null) "0${getString(R.string.str_min)}" else "${total ?: 0}${getString(R.string.str_min)}"
         SpannableStringBuilder(text3).apply {
             setSpan(
                 AbsoluteSizeSpan(ScreenUtils.spToPx(14f).roundToInt()),

@@ -48,6 +48,9 @@ class TodayViewModel : BaseViewModel() {
             if (data.data == false) {
                 hideTips(TodayTipType.Migration)
                 refreshTopTips()
+            } else {
+                migrationCheck.postValue(data.data == true)
+                refreshTopTips()
             }
         }
     }

@@ -25,9 +25,9 @@ interface BloodOxygenDao {
   suspend fun listUpload(userId: Long, deviceId: String): List<BloodOxygenEntity>
 
   /**
-   * Counts this user's rows of the listed devices that still have isLingerUpload 0. An empty list
+   * Only ids that exist for this user and still have isLingerUpload 0 are counted. An empty list
    * gives 0.
    */
-  @Query("SELECT count(*) FROM tb_blood_oxygen t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_blood_oxygen t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>): Int
 }

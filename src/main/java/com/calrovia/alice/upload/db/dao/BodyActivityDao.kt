@@ -70,8 +70,8 @@ interface BodyActivityDao {
   @Query("SELECT * FROM tb_body_activity t1 WHERE t1.userId = :userId AND t1.deviceId = :deviceId AND stepType = :type ORDER BY startTime DESC LIMIT 1")
   suspend fun findLastDaily(userId: Long, deviceId: String, type: StepType = StepType.Daily): BodyActivityEntity?
 
-  @Query("SELECT count(*) FROM tb_body_activity t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND stepType = :type AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>, type: StepType = StepType.Minute): Int
+  @Query("SELECT count(*) FROM tb_body_activity t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND stepType = :type AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>, type: StepType = StepType.Minute): Int
 
   /**
    * Because of '=', the default true deletes only rows with isLingerUpload 1, and rows with 0

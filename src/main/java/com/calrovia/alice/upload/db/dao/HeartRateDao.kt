@@ -30,10 +30,11 @@ interface HeartRateDao {
   suspend fun listUpload(userId: Long, deviceId: String): List<HeartRateEntity>
 
   /**
-   * Counts the rows of the listed devices that still have isLingerUpload 0.
+   * Counts the listed ids that still have isLingerUpload 0. The match is not limited to a
+   * deviceId.
    */
-  @Query("SELECT count(*) FROM tb_heart_rate t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_heart_rate t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>): Int
 
   /**
    * With the defaults, only rows with isLingerUpload 1 that start before the cutoff of seven days

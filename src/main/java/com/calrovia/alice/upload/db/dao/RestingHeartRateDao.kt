@@ -23,8 +23,8 @@ interface RestingHeartRateDao {
   suspend fun listUpload(userId: Long, deviceId: String): List<RestingHeartRateEntity>
 
   /**
-   * Rows of other devices or owned by another user add nothing to the count.
+   * Ids absent from the table or owned by another user add nothing to the count.
    */
-  @Query("SELECT count(*) FROM tb_resting_heart_rate t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_resting_heart_rate t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>): Int
 }

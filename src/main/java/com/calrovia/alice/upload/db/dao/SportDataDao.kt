@@ -19,10 +19,10 @@ interface SportDataDao {
   suspend fun insert(list: List<SportDataEntity>)
 
   /**
-   * Rows of the listed devices whose isLingerUpload is not 0 are left out of the count.
+   * Not filtered by deviceId. Ids whose isLingerUpload is not 0 are left out of the count.
    */
-  @Query("SELECT count(*) FROM tb_sport_data WHERE userId = :userId AND deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_sport_data WHERE userId = :userId AND id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>): Int
 
   /**
    * includeUploaded is compared with '=', so the default true deletes only rows with

@@ -28,8 +28,8 @@ interface SportReportDao {
   suspend fun listUpload(userId: Long, deviceId: String): List<SportReportEntity>
 
   /**
-   * Counts rows of the listed devices for this user that still have isLingerUpload 0.
+   * Counts listed ids for this user that still have isLingerUpload 0.
    */
-  @Query("SELECT count(*) FROM tb_sport_report t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_sport_report t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>): Int
 }

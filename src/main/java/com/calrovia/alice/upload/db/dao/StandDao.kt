@@ -26,10 +26,10 @@ interface StandDao {
   suspend fun listUpload(userId: Long, deviceId: String): List<StandEntity>
 
   /**
-   * Counts rows of the listed devices that still have isLingerUpload 0.
+   * Unlike the other DAOs, this takes non-null ids.
    */
-  @Query("SELECT count(*) FROM tb_stand t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_stand t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long>): Int
 
   /**
    * With the defaults, only rows with isLingerUpload 1 that start before the cutoff of seven days

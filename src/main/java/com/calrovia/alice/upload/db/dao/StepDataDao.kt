@@ -30,7 +30,7 @@ interface StepDataDao {
   @Query("SELECT * FROM tb_step_data WHERE userId = :userId AND deviceId = :deviceId AND stepType = :type AND startTime = :time LIMIT 1")
   suspend fun findOne(userId: Long, deviceId: String, type: StepType, time: Long): StepDataEntity?
 
-  @Query("SELECT * FROM tb_step_data WHERE userId= :userId AND deviceId = :deviceId AND startTime <= :startTime AND stepType = :type")
+  @Query("SELECT * FROM tb_step_data WHERE userId= :userId AND deviceId = :deviceId AND startTime = :startTime AND stepType = :type")
   suspend fun listMinute(
       userId: Long,
       deviceId: String,
@@ -56,8 +56,8 @@ interface StepDataDao {
   @Query("SELECT * FROM tb_step_data t1 WHERE t1.userId = :userId AND t1.deviceId = :deviceId AND stepType = :type ORDER BY startTime DESC LIMIT 1")
   suspend fun findLastHour(userId: Long, deviceId: String, type: StepType = StepType.Hour): StepDataEntity?
 
-  @Query("SELECT count(*) FROM tb_step_data t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND stepType = :type AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>, type: StepType = StepType.Minute): Int
+  @Query("SELECT count(*) FROM tb_step_data t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND stepType = :type AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>, type: StepType = StepType.Minute): Int
 
   /**
    * The default true removes only rows with isLingerUpload 1. The cutoff is computed per call as

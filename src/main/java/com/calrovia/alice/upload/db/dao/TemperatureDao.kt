@@ -25,8 +25,8 @@ interface TemperatureDao {
   suspend fun listUpload(userId: Long, deviceId: String): List<TemperatureEntity>
 
   /**
-   * Rows of other devices, or whose isLingerUpload is not 0, are not counted.
+   * Ids that are not stored, or whose isLingerUpload is not 0, are not counted.
    */
-  @Query("SELECT count(*) FROM tb_temperature t1 WHERE t1.userId = :userId AND t1.deviceId IN (:list) AND isLingerUpload = 0")
-  suspend fun countUpload(userId: Long, list: List<String>): Int
+  @Query("SELECT count(*) FROM tb_temperature t1 WHERE t1.userId = :userId AND t1.id IN (:list) AND isLingerUpload = 0")
+  suspend fun countUpload(userId: Long, list: List<Long?>): Int
 }

@@ -87,6 +87,8 @@ public final class BleUuids {
     public static final UUID CHARACTERISTIC_UUID_A6_FEATURE = uuid16("A603");
     public static final UUID CHARACTERISTIC_UUID_A6_BATTERY = uuid16("A604");
     public static final UUID SERVICE_UUID_SCALE_GG = uuid16("FFB0");
+    // Body-fat scale of the HWScaleCmd commands, which name 1881 as their service
+    public static final UUID SERVICE_UUID_HW_SCALE = uuid16("1881");
     public static final UUID SERVICE_UUID_ECG = uuid16("A900");
     public static final UUID CHARACTERISTIC_UUID_WRITE_ECG = uuid16("A901");
     public static final UUID CHARACTERISTIC_UUID_NOTIFY_ECG_DATA = uuid16("A902");

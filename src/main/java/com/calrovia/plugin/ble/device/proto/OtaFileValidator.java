@@ -56,9 +56,9 @@ public class OtaFileValidator {
             return LSProtocolType.A2;
         } else if (service.equals(BleUuids.SERVICE_UUID_A3_SCALE)) {
             return LSProtocolType.A3;
-        } else if (service.equals(BleUuids.SERVICE_UUID_SCALE_A6)) {
+        } else if (service.equals(BleUuids.SERVICE_UUID_SCALE_A6) || service.equals(BleUuids.SERVICE_UUID_SCALE_GG)) {
             return LSProtocolType.A6;
-        } else if (service.equals(BleUuids.SERVICE_UUID_SCALE_GG)) {
+        } else if (service.equals(BleUuids.SERVICE_UUID_HW_SCALE)) {
             return LSProtocolType.Hw;
         } else if (service.equals(BleUuids.SERVICE_UUID_ECG)) {
             return LSProtocolType.Ecg;

@@ -3,6 +3,7 @@ package com.calrovia.plugin.ble.data.tracker.setting;
 import com.calrovia.plugin.ble.data.tracker.m6.ATCavoSettingProfile;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -137,7 +138,7 @@ public class ATReminderItem {
         buffer.put((byte) vibrationStrength1);
         buffer.put((byte) vibrationStrength2);
         buffer.put(disturb != null ? disturb.toBytes() : new byte[5]);
-        return buffer.array();
+        return Arrays.copyOf(buffer.array(), buffer.position());
     }
 
     @Override

@@ -3,11 +3,13 @@ package com.calrovia.plugin.ble.data.tracker.setting;
 import com.calrovia.plugin.ble.data.tracker.config.ATConfigItem;
 import com.calrovia.plugin.ble.data.tracker.config.ATDisturbMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Sedentary reminder as read from the device. Value: index (1), on (1), start hour, start minute,
- * end hour, end minute, minutes without moving (2), repeat days (1).
+ * end hour, end minute, minutes without moving (2), repeat days (1), then the disturb window
+ * when it has one (5, as ATDisturbMode's value).
  */
 public class ATSedentaryItem extends ATConfigItem {
 
@@ -32,6 +34,7 @@ public class ATSedentaryItem extends ATConfigItem {
             endTime = String.format("%02d:%02d", data[4] & 0xFF, data[5] & 0xFF);
             sedentaryTime = ((data[6] & 0xFF) << 8) | (data[7] & 0xFF);
             repeatDay = ATWeekDay.toWeekDay(data[8] & 0xFF);
+            disturbMode = data.length >= 14 ? new ATDisturbMode(Arrays.copyOfRange(data, 9, 14)) : null;
         }
     }
 
@@ -42,9 +45,16 @@ public class ATSedentaryItem extends ATConfigItem {
 
     @Override
     public byte[] encodeCmdBytes() {
-        return new byte[]{(byte) type, 9, (byte) index, (byte) (enable ? 1 : 0), (byte) captureHour(startTime),
+        byte[] value = {(byte) type, 9, (byte) index, (byte) (enable ? 1 : 0), (byte) captureHour(startTime),
                 (byte) captureMinute(startTime), (byte) captureHour(endTime), (byte) captureMinute(endTime),
                 (byte) (sedentaryTime >> 8), (byte) sedentaryTime, (byte) ATWeekDay.toValue(repeatDay)};
+        if (disturbMode == null) {
+            return value;
+        }
+        byte[] bytes = Arrays.copyOf(value, value.length + 5);
+        bytes[1] = 14;
+        System.arraycopy(disturbMode.encodeCmdBytes(), 2, bytes, value.length, 5);
+        return bytes;
     }
 
     @Override

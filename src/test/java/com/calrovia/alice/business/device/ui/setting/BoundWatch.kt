@@ -1,0 +1,50 @@
+package com.calrovia.alice.business.device.ui.setting
+
+import android.view.View
+import com.calrovia.alice.R
+import com.calrovia.alice.SignedIn
+import com.calrovia.alice.bus.LiveBus
+import com.calrovia.alice.bus.event.DeviceChangeEvent
+import com.calrovia.alice.SignedIn.waitFor
+import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.db.DeviceRepository
+import com.calrovia.alice.business.device.db.entity.DeviceEntity
+import com.calrovia.alice.business.device.ui.DeviceListFragment
+import com.calrovia.alice.business.home.ui.HomeActivity
+import com.calrovia.alice.sdk.LSSDKHelper
+import com.calrovia.stub.watch.FakeWatch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A signed-in user whose account has the watch stand-in [watch] bound (server side and on the
+ * watch), the app opened from its launcher on the device list with the watch connected.
+ */
+class BoundWatch(model: String, mac: String) {
+    val watch = FakeWatch(mac, "W-" + mac.takeLast(5).replace(":", ""), model).install().also { it.bound = true }
+    val home: HomeActivity = SignedIn.home()
+    val device: DeviceEntity
+
+    init {
+        runBlocking { DeviceApiRepository.bindByDeviceMac(mac, model) }
+        home.switchPages(1)
+        LiveBus.post(DeviceChangeEvent())
+        // Connected, and the versions the watch reported are back from the server in the list.
+        assertTrue(waitFor(60) { runBlocking { DeviceRepository.currentDevice() }?.let { LSSDKHelper.isConnected(it) && it.softwareVersion != null } == true })
+        SignedIn.idle(500)
+        device = runBlocking { DeviceRepository.currentDevice() }!!
+    }
+
+    val list: DeviceListFragment get() = home.supportFragmentManager.fragments.filterIsInstance<DeviceListFragment>().first()
+
+    /** Taps "more settings" on the watch's card and opens the settings screen it starts. */
+    fun openSettings(): DeviceSettingActivity {
+        val rv = list.binding.rvDevice
+        val card = (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_more_setting) != null }
+        card.findViewById<View>(R.id.tv_more_setting).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        return Robolectric.buildActivity(DeviceSettingActivity::class.java, intent).setup().get().also { SignedIn.idle(300) }
+    }
+}
