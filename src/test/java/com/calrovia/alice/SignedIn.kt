@@ -1,8 +1,12 @@
 package com.calrovia.alice
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.calrovia.alice.business.account.store.AccountStoreRepository
+import com.calrovia.alice.business.account.ui.LoginActivity
 import com.calrovia.alice.business.account.ui.SplashActivity
 import com.calrovia.alice.business.account.ui.WelcomeActivity
 import com.calrovia.alice.business.home.ui.HomeActivity
@@ -13,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -40,24 +45,45 @@ object SignedIn {
         return model
     }
 
-    /** Opens the app from its launcher as a signed-in user and follows it to the home screen. */
-    fun home(): HomeActivity {
-        user()
+    /** Opens the app from its launcher as a signed-in user ([prepare] runs first, e.g. to put the user's data on the server) and follows it to the home screen. */
+    fun home(prepare: (UserInfoModel) -> Unit = {}): HomeActivity {
+        prepare(user())
         val app = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         idle(300)
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        idle(300)
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        idle(600)
+        return open(HomeActivity::class.java, shadowOf(welcome).nextStartedActivity)
+    }
+
+    /** Takes the guest entry of the login screen (agreement accepted, no session) to the home screen. */
+    fun guestHome(): HomeActivity {
+        AccountStoreRepository.updateAgree()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idle(100)
+        login.findViewById<View>(R.id.tv_guest).performClick()
+        return open(HomeActivity::class.java, shadowOf(login).nextStartedActivity)
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(screen: Class<T>, intent: Intent?) = Robolectric.buildActivity(screen, intent).setup().also { opened += it }.get()
+
+    /** Destroys the home screens opened here, so that nothing a test left running answers in the next one (call it @After). */
+    fun close() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        // Requests still on their way end before the next test signs in.
+        repeat(5) { idle(100); Thread.sleep(50) }
     }
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Runs the main looper in 100 ms steps (the app's threads and the servers run meanwhile) until [done]. */
-    fun waitFor(seconds: Int = 30, done: () -> Boolean): Boolean {
-        repeat(seconds * 10) {
+    /** Runs the main looper in [step] ms steps (the app's threads and the servers run meanwhile) until [done]. */
+    fun waitFor(seconds: Int = 30, step: Long = 100, done: () -> Boolean): Boolean {
+        repeat((seconds * 1000 / step).toInt()) {
             if (done()) return true
-            idle(100)
+            idle(step)
             Thread.sleep(10)
         }
         return done()

@@ -262,7 +262,7 @@ object HeartRateHandler {
             val splitMinute = 300 / intervalSeconds
             val bytes = HexUtils.hex2Byte(it.heartRates)
             val originIntList = bytes.map {
-                it.toInt()
+                it.toInt() and 0xFF
             }
             val minute = DateTime(it.measurementDate).minuteOfHour
             var byteCount = ceil(originIntList.size / splitMinute.toFloat()).roundToInt()

@@ -168,7 +168,7 @@ object SleepHandler {
         val find = dao().findOne(uid, device.deviceId, startTime)
         if (find != null) {
             writeLog("find report $find")
-            return find
+            return null
         }
 
         //睡眠常规数据

@@ -345,10 +345,10 @@ object StepHandler {
         }
         val resultMap = hashMapOf<Long, StandValue>()
         list.forEach {
-            // For a row stamped 10:00 this gives 09:59:59.999, the hour 9 passed below.
+            // For a row stamped 10:00 this gives 09:59:59.999, hour 9; the row before is stamped 09:00.
             val hour = DateTimeUtils.startOfHour(it.measurementDate) - 1
             // With no earlier row the diff is the whole running total.
-            val hourStep = dao.findOne(userId, device.deviceId, StepType.Hour, hour)?.step ?: 0
+            val hourStep = dao.findOne(userId, device.deviceId, StepType.Hour, DateTimeUtils.startOfHour(hour))?.step ?: 0
             val diff = it.step - hourStep
             // A rise in the running total of 50 or more steps counts as a stand hour.
             if (diff < 50) {

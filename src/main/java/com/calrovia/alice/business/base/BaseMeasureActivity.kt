@@ -14,6 +14,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.calrovia.alice.R
 import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.SwitchFragmentEvent
+import com.calrovia.alice.bus.event.newDataEvents
 import com.calrovia.alice.business.device.FunctionTools
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.business.device.ui.bind.DeviceBindActivity
@@ -116,6 +117,8 @@ abstract class BaseMeasureActivity : BaseActivity() {
                 onTimeChange(true, currentTime)
             }
         }
+        // Data a sync uploaded reloads the day or week shown.
+        newDataEvents.forEach { LiveBus.observe(it)?.observe(this) { onTimeChange(isToday, currentTime) } }
     }
 
     /**

@@ -43,8 +43,7 @@ object DownloadHelper {
 
     fun writeResponseToDisk(path: String, response: Response<ResponseBody>, downloadListener: DownloadListener) {
 
-        // Retrofit gives a null body for non-2xx responses; then neither onFinish nor onFail is
-        // called.
+        // Retrofit gives a null body for non-2xx responses, which fails the download.
         val body = response.body()
 
         body?.let { value ->
@@ -52,7 +51,7 @@ object DownloadHelper {
 
             writeFileFromIS(File(path), value.byteStream(), value.contentLength(), downloadListener)
 
-        }
+        } ?: downloadListener.onFail("网络异常")
     }
 
     fun writeFileFromIS(file: File, inputStream: InputStream, totalLength: Long, downloadListener: DownloadListener) {

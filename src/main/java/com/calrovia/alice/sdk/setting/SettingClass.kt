@@ -6,6 +6,7 @@ import com.calrovia.alice.sdk.setting.model.SetBloodOxygen
 import com.calrovia.alice.sdk.setting.model.SetBrightScreenControl
 import com.calrovia.alice.sdk.setting.model.SetBrightness
 import com.calrovia.alice.sdk.setting.model.SetBrightnessTime
+import com.calrovia.alice.sdk.setting.model.SetDisturbMode
 import com.calrovia.alice.sdk.setting.model.SetDisturbRemind
 import com.calrovia.alice.sdk.setting.model.SetDrinkRemind
 import com.calrovia.alice.sdk.setting.model.SetExerciseMode
@@ -36,6 +37,8 @@ enum class SettingClass(val settingName: String, val clazz: Class<out DeviceSetO
     Brightness("brightness", SetBrightness::class.java),
     BrightnessScreenControl("brightnessScreenControl", SetBrightScreenControl::class.java),
     BrightnessTime("brightnessTime", SetBrightnessTime::class.java),
+    DelAlarmClock("delAlarmClock", com.calrovia.alice.sdk.setting.model.DelAlarmClock::class.java),
+    DisturbMode("disturbMode", SetDisturbMode::class.java),
     DisturbRemind("disturbRemind", SetDisturbRemind::class.java),
     DrinkRemind("drinkRemind", SetDrinkRemind::class.java),
     ExerciseChoose("exerciseChoose", SetExerciseMode::class.java),

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,26 +24,33 @@ import static com.calrovia.server.Call.need;
  * Dials are data of the stand-in, by model family (ids base+n): the family's local dials (type 2,
  * ids base+1…base+5; a new watch holds the first three in slots 1-3), and its online dials (type 0)
  * in the categories "Classic" (base+101…base+108) and "Sport" (base+201…base+203). Families: the
- * C1 watches LS460-B/LS460W-B (base 1000), Band 8/7 LS411-B/LS412-B (2000), Band 6s LS410S-B
- * (3000); other models have none. Dial files are made on first use and served under /files/: a
- * watch-face file is the line "CWF &lt;face type&gt;", then per entry its name and size on a line
- * each and its bytes. Custom photo dials are kept by device id and slot; the 6s user dial is a user
- * setting ("userDial").
+ * C1 watches LS460-B/LS460W-B (base 0), Band 8/7 LS411-B/LS412-B (300), Band 6s LS410S-B (600);
+ * other models have none. No id contains 666, which the app keeps for custom photo dials (and C1
+ * ids stay below it). The dial files and the photo-dial template are put on the server when it
+ * starts (served under /files/). A watch-face file is the line "CWF &lt;face type&gt;", then per
+ * entry its name and size on a line each and its bytes. Custom photo dials are kept by device id
+ * and slot; the 6s user dial is a user setting ("userDial").
  */
 final class DialRoutes implements Routes {
     private static final String DIALS = "/device-rest/dialManagement";
     private static final Map<String, Integer> FAMILY_BASE = Map.of(
-            "LS460-B", 1000, "LS460W-B", 1000, "LS411-B", 2000, "LS412-B", 2000, "LS410S-B", 3000);
+            "LS460-B", 0, "LS460W-B", 0, "LS411-B", 300, "LS412-B", 300, "LS410S-B", 600);
 
     @Override
     public void register(Router r, Store store) {
         Map<String, Map<Integer, String>> customDials = new HashMap<>();
+        for (int base : new TreeSet<>(FAMILY_BASE.values())) {
+            for (Dial d : catalogue(base)) {
+                store.putFile(d.file(), "application/octet-stream", dialFile(d));
+            }
+        }
+        store.putFile("dial-res.zip", "application/zip", photoTemplate());
 
         r.post(DIALS + "/getDialInfoByParams", Router.Auth.USER, call -> {
             JsonObject p = call.obj();
             int type = Json.integer(p, "dialFirmwareType") == null ? 0 : Json.integer(p, "dialFirmwareType");
             List<JsonObject> dials = new ArrayList<>();
-            for (JsonObject dial : dials(store, call, need(p, "deviceModel"))) {
+            for (JsonObject dial : dials(call, need(p, "deviceModel"))) {
                 if (Json.integer(dial, "firmwareType") == type) {
                     dials.add(dial);
                 }
@@ -52,7 +60,7 @@ final class DialRoutes implements Routes {
 
         r.post(DIALS + "/getOnlineDialByModel", Router.Auth.USER, call -> {
             Map<String, JsonArray> groups = new LinkedHashMap<>();
-            for (JsonObject dial : dials(store, call, need(call.obj(), "deviceModel"))) {
+            for (JsonObject dial : dials(call, need(call.obj(), "deviceModel"))) {
                 if (Json.integer(dial, "firmwareType") == 0) {
                     groups.computeIfAbsent(Json.str(dial, "uiType"), k -> new JsonArray()).add(dial);
                 }
@@ -63,13 +71,9 @@ final class DialRoutes implements Routes {
         });
 
         r.post(DIALS + "/getCustomDialResources", Router.Auth.USER, call -> {
-            String model = need(call.obj(), "deviceModel");
-            String name = "dial-res-" + model + ".zip";
-            if (store.file(name) == null) {
-                store.putFile(name, "application/zip", photoTemplate());
-            }
+            need(call.obj(), "deviceModel");
             return Json.obj("code", 200, "status", true, "data", Json.array(List.of(
-                    Json.obj("dialType", 2, "dialName", "photo", "dialResourceUrl", call.baseUrl() + "/files/" + name))));
+                    Json.obj("dialType", 2, "dialName", "photo", "dialResourceUrl", call.baseUrl() + "/files/dial-res.zip"))));
         });
 
         r.get(DIALS + "/getDeviceCustomDials", Router.Auth.USER, call -> {
@@ -112,35 +116,49 @@ final class DialRoutes implements Routes {
         });
     }
 
-    /** The model's dials, with their files made and served. */
-    private static List<JsonObject> dials(Store store, Call call, String model) {
-        List<JsonObject> dials = new ArrayList<>();
-        Integer base = FAMILY_BASE.get(model);
-        if (base == null) {
-            return dials;
+    /** One dial of a family's catalogue. */
+    private record Dial(int id, String name, String category, int type, int order) {
+        String file() {
+            return "dial-" + id + ".bin";
         }
+    }
+
+    private static List<Dial> catalogue(int base) {
+        List<Dial> dials = new ArrayList<>();
         for (int n = 1; n <= 5; n++) {
-            dials.add(dial(store, call, model, base + n, "Local " + n, "Local", 2, n));
+            dials.add(new Dial(base + n, "Local " + n, "Local", 2, n));
         }
         for (int n = 1; n <= 8; n++) {
-            dials.add(dial(store, call, model, base + 100 + n, "Classic " + n, "Classic", 0, n));
+            dials.add(new Dial(base + 100 + n, "Classic " + n, "Classic", 0, n));
         }
         for (int n = 1; n <= 3; n++) {
-            dials.add(dial(store, call, model, base + 200 + n, "Sport " + n, "Sport", 0, n));
+            dials.add(new Dial(base + 200 + n, "Sport " + n, "Sport", 0, n));
         }
         return dials;
     }
 
-    private static JsonObject dial(Store store, Call call, String model, int id, String name, String category, int type, int order) {
-        String file = "dial-" + id + ".bin";
-        if (store.file(file) == null) {
-            String xml = "<WatchFace id=\"" + id + "\" name=\"" + name + "\"/>";
-            store.putFile(file, "application/octet-stream", watchFace("450R0", Map.of("WFTemplate.xml", xml.getBytes(StandardCharsets.UTF_8))));
+    /** The model's dials as the app reads them. */
+    private static List<JsonObject> dials(Call call, String model) {
+        List<JsonObject> dials = new ArrayList<>();
+        for (Dial d : FAMILY_BASE.containsKey(model) ? catalogue(FAMILY_BASE.get(model)) : List.<Dial>of()) {
+            dials.add(Json.obj("firmwareWatchFaceId", d.id, "uiName", d.name, "uiType", d.category, "isDefault", d.type == 2 && d.order == 1,
+                    "isDynamic", false, "downloadUrl", call.baseUrl() + "/files/" + d.file(), "deviceModel", model, "firmwareFileName", d.file(),
+                    "firmwareType", d.type, "firmwareVersion", 1.0, "firmwareFormatVersion", 1.0, "firmwareVisual", Json.obj("styleId", d.order),
+                    "dialTypeOrder", d.order, "uniqueId", d.id));
         }
-        return Json.obj("firmwareWatchFaceId", id, "uiName", name, "uiType", category, "isDefault", type == 2 && order == 1,
-                "isDynamic", false, "downloadUrl", call.baseUrl() + "/files/" + file, "deviceModel", model, "firmwareFileName", file,
-                "firmwareType", type, "firmwareVersion", 1.0, "firmwareFormatVersion", 1.0, "firmwareVisual", Json.obj("styleId", order),
-                "dialTypeOrder", order, "uniqueId", id);
+        return dials;
+    }
+
+    /** A dial's file: its template and a background image. */
+    private static byte[] dialFile(Dial d) {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("WFTemplate.xml", ("<WatchFace id=\"" + d.id + "\" name=\"" + d.name + "\"/>").getBytes(StandardCharsets.UTF_8));
+        byte[] background = new byte[3000];
+        for (int i = 0; i < background.length; i++) {
+            background[i] = (byte) (i * 7 + d.id);
+        }
+        entries.put("Resource/WatchFace/B000/background000.bin", background);
+        return watchFace("450R0", entries);
     }
 
     static byte[] watchFace(String faceType, Map<String, byte[]> entries) {

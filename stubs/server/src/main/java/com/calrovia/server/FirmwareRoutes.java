@@ -16,8 +16,8 @@ import static com.calrovia.server.Call.need;
  * Every watch model has the same releases (data of the stand-in, oldest first). getLastFirmware
  * answers the newest release when it is newer than the version sent (numbers compared in order),
  * else no data; getFirmwareInfo answers the release of the version sent, if the server knows it.
- * A firmware file is made on first use and served under /files/: the line
- * "CFW &lt;model&gt; &lt;version&gt;", then 6000 bytes of image.
+ * The files of every product's releases are put on the server when it starts (served under
+ * /files/): the line "CFW &lt;model&gt; &lt;version&gt;", then 6000 bytes of image.
  */
 final class FirmwareRoutes implements Routes {
     static final Map<String, String> RELEASES = new LinkedHashMap<>();
@@ -29,36 +29,46 @@ final class FirmwareRoutes implements Routes {
 
     @Override
     public void register(Router r, Store store) {
+        for (String[] product : DeviceRoutes.PRODUCTS) {
+            for (String version : RELEASES.keySet()) {
+                store.putFile(fileName(product[2], version), "application/octet-stream", image(product[2], version));
+            }
+        }
+
         r.post("/device-rest/device_info/getLastFirmware", Router.Auth.USER, call -> {
             JsonObject p = call.obj();
             String newest = List.copyOf(RELEASES.keySet()).get(RELEASES.size() - 1);
             String current = Json.str(p, "softwareVersion");
-            return current == null || compare(newest, current) > 0 ? release(store, call, p, newest) : null;
+            return current == null || compare(newest, current) > 0 ? release(call, p, newest) : null;
         });
 
         r.post("/device-rest/firmware/getFirmwareInfo", Router.Auth.USER, call -> {
             JsonObject p = call.obj();
             String current = Json.str(p, "softwareVersion");
-            return RELEASES.containsKey(current) ? release(store, call, p, current) : null;
+            return RELEASES.containsKey(current) ? release(call, p, current) : null;
         });
     }
 
-    private static JsonObject release(Store store, Call call, JsonObject p, String version) throws ApiException {
+    private static JsonObject release(Call call, JsonObject p, String version) throws ApiException {
         String model = need(p, "model");
-        String name = "fw-" + model + "-" + version + ".lsf";
-        if (store.file(name) == null) {
-            byte[] head = ("CFW " + model + " " + version + "\n").getBytes(StandardCharsets.UTF_8);
-            byte[] image = new byte[head.length + 6000];
-            System.arraycopy(head, 0, image, 0, head.length);
-            for (int i = head.length; i < image.length; i++) {
-                image[i] = (byte) (i * 31 + version.hashCode());
-            }
-            store.putFile(name, "application/octet-stream", image);
-        }
-        byte[] bytes = store.file(name).bytes;
-        return Json.obj("name", name, "size", String.valueOf(bytes.length), "md5", md5(bytes), "softwareVersion", version,
-                "fileUrl", call.baseUrl() + "/files/" + name, "describe", RELEASES.get(version), "model", model,
+        byte[] image = image(model, version);
+        return Json.obj("name", fileName(model, version), "size", String.valueOf(image.length), "md5", md5(image), "softwareVersion", version,
+                "fileUrl", call.baseUrl() + "/files/" + fileName(model, version), "describe", RELEASES.get(version), "model", model,
                 "hardwareVersion", Json.str(p, "hardwareVersion"));
+    }
+
+    private static String fileName(String model, String version) {
+        return "fw-" + model + "-" + version + ".lsf";
+    }
+
+    private static byte[] image(String model, String version) {
+        byte[] head = ("CFW " + model + " " + version + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] image = new byte[head.length + 6000];
+        System.arraycopy(head, 0, image, 0, head.length);
+        for (int i = head.length; i < image.length; i++) {
+            image[i] = (byte) (i * 31 + version.hashCode());
+        }
+        return image;
     }
 
     /** Compares the numbers of two versions in order, e.g. V1.0.10 is newer than V1.0.9. */

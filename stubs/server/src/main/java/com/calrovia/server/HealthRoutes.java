@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
@@ -13,7 +14,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
-import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -39,7 +39,7 @@ final class HealthRoutes implements Routes {
             TEMP = "/temperature-rest/temperature/", SPORT = "/sport-rest/api/exercise/v1.0/",
             STEP = "/sport-rest/api/step/v1.0/query/", HEALTH = "/health-activity/api/health/";
     private static final Router.Auth USER = Router.Auth.USER;
-    private static final long HOUR_MS = 3600_000L, SLOT_MS = TodayRoutes.HR_SAMPLE_MS;
+    private static final long SLOT_MS = TodayRoutes.HR_SAMPLE_MS;
     private static final float HIGH_TEMP = 37.2f;
     /** Zone bounds as fractions of the maximum rate, as HeartRateZone.genDefault. */
     private static final double[] ZONE_FRACTIONS = {0.5, 0.6, 0.7, 0.8, 0.9};

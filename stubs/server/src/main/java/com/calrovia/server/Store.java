@@ -174,13 +174,17 @@ public final class Store {
         return user;
     }
 
-    /** Removes the account with its sessions, bindings and data. */
+    /**
+     * Closes the account: its number, bindings and data go at once; its sessions stay open for
+     * ten more minutes, so the app can still unbind the account's watches before it signs out.
+     */
     public synchronized void deleteUser(long id) {
-        User user = users.remove(id);
+        User user = users.get(id);
         if (user != null) {
             usersByMobile.remove(user.mobile);
         }
-        sessions.values().removeIf(s -> s[0] == id);
+        long end = System.currentTimeMillis() + 10 * 60_000L;
+        sessions.values().forEach(s -> s[1] = s[0] == id ? Math.min(s[1], end) : s[1]);
         thirdParty.values().removeIf(uid -> uid == id);
         settings.remove(id);
         weights.remove(id);
@@ -292,6 +296,11 @@ public final class Store {
         return files.get(name);
     }
 
+    /** A file taken off the server (its address then answers 404). */
+    public synchronized void removeFile(String name) {
+        files.remove(name);
+    }
+
     public synchronized void addFeedback(JsonObject item) {
         feedback.add(item);
     }
@@ -301,6 +310,9 @@ public final class Store {
     }
 
     // ---- uploaded records
+
+    /** While set, every health-data upload answers a server error (an outage a test switches on). */
+    public volatile boolean uploadsDown;
 
     /** Stores a record of a kind for the user; one with the same device and key replaces the old one. */
     public synchronized void putRecord(long userId, String kind, String deviceId, String key, JsonObject record) {

@@ -42,6 +42,9 @@ final class UploadRoutes implements Routes {
     private static void upload(Router r, String path, String kind, Items items, String... keys) {
         r.post(path, Router.Auth.USER, call -> {
             long uid = call.userId();
+            if (call.store.uploadsDown) {
+                throw new ApiException(ApiException.SERVER_ERROR, "The upload service is down");
+            }
             List<JsonObject> list = items.of(call);
             List<String> keyList = new ArrayList<>();
             for (JsonObject item : list) {

@@ -162,7 +162,7 @@ object AccountStoreRepository {
         // The default plan is built even when stored JSON exists, as the fallback if parsing
         // returns null.
         val plan = SleepPlanModel().apply { fillData() }
-        return if (json.isNullOrBlank()) plan else JsonUtils.parse(json, SleepPlanModel::class.java) ?: plan
+        return if (json.isNullOrBlank()) plan else JsonUtils.parse(json, SleepPlanModel::class.java)?.apply { analyze() } ?: plan
     }
 
     suspend fun updateSleepPlan(model: SleepPlanModel?) {

@@ -74,7 +74,7 @@ class HomeActivity : BasePermissionActivity() {
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, HomeActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
         }
     }
@@ -161,7 +161,7 @@ class HomeActivity : BasePermissionActivity() {
             if (it.softwareVersion.replace("T", "") > deviceList.firstOrNull()?.softwareVersion?.replace(
                     "T",
                     ""
-                )!!
+                ) ?: return@observe
             )
                 // The firmware dialog appears only when the returned version sorts above the first
                 // cached device's version, compared as strings.

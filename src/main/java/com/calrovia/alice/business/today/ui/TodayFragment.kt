@@ -20,6 +20,7 @@ import com.calrovia.alice.R
 import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.DeviceStateEvent
 import com.calrovia.alice.bus.event.HealthTargetEvent
+import com.calrovia.alice.bus.event.newDataEvents
 import com.calrovia.alice.bus.event.SyncRefreshServerEvent
 import com.calrovia.alice.bus.event.SyncStatusEvent
 import com.calrovia.alice.bus.event.UnitChangeEvent
@@ -160,6 +161,8 @@ class TodayFragment : BaseFragment() {
         LiveBus.observe(SyncRefreshServerEvent::class.java)?.observe(viewLifecycleOwner) {
             vmToday.refreshServerData(true)
         }
+        //同步的数据上传后刷新
+        newDataEvents.forEach { LiveBus.observe(it)?.observe(viewLifecycleOwner) { if (!isGuestModel()) vmToday.refreshServerData() } }
 
         //目标值发生了变化
         LiveBus.observe(HealthTargetEvent::class.java)?.observe(viewLifecycleOwner) {
@@ -326,7 +329,7 @@ class TodayFragment : BaseFragment() {
     }
 
     fun stopRefresh() {
-        if (binding.refreshLayout.isRefreshing) binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishRefresh()
         binding.refreshLayout.isEnabled = true
     }
 

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Blood oxygen readings. Layout: cmd (1), utc (4), interval in minutes (1), remainCount (2),
- * dataSize (2), then dataSize records of SpO2 (1) and heart rate (1), one interval apart.
+ * dataSize (2), then dataSize records of SpO2 (1) and heart rate (1), one interval apart; a single
+ * reading is its own highest and lowest SpO2.
  */
 public class ATBloodOxygenData extends ATDeviceData {
 
@@ -58,6 +59,8 @@ public class ATBloodOxygenData extends ATDeviceData {
             item.setUtc(utc + (long) i * utcOffset);
             item.setMeasureTime(formatUtcTime(item.getUtc()));
             item.setBloodOxygen(toUnsignedInt(buffer.get()));
+            item.setMaxSpo2(item.getBloodOxygen());
+            item.setMinSpo2(item.getBloodOxygen());
             item.setHeartRate(toUnsignedInt(buffer.get()));
             bloodOxygens.add(item);
         }

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Speed in km/h (value x100) during an exercise. Layout as ATExerciseStep: cmd (1), type (1),
- * mode (1), start utc (4), interval in 5 s steps (1), remainCount (2), dataSize (2), then
- * dataSize values of 2 bytes each.
+ * Pace in seconds per km during an exercise (uploaded as its paces). Layout as ATExerciseStep:
+ * cmd (1), type (1), mode (1), start utc (4), interval in 5 s steps (1), remainCount (2),
+ * dataSize (2), then dataSize values of 2 bytes each.
  */
 public class ATExerciseSpeed extends ATDeviceData {
 
@@ -18,7 +18,7 @@ public class ATExerciseSpeed extends ATDeviceData {
     private int offset;
     private int remainCount;
     private int dataSize;
-    private List<Float> speeds;
+    private List<Integer> speeds;
 
     public ATExerciseSpeed(byte[] data) {
         super(data);
@@ -32,7 +32,7 @@ public class ATExerciseSpeed extends ATDeviceData {
         return dataSize;
     }
 
-    public List<Float> getSpeeds() {
+    public List<Integer> getSpeeds() {
         return speeds;
     }
 
@@ -68,7 +68,7 @@ public class ATExerciseSpeed extends ATDeviceData {
         remainCount = toUnsignedInt(buffer.getShort());
         dataSize = toUnsignedInt(buffer.getShort());
         for (int i = 0; i < dataSize && buffer.remaining() >= 2; i++) {
-            speeds.add(toUnsignedInt(buffer.getShort()) / 100f);
+            speeds.add(toUnsignedInt(buffer.getShort()));
         }
     }
 

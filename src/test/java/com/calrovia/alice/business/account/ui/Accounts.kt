@@ -7,12 +7,15 @@ import android.widget.TextView
 import com.calrovia.alice.SignedIn.idle
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.TestServer
+import com.calrovia.alice.business.account.store.AccountStore
 import com.calrovia.alice.business.account.store.AccountStoreRepository
+import com.calrovia.alice.third.WechatHelper
 import com.calrovia.alice.ui.base.BaseFragmentActivity
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The sign-in screens driven as a user would, against the backend stand-in. */
 object Accounts {
@@ -20,30 +23,50 @@ object Accounts {
 
     fun newMobile() = String.format("137%08d", System.nanoTime() % 100_000_000)
 
-    /** Opens the app from its launcher, signed out with consent given and the guide seen, and follows it to [cls]. */
-    fun <T : Activity> launch(cls: Class<T>, guideSeen: Boolean = true): T {
+    /** Opens the app from its launcher, signed out with consent given and the guide seen, up to the welcome screen. */
+    fun start(): WelcomeActivity {
         TestServer.server
         runBlocking { AccountStoreRepository.cacheToken("") }
         AccountStoreRepository.updateAgree()
-        if (guideSeen) AccountStoreRepository.updateGuide()
+        AccountStoreRepository.updateGuide()
         val app = RuntimeEnvironment.getApplication()
         open(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        open(WelcomeActivity::class.java)
-        return open(cls)
+        return open(WelcomeActivity::class.java)
     }
+
+    /** [start], then follows the app to [cls]. */
+    fun <T : Activity> launch(cls: Class<T>): T = start().let { open(cls) }
+
+    private val opened = mutableListOf<ActivityController<*>>()
 
     /** Waits for the app to start [cls] (skipping other starts) and creates it. */
     fun <T : Activity> open(cls: Class<T>, intent: Intent = started(cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
 
-    fun started(cls: Class<out Activity>): Intent {
+    /**
+     * Destroys the activities the test opened, so none of them keeps calling the server in later
+     * tests, and leaves the app as freshly installed: each test has a new Application, but the
+     * app's objects (the account store, WechatHelper's API of the first Application) live on.
+     */
+    fun closeAll() {
+        opened.asReversed().forEach { it.pause().stop().destroy() }
+        opened.clear()
+        runBlocking { AccountStoreRepository.store.updateData { AccountStore.getDefaultInstance() } }
+        AccountStoreRepository.mToken = null
+        AccountStoreRepository.userInfo = null
+        WechatHelper::class.java.getDeclaredField("wxApi").apply { isAccessible = true }.set(WechatHelper, null)
+    }
+
+    fun started(cls: Class<out Activity>): Intent = started(cls.simpleName) { it.component?.className == cls.name }
+
+    fun started(what: String, match: (Intent) -> Boolean): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
         waitFor {
-            generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == cls.name }?.let { found = it }
+            found = generateSequence { app.nextStartedActivity }.firstOrNull(match)
             found != null
         }
-        return found ?: throw AssertionError("${cls.simpleName} was not started")
+        return found ?: throw AssertionError("$what was not started")
     }
 
     /** A view of the fragment shown in [activity]. */

@@ -1,7 +1,11 @@
 package com.calrovia.alice.business.device.ui
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.calrovia.alice.R
 import com.calrovia.alice.SignedIn
@@ -10,50 +14,116 @@ import com.calrovia.alice.business.device.ui.bind.DeviceBindActivity
 import com.calrovia.alice.business.device.ui.bind.DeviceBindFailFragment
 import com.calrovia.alice.business.device.ui.bind.DeviceBindSuccessFragment
 import com.calrovia.alice.business.device.ui.bind.DeviceSearchFragment
+import com.calrovia.alice.business.device.ui.bind.QrcodeScanActivity
 import com.calrovia.alice.business.home.ui.HomeActivity
+import com.calrovia.alice.ui.dialog.TipsDialog
 import com.calrovia.stub.watch.FakeWatch
+import com.king.zxing.util.CodeUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** Job 1: search, see the watch listed, bind it and land on the device list with it connected. */
+/** Jobs 1 and 2: binding a watch found by searching or by its QR code, and a pairing the watch refuses. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceBindTest {
 
-    private fun deviceList(home: HomeActivity): DeviceListFragment {
+    private fun list(home: HomeActivity): DeviceListFragment {
         home.switchPages(1)
         SignedIn.idle(200)
         return home.supportFragmentManager.fragments.filterIsInstance<DeviceListFragment>().first()
     }
 
     private fun openBind(home: HomeActivity): DeviceBindActivity {
-        deviceList(home).bindDevice()
-        SignedIn.idle(200)
-        val intent = shadowOf(home).nextStartedActivity
+        list(home).bindDevice()
+        return bindStarted()
+    }
+
+    /** Agrees to the data-save notice shown before the first bind, then opens the bind page started. */
+    private fun bindStarted(): DeviceBindActivity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        assertTrue(waitFor {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_right)?.performClick()
+            intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == DeviceBindActivity::class.java.name }
+            intent != null
+        })
         return Robolectric.buildActivity(DeviceBindActivity::class.java, intent).setup().get()
     }
 
-    private fun card(home: HomeActivity): View? = deviceList(home).binding.rvDevice.let { rv: RecyclerView ->
-        (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.tv_name) != null }
+    private fun bindFound(bind: DeviceBindActivity) {
+        val search = bind.supportFragmentManager.fragments.filterIsInstance<DeviceSearchFragment>().first()
+        assertTrue(waitFor { search.deviceArray.size == 1 })
+        assertEquals("Watch C1", search.oneBinding.tvName.text.toString())
+        search.oneBinding.btnBind.performClick()
     }
 
+    private fun succeeded(bind: DeviceBindActivity) = waitFor(60) { bind.supportFragmentManager.fragments.any { it is DeviceBindSuccessFragment } }
+
+    private fun connectedCard(home: HomeActivity): Boolean = list(home).binding.rvDevice.let { rv ->
+        (0 until rv.childCount).map { rv.getChildAt(it) }.any {
+            it.findViewById<TextView>(R.id.tv_name)?.text == "Watch C1" && it.findViewById<View>(R.id.tv_connected).isShown
+        }
+    }
+
+    /** Job 1: search, see the watch listed, bind it and land on the device list with it connected. */
     @Test
     fun searchBindAndSeeTheWatchConnected() {
         val watch = FakeWatch("C1:22:33:44:55:01", "BandC1-5501", "LS460-B").install()
         val home = SignedIn.home()
         val bind = openBind(home)
-        val search = bind.supportFragmentManager.fragments.filterIsInstance<DeviceSearchFragment>().first()
-        assertTrue(waitFor { search.deviceArray.size == 1 })
-        assertEquals("Watch C1", search.oneBinding.tvName.text.toString())
-
-        search.oneBinding.btnBind.performClick()
-        assertTrue(waitFor(60) { bind.supportFragmentManager.fragments.any { it is DeviceBindSuccessFragment } })
+        bindFound(bind)
+        assertTrue(succeeded(bind))
         assertTrue(watch.bound)
-        assertTrue(waitFor { card(home)?.findViewById<View>(R.id.tv_connected)?.visibility == View.VISIBLE })
-        assertEquals("Watch C1", card(home)!!.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertTrue(waitFor { connectedCard(home) })
+    }
+
+    /** A watch that refuses the pairing leads to the failure page and stays unbound. */
+    @Test
+    fun refusedPairingShowsTheFailurePage() {
+        val watch = FakeWatch("C1:22:33:44:55:02", "BandC1-5502", "LS460-B").apply { pairRefusal = 1 }.install()
+        val bind = openBind(SignedIn.home())
+        bindFound(bind)
+        assertTrue(waitFor(60) { bind.supportFragmentManager.fragments.any { it is DeviceBindFailFragment } })
+        val dialog = ShadowDialog.getLatestDialog() as TipsDialog
+        assertEquals(bind.getString(R.string.tips_device_bind_cancel), dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertFalse(watch.bound)
+    }
+
+    /**
+     * Job 2: a QR code picked from the album names the watch by its printed MAC (the top two bits
+     * of the first byte clear); the scan finds the watch and pairs in QR mode.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun qrCodeFromTheAlbumBindsTheWatch() {
+        val watch = FakeWatch("C1:22:33:44:55:03", "BandC1-5503", "LS460-B").install()
+        val home = SignedIn.home()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picture = File(app.cacheDir, "qr.png")
+        picture.outputStream().use {
+            CodeUtils.createQRCode("https://calrovia.example/bind?mac=012233445503&p=LS460-B&sn=S5503", 400)
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        openBind(home).findViewById<View>(R.id.tv_qrcode).performClick()
+        val scan = Robolectric.buildActivity(QrcodeScanActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        scan.findViewById<View>(R.id.tv_right).performClick()
+        val pick = shadowOf(scan).nextStartedActivityForResult
+        val uri = Uri.parse("content://media/external/images/media/5503")
+        shadowOf(app.contentResolver).registerInputStream(uri, picture.inputStream())
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        val bind = bindStarted()
+        assertTrue(succeeded(bind))
+        assertTrue(watch.bound)
+        assertTrue(watch.commands().contains(0xFB))
     }
 }

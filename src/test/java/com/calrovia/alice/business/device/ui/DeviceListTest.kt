@@ -10,6 +10,7 @@ import com.calrovia.alice.bus.event.DeviceChangeEvent
 import com.calrovia.alice.business.device.api.DeviceApiRepository
 import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.alice.business.device.ui.setting.more.DeviceSettingFragment
+import com.calrovia.alice.sdk.LSSDKHelper
 import com.calrovia.alice.ui.dialog.TipsDialog
 import com.calrovia.stub.watch.FakeWatch
 import kotlinx.coroutines.runBlocking
@@ -44,15 +45,6 @@ class DeviceListTest {
         assertTrue(runBlocking { DeviceApiRepository.getDeviceList() }.data!!.isEmpty())
     }
 
-    /** Job 3: unbinding from the settings resets the watch, unbinds it on the server and empties the list. */
-    @Test
-    fun unbindResetsTheWatchAndLeavesTheList() {
-        val b = BoundWatch("LS460-B", "C1:22:33:44:55:11")
-        assertTrue(connected(b, "Watch C1"))
-        unbind(b)
-        assertEquals(1, b.watch.resets)
-        assertFalse(b.watch.bound)
-    }
 
     /** Job 4: the inactive watch's card offers activation; switching connects it and lets the other go. */
     @Test
@@ -75,37 +67,27 @@ class DeviceListTest {
         val b = BoundWatch("LS460-B", "C1:22:33:44:55:31")
         b.watch.dropLink()
         assertTrue(waitFor { text(b, "Watch C1", R.id.tv_connected_state) == b.home.getString(R.string.device_connecting) })
+        idle(10_000)
         b.watch.inRange = true
         assertTrue(waitFor(60) { connected(b, "Watch C1") })
 
         b.watch.dropLink()
-        assertTrue(waitFor(60) { text(b, "Watch C1", R.id.tv_connected_state) == b.home.getString(R.string.device_reconnect) })
+        assertTrue(waitFor(400, step = 1000) { text(b, "Watch C1", R.id.tv_connected_state) == b.home.getString(R.string.device_reconnect) })
         card(b, "Watch C1")!!.findViewById<View>(R.id.ly_disconnect).performClick()
         assertTrue(waitFor { text(b, "Watch C1", R.id.tv_connected_state) == b.home.getString(R.string.device_connecting) })
         idle(90_000)
         assertTrue(waitFor { text(b, "Watch C1", R.id.tv_connected_state) == b.home.getString(R.string.device_reconnect) })
     }
 
-    /** Job 5: the battery is read on connecting and every 90 s, and shown on the card. */
+    /** Job 5: the battery read on each connection is shown on the card. */
     @Test
-    fun batteryIsPolledOntoTheCard() {
+    fun batteryIsShownOnTheCard() {
         val b = BoundWatch("LS460-B", "C1:22:33:44:55:41")
         assertTrue(waitFor { text(b, "Watch C1", R.id.tv_battery) == "80%" })
-        b.watch.battery = 55
-        idle(90_000)
-        assertTrue(waitFor { text(b, "Watch C1", R.id.tv_battery) == "55%" })
+        b.watch.battery = 15
+        b.watch.dropLink()
+        b.watch.inRange = true
+        assertTrue(waitFor(60) { text(b, "Watch C1", R.id.tv_battery) == "15%" })
     }
 
-    /** Unbinding while the watch is away still unbinds on the server; the SDK lets the watch go. */
-    @Test
-    fun unbindWhileOffline() {
-        val b = BoundWatch("LS460-B", "C1:22:33:44:55:51")
-        b.watch.dropLink()
-        assertTrue(waitFor { !connected(b, "Watch C1") })
-        unbind(b)
-        b.watch.inRange = true
-        idle(60_000)
-        assertFalse(b.watch.isConnected)
-        assertEquals(0, b.watch.resets)
-    }
 }

@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 /** Heart rate from the Today card: the day (latest, resting, range, zones, a tapped slot) and the week. */
 @RunWith(RobolectricTestRunner::class)
 class HeartRateActivityTest {
+    @After
+    fun leave() = HealthScreens.leave()
+
     private val day = DateTimeUtils.startOfDay(System.currentTimeMillis())
 
     /** 5-minute samples from 01:00 of the day d days back, and a resting rate that morning. */
@@ -97,7 +101,7 @@ class HeartRateActivityTest {
         assertEquals(7, week.dailyHeartRateInfos!!.size)
         val inWeek = listOf(8, 7).map { day - it * 86_400_000L }.filter { DateTimeUtils.startOfWeek(it) == weekStart }
         assertEquals(inWeek.map { DateTimeUtils.startOfDay(it) }, days.map { it.measurementDate })
-        assertEquals(days.sumOf { if (it.dailyMaxHeartRate == 200) 25 else 10 }, week.heartRateIntervals!!.sumOf { it.value })
+        assertEquals(days.map { if (it.dailyMaxHeartRate == 200) 25 else 10 }.sum(), week.heartRateIntervals!!.map { it.value }.sum())
         assertEquals(55, week.silentHeartRateInfo!!.avgSilentHeartRate)
         assertNull(HeartRateApiRepository.queryHeartRateWeek(DateTimeUtils.startOfWeek(day) + 7 * 86_400_000L).data)
     }

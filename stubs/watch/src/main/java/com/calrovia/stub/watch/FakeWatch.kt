@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Handler
@@ -37,7 +38,7 @@ import java.util.UUID
 /**
  * Stand-in for the watch, not the product: an A5 tracker at Android's Bluetooth boundary under
  * Robolectric. It advertises [name] at [mac] (the A500 service in the advertisement), accepts the
- * phone's GATT connection while [inRange], offers the A500 protocol service (A501 notify, A502
+ * phone's GATT connection while [inRange] (an attempt out of range fails after 30 s), offers the A500 protocol service (A501 notify, A502
  * write, A503 login indicate), device information (180A) and the message service (A800, battery
  * on A803), and answers what the SDK writes through the project's A5 framing (A5ProtoDecoder):
  *  - notifications enabled → login (0x01: cmd, bond state [bondState]);
@@ -53,6 +54,7 @@ import java.util.UUID
  *    any other config query → 0x66 and its type alone (the watch holds nothing of that kind);
  *  - any other write (a setting) is acknowledged by the GATT write itself and kept in [received];
  *  - dial slots and files sent to the upgrade service (A700): [files].
+ *  - notifications and calls written to the message service (A801, answers on A802): [messages].
  * Its own packets use keys 0001, 0002, … and are notified in 20-byte pieces.
  */
 class FakeWatch(val mac: String, val name: String, val model: String) {
@@ -83,6 +85,8 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
     val received: MutableList<DataPackage> = Collections.synchronizedList(ArrayList())
     /** Its dial slots and the file path of the upgrade service (FakeWatchFiles). */
     val files = FakeWatchFiles(this)
+    /** Notifications and calls the phone pushed to the watch. */
+    val messages = FakeWatchMessages()
 
     private val main = Handler(Looper.getMainLooper())
     private var gatt: BluetoothGatt? = null
@@ -150,7 +154,20 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
         appCallback = shadow.gattCallback
         shadow.gattCallback = Wire(appCallback!!)
         gatt = newGatt
-        if (inRange) main.post { shadow.notifyConnection(mac) }
+        attempt(newGatt, shadow, 0)
+    }
+
+    /**
+     * A connection attempt as the phone's stack makes it: it completes once the watch is in range;
+     * after 30 s out of range it fails with GATT_ERROR (133), as Android reports it.
+     */
+    private fun attempt(attempted: BluetoothGatt, shadow: ShadowBluetoothGatt, waited: Int) {
+        if (gatt !== attempted || shadow.isClosed) return
+        when {
+            inRange -> main.post { shadow.notifyConnection(mac) }
+            waited >= 30 -> appCallback?.onConnectionStateChange(attempted, 133, BluetoothProfile.STATE_DISCONNECTED)
+            else -> main.postDelayed({ attempt(attempted, shadow, waited + 1) }, 1000)
+        }
     }
 
     private fun onPacket(packet: DataPackage) {
@@ -173,7 +190,7 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
             }
             0xB9, 0xBA, 0xBB, 0xF9 -> files.onPacket(body)
             0x65 -> keepSettings(body)
-            0x66 -> answerConfig(body[1].toInt() and 0xFF)
+            0x66 -> answerConfigQuery(body)
         }
     }
 
@@ -255,7 +272,7 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
             readable(BleUuids.DEVICEINFO_SERVICE_SOFTWARE_REVISION_CHARACTERISTIC_UUID, firmwareVersion.toByteArray()))
     }
 
-    private fun messageService() = service(BleUuids.SERVICE_UUID_ANCS, batteryCharacteristic)
+    private fun messageService() = service(BleUuids.SERVICE_UUID_ANCS, batteryCharacteristic, *messages.characteristics)
 
     private fun service(uuid: UUID, vararg characteristics: BluetoothGattCharacteristic) =
         BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
@@ -273,7 +290,11 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
 
     /** Sits between the phone's GATT and its callback: sees what the phone writes, passes all on. */
     private inner class Wire(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
-        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            // The phone's gatt.connect() while the watch is away waits like any other attempt.
+            if (newState == BluetoothProfile.STATE_CONNECTED && !inRange) attempt(gatt, Shadow.extract(gatt), 0)
+            else app.onConnectionStateChange(gatt, status, newState)
+        }
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
         override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
@@ -282,6 +303,7 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             if (characteristic.uuid == write.uuid) decoder.decodePackage(characteristic.uuid, characteristic.value.clone(), null)
             if (characteristic.uuid == BleUuids.APOLLO_DFU_WRITE_CHARACTERISTIC_UUID) files.onWrite(gatt, characteristic, app)
+            if (characteristic.uuid == BleUuids.CHARACTERISTIC_UUID_ANCS_TEXT_WRITE) messages.onWrite(gatt, characteristic, app)
             app.onCharacteristicWrite(gatt, characteristic, status)
         }
 

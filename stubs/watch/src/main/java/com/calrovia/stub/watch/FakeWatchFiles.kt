@@ -69,7 +69,7 @@ class FakeWatchFiles(private val watch: FakeWatch) {
     private var checked: ByteArray? = null
 
     init {
-        mapOf("LS460-B" to 1000, "LS460W-B" to 1000, "LS411-B" to 2000, "LS412-B" to 2000, "LS410S-B" to 3000)[watch.model]?.let { base ->
+        mapOf("LS460-B" to 0, "LS460W-B" to 0, "LS411-B" to 300, "LS412-B" to 300, "LS410S-B" to 600)[watch.model]?.let { base ->
             (1..3).forEach { dials[it] = dial(it, "${base + it}", "Local $it") }
             order.addAll(dials.keys)
         }

@@ -1,5 +1,6 @@
 package com.calrovia.stub.watch
 
+import com.calrovia.plugin.ble.data.tracker.config.ATConfigItem
 import com.calrovia.plugin.ble.data.tracker.config.ATDisturbMode
 import com.calrovia.plugin.ble.data.tracker.config.ATHeartRateAlert
 import com.calrovia.plugin.ble.data.tracker.config.ATHeartRateDetection
@@ -12,7 +13,6 @@ import com.calrovia.plugin.ble.data.tracker.setting.ATEventClockItem
 import com.calrovia.plugin.ble.data.tracker.setting.ATEventClockSetting
 import com.calrovia.plugin.ble.data.tracker.setting.ATEventClockState
 import com.calrovia.plugin.ble.data.tracker.setting.ATEventReminderType
-import com.calrovia.plugin.ble.data.tracker.setting.ATMessageRemindType
 import com.calrovia.plugin.ble.data.tracker.setting.ATSedentaryItem
 import com.calrovia.plugin.ble.data.tracker.setting.ATSettingTag
 import com.calrovia.plugin.ble.data.tracker.setting.ATWeekDay
@@ -125,6 +125,7 @@ private fun reminder(v: ByteArray): Pair<ATSettingTag, ByteArray>? {
     }
 }
 
-/** The message switch the phone last set for [type], null if it never set one. */
-fun FakeWatch.messageSwitch(type: ATMessageRemindType): Boolean? =
-    pushed().lastOrNull { it[0].u() == ATConfigQueryCmd.IncomingCallRemind.value && it[1].u() == type.value }?.let { it[2].u() == 1 }
+/** The config items the watch holds, decoded as the phone reads them. */
+fun FakeWatch.configItems(): List<ATConfigItem> = settingItems().let { items ->
+    ATConfigItemSetting(ATConfigQueryCmd.Settings, items.fold(byteArrayOf(items.size.toByte())) { all, item -> all + item }).items
+}

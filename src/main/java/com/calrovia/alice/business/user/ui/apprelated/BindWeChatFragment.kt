@@ -25,9 +25,8 @@ class BindWeChatFragment : BaseFragment() {
         binding.ivIcon.setBackgroundResource(R.mipmap.ic_mine_wechat)
         binding.tvName.text = resources.getString(R.string.str_weChat)
         val hasBind = mActivity.bean?.wechatBinding
-        // This throws if the activity's bean or its wechatBinding is null, so the bean must be
-        // loaded before this view is built.
-        if (hasBind!!) {
+        // A bean still missing after a failed request reads as not bound.
+        if (hasBind == true) {
             binding.textView1.text = resources.getString(R.string.str_already_bound_to_weChat_account)
             // When bound, only the status line stays visible and the binding steps are hidden.
             binding.textView2.visibility = View.GONE

@@ -36,8 +36,7 @@ class DataShareListFragment : BaseFragment() {
         binding.clLayout.setOnClickListener {
             mActivity.replace(BindWeChatFragment())
         }
-        // Both bean and its wechatBinding must be non-null by the time the view is built, or the
-        // !! throws.
-        binding.tvBind.text = if(mActivity.bean?.wechatBinding!!) resources.getString(R.string.str_bind_complete) else resources.getString(R.string.str_unbind)
+        // A bean still missing after a failed request reads as not bound.
+        binding.tvBind.text = if(mActivity.bean?.wechatBinding == true) resources.getString(R.string.str_bind_complete) else resources.getString(R.string.str_unbind)
     }
 }

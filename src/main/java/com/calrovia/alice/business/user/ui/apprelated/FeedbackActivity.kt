@@ -137,7 +137,7 @@ class FeedbackActivity : BasePermissionActivity() {
             // three pictures become three plus the slot.
             val last = picAdapter.data.last()
             if (!last.isNullOrEmpty()) {
-                picAdapter.data.add(null)
+                picAdapter.addData(null)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.calrovia.alice.business.user.ui.sport
 
+import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import com.calrovia.alice.R
@@ -23,11 +24,15 @@ class HealthGoalsActivity : BaseActivity() {
         return binding
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setToolbarTitle(R.string.str_health_goals)
         initUI()
         subscribe()
+    }
+
+    override fun onResume() {
+        super.onResume()
         vmUser.loadUserTarget()
     }
 

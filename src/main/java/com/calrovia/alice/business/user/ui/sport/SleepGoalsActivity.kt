@@ -1,5 +1,6 @@
 package com.calrovia.alice.business.user.ui.sport
 
+import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import com.calrovia.alice.R
@@ -23,12 +24,15 @@ class SleepGoalsActivity : BaseActivity() {
 
     override fun viewBinding(): ViewBinding = binding
 
-    override fun onResume() {
-        super.onResume()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setToolbarTitle(R.string.str_sleep_goals_set)
         initUI()
         subscribe()
+    }
 
+    override fun onResume() {
+        super.onResume()
         // Either observer hides this: the plan result or a network notification.
         showLoading()
         vmSetting.readSleepPlan()
@@ -82,8 +86,9 @@ class SleepGoalsActivity : BaseActivity() {
     }
 
     fun savePlan() {
-        // Recomputes the duration first so the saved plan matches the picked times.
+        // Recomputes the duration and packs the times first so the saved plan matches the picked times.
         refreshUI()
+        sleepPlan.fillData()
 
         showLoading()
         vmSetting.saveSleepPlan(sleepPlan)

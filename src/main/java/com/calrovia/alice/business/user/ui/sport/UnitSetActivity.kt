@@ -1,5 +1,6 @@
 package com.calrovia.alice.business.user.ui.sport
 
+import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import com.calrovia.alice.R
@@ -18,11 +19,15 @@ class UnitSetActivity : BaseActivity() {
     val vm by viewModels<UserViewModel>()
     private var unitSetting = SetUserUnit()
 
-    override fun onResume() {
-        super.onResume()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setToolbarTitle(R.string.str_unit_set)
         initUI()
         subscribe()
+    }
+
+    override fun onResume() {
+        super.onResume()
         showLoading()
         // Reload the setting on every resume; loading ends when unitRes delivers.
         vm.getUnitSetting()

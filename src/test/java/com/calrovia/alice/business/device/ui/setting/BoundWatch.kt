@@ -7,9 +7,9 @@ import com.calrovia.alice.bus.LiveBus
 import com.calrovia.alice.bus.event.DeviceChangeEvent
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.device.api.DeviceApiRepository
-import com.calrovia.alice.business.device.db.DeviceRepository
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
 import com.calrovia.alice.business.device.ui.DeviceListFragment
+import com.calrovia.alice.business.device.ui.adapter.DeviceAdapter
 import com.calrovia.alice.business.home.ui.HomeActivity
 import com.calrovia.alice.sdk.LSSDKHelper
 import com.calrovia.stub.watch.FakeWatch
@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
  * watch), the app opened from its launcher on the device list with the watch connected.
  */
 class BoundWatch(model: String, mac: String) {
+    init { last?.release() }
     val watch = FakeWatch(mac, "W-" + mac.takeLast(5).replace(":", ""), model).install().also { it.bound = true }
     val home: HomeActivity = SignedIn.home()
     val device: DeviceEntity
@@ -31,20 +32,29 @@ class BoundWatch(model: String, mac: String) {
         runBlocking { DeviceApiRepository.bindByDeviceMac(mac, model) }
         home.switchPages(1)
         LiveBus.post(DeviceChangeEvent())
-        // Connected, and the versions the watch reported are back from the server in the list.
-        assertTrue(waitFor(60) { runBlocking { DeviceRepository.currentDevice() }?.let { LSSDKHelper.isConnected(it) && it.softwareVersion != null } == true })
-        SignedIn.idle(500)
-        device = runBlocking { DeviceRepository.currentDevice() }!!
+        assertTrue(waitFor(60) { entity()?.let { LSSDKHelper.isConnected(it) } == true })
+        device = entity()!!
+        last = this
     }
+
+    private fun entity() = (list.binding.rvDevice.adapter as DeviceAdapter).data.firstOrNull() as DeviceEntity?
 
     val list: DeviceListFragment get() = home.supportFragmentManager.fragments.filterIsInstance<DeviceListFragment>().first()
 
+    /** Ends the link, so the next test's watch is the SDK's only device. */
+    fun release() = runCatching { LSSDKHelper.shareManager().deleteDevice(watch.mac) }
+
+    /** The watch's card on the device list. */
+    fun card(): View = list.binding.rvDevice.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_more_setting) != null } }
+
     /** Taps "more settings" on the watch's card and opens the settings screen it starts. */
     fun openSettings(): DeviceSettingActivity {
-        val rv = list.binding.rvDevice
-        val card = (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_more_setting) != null }
-        card.findViewById<View>(R.id.tv_more_setting).performClick()
+        card().findViewById<View>(R.id.tv_more_setting).performClick()
         val intent = shadowOf(home).nextStartedActivity
         return Robolectric.buildActivity(DeviceSettingActivity::class.java, intent).setup().get().also { SignedIn.idle(300) }
+    }
+
+    companion object {
+        private var last: BoundWatch? = null
     }
 }

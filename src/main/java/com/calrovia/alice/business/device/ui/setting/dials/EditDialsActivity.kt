@@ -126,7 +126,7 @@ class EditDialsActivity : BasePermissionActivity() {
                 // is the new order and current dial pushed.
                 if (selectNum > 0) {
                     selectNum--
-                    deleteDials(deleteList[selectNum])
+                    AppHolder.appScope.launch(Dispatchers.Main) { deleteDials(deleteList[selectNum]) }
                 } else {
                     // Marks the next editDial result as the end of a deletion, so the observer
                     // prunes the list. A plain reorder leaves the list as it is.

@@ -69,7 +69,7 @@ class DeviceSettingFragment : BaseSettingFragment() {
                 // The comparison is by characters, not numbers, and the new-version notice shows
                 // only when the firmware string sorts after the installed one. For example,
                 // "T1.2.5" against "T1.2.4" becomes "1.2.5" > "1.2.4", which is true.
-                if (newVer > old!!) {
+                if (old != null && newVer > old) {
                     refreshVer(resources.getString(R.string.str_new_device_version))
                     return@observe
                 }

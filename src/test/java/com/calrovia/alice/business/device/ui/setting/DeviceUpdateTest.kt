@@ -1,0 +1,85 @@
+package com.calrovia.alice.business.device.ui.setting
+
+import android.view.View
+import android.widget.TextView
+import com.calrovia.alice.R
+import com.calrovia.alice.SignedIn
+import com.calrovia.alice.SignedIn.waitFor
+import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.model.FirmwareUpgradeReq
+import com.calrovia.alice.business.device.db.DeviceRepository
+import com.calrovia.alice.business.device.db.entity.DeviceEntity
+import com.calrovia.alice.business.device.ui.setting.more.DeviceSettingFragment
+import com.calrovia.alice.sdk.LSSettingWriter
+import com.calrovia.alice.ui.dialog.AppUpgradeDialog
+import com.calrovia.alice.ui.dialog.TipsDialog
+import com.calrovia.alice.upload.DeviceDataHandler
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Firmware update: the check from the settings screen and Home, the update and its failures. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceUpdateTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The update screen opened from the watch's settings, once it shows the newer release. */
+    private fun updateScreen(b: BoundWatch): DeviceUpdateActivity {
+        val settings = b.openSettings()
+        val footer = settings.supportFragmentManager.fragments.filterIsInstance<DeviceSettingFragment>().first().footBinding
+        assertTrue(waitFor { footer.tvDeviceVer.text.toString() == app.getString(R.string.str_new_device_version) })
+        footer.lyUpdateDevice.performClick()
+        val update = Robolectric.buildActivity(DeviceUpdateActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        assertTrue(waitFor { update.binding.tvVersion.text.startsWith("V1.0.2") })
+        return update
+    }
+
+    /** Taps the button and waits for the screen to say [result]. */
+    private fun DeviceUpdateActivity.press(result: Int) {
+        binding.btnOk.performClick()
+        assertTrue(waitFor { binding.tvVersion.text == getString(result) })
+    }
+
+    /** The newest release's file on the backend stand-in. */
+    private fun firmware(b: BoundWatch) = runBlocking {
+        DeviceApiRepository.getNewVerFirmware(FirmwareUpgradeReq(b.device.deviceId, b.watch.model, b.watch.hardwareVersion, "V1.0.1"))
+    }.data!!.name!!
+
+    @Test
+    fun homeAndTheSettingsOfferTheNewerRelease() {
+        val b = BoundWatch("LS460-B", "D1:B1:00:00:01:01")
+        assertTrue(waitFor { ShadowDialog.getShownDialogs().any { it is AppUpgradeDialog && it.isShowing && it.type == 2 && it.appVersion == "V1.0.2" } })
+        val update = updateScreen(b)
+        assertEquals("Steadier connection and faster sync.", update.binding.tvContent.text.toString())
+        assertEquals(app.getString(R.string.str_upgrade), update.binding.btnOk.text.toString())
+    }
+
+
+    @Test
+    fun onlyAReleaseNewerThanTheWatchIsOfferedForInstall() {
+        SignedIn.user()
+        fun screen(version: String) = Robolectric.buildActivity(DeviceUpdateActivity::class.java, android.content.Intent(app, DeviceUpdateActivity::class.java)
+            .putExtra("key_device", DeviceEntity("D-$version", "D1:B1:00:00:03:01", "LS460-B", 1, 0L, true, 0L, 0, "H1.0", null, null, null, null, null,
+                version, null, true, "BLE", null))).setup().get().also { SignedIn.idle(100) }
+        // Same release: its notes, nothing to install.
+        val same = screen("V1.0.2")
+        assertTrue(waitFor { same.binding.tvVersion.text.startsWith("V1.0.2") })
+        assertFalse(same.binding.btnOk.isShown)
+        // Newer than any release: nothing to show.
+        val newer = screen("V1.0.3")
+        assertTrue(waitFor { !newer.binding.tvVersion.isShown && newer.binding.tvName.isShown })
+        assertFalse(newer.binding.btnOk.isShown)
+    }
+
+
+}
