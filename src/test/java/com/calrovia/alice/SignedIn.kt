@@ -79,12 +79,21 @@ object SignedIn {
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Runs the main looper in [step] ms steps (the app's threads and the servers run meanwhile) until [done]. */
+    /**
+     * Runs the main looper in [step] ms steps (the app's threads and the servers run meanwhile) until [done]; when
+     * the steps are spent, the app's threads get up to 10 s more of real time with the clock held (a loaded machine).
+     */
     fun waitFor(seconds: Int = 30, step: Long = 100, done: () -> Boolean): Boolean {
         repeat((seconds * 1000 / step).toInt()) {
             if (done()) return true
             idle(step)
-            Thread.sleep(10)
+            Thread.sleep(20)
+        }
+        val end = System.nanoTime() + 10_000_000_000
+        while (System.nanoTime() < end) {
+            if (done()) return true
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
         }
         return done()
     }

@@ -1,79 +1,34 @@
 package com.calrovia.plugin.ble.data.tracker;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calories in kcal (value x10) during an exercise. Layout as ATExerciseStep: cmd (1), type (1),
- * mode (1), start utc (4), interval in 5 s steps (1), remainCount (2), dataSize (2), then
- * dataSize values of 2 bytes each.
+ * Calories in kcal (value x10) during an exercise: the header of ATExerciseValues, then dataSize values of 2 bytes each.
  */
-public class ATExerciseCalories extends ATDeviceData {
+public class ATExerciseCalories extends ATExerciseValues {
 
-    private ATExerciseType category;
-    private int mode;
-    private long utc;
-    private int offset;
-    private int remainCount;
-    private int dataSize;
     private List<Float> calories;
 
     public ATExerciseCalories(byte[] data) {
         super(data);
     }
 
-    public ATExerciseType getCategory() {
-        return category;
-    }
-
-    public int getDataSize() {
-        return dataSize;
-    }
-
     public List<Float> getCalories() {
         return calories;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public int getRemainCount() {
-        return remainCount;
-    }
-
-    public long getUtc() {
-        return utc;
-    }
-
     @Override
-    public void parse(byte[] data) {
+    protected void readValues(ByteBuffer buffer, int count) {
         calories = new ArrayList<>();
-        if (data == null || data.length < 12) {
-            return;
-        }
-        ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
-        cmd = toUnsignedInt(buffer.get());
-        category = ATExerciseType.getDataType(toUnsignedInt(buffer.get()));
-        mode = toUnsignedInt(buffer.get());
-        utc = buffer.getInt() & 0xFFFFFFFFL;
-        measureTime = formatUtcTime(utc);
-        offset = toUnsignedInt(buffer.get()) * 5;
-        remainCount = toUnsignedInt(buffer.getShort());
-        dataSize = toUnsignedInt(buffer.getShort());
-        for (int i = 0; i < dataSize && buffer.remaining() >= 2; i++) {
+        for (int i = 0; i < count && buffer.remaining() >= 2; i++) {
             calories.add(toUnsignedInt(buffer.getShort()) / 10f);
         }
     }
 
     @Override
     public String toString() {
-        return "ATExerciseCalories{" + "category=" + category + ", utc=" + utc + ", offset=" + offset + ", calories=" + calories + '}';
+        return "ATExerciseCalories{" + "category=" + getCategory() + ", utc=" + getUtc() + ", offset=" + getOffset() + ", calories=" + calories + '}';
     }
 }

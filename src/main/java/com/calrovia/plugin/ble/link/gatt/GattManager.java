@@ -37,6 +37,8 @@ public class GattManager extends BleLinkBase {
     private final Map<String, GattConnection2> connections = new ConcurrentHashMap<>();
     private final Set<String> connectedDevices = new ConcurrentSkipListSet<>();
     private final Set<String> closedDevices = new ConcurrentSkipListSet<>();
+    /** The gatt of a connectGatt still waiting for its first callback, so that a close ends it too. */
+    private final Map<String, BluetoothGatt> openingGatts = new ConcurrentHashMap<>();
     private GattConnection2 connectingClient;
     private GattConnection2 pendingConnection;
     private int connectInterval = CONNECT_INTERVAL;
@@ -166,7 +168,9 @@ public class GattManager extends BleLinkBase {
         } catch (SecurityException e) {
             printLogMessage(getGeneralLogInfo(mac, "failed to connect device,no permission.", LogType.Check_Permission, null, true));
         }
-        if (newGatt == null) {
+        if (newGatt != null) {
+            openingGatts.put(keyOf(mac), newGatt);
+        } else {
             finishConnecting(connection);
             connection.onConnectionFailed();
         }
@@ -211,6 +215,10 @@ public class GattManager extends BleLinkBase {
                 connections.remove(key);
             }
         }
+        BluetoothGatt opening = openingGatts.remove(key);
+        if (opening != null && opening != gatt) {
+            opening.close();
+        }
         if (gatt != null) {
             printLogMessage(getGeneralLogInfo(deviceMac, "#Gatt.Close", LogType.Close_Gatt, null, true));
             gatt.disconnect();
@@ -251,6 +259,7 @@ public class GattManager extends BleLinkBase {
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
             final String mac = connection.getDeviceMac();
             printLogMessage(getGeneralLogInfo(mac, "#onConnectionStateChange=" + newState + "; status=" + status, LogType.Ble_Event_Change, null, true));
+            openingGatts.remove(keyOf(mac));
             finishConnecting(connection);
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                 connectedDevices.add(keyOf(mac));

@@ -31,6 +31,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import android.provider.Settings
+import com.calrovia.alice.business.device.ui.guide.DeviceGuideActivity
+import com.calrovia.alice.business.device.ui.guide.Guide1Fragment
+import com.calrovia.alice.business.device.ui.guide.Guide2Fragment
+import com.calrovia.alice.business.user.api.UserApiRepository
+import com.calrovia.alice.service.NotificationListener
+import com.calrovia.alice.utils.PermissionUtils
+import com.calrovia.plugin.ble.data.tracker.config.ATMessageSwitches
+import com.calrovia.plugin.ble.data.tracker.setting.ATEncourageType
+import com.calrovia.plugin.ble.data.tracker.setting.ATMessageRemindType
+import com.calrovia.stub.watch.configItems
+import kotlinx.coroutines.runBlocking
+import java.nio.ByteBuffer
 
 /** Jobs 1 and 2: binding a watch found by searching or by its QR code, and a pairing the watch refuses. */
 @RunWith(RobolectricTestRunner::class)
@@ -125,5 +138,32 @@ class DeviceBindTest {
         assertTrue(succeeded(bind))
         assertTrue(watch.bound)
         assertTrue(watch.commands().contains(0xFB))
+    }
+
+    /** Job 6 of the settings: after binding, the guide turns the message reminders on, then saves the targets on the server and the watch. */
+    @Test
+    fun theGuideAfterBindingSetsRemindersAndTargets() {
+        val watch = FakeWatch("C1:22:33:44:55:04", "BandC1-5504", "LS460-B").install()
+        val app = RuntimeEnvironment.getApplication()
+        val bind = openBind(SignedIn.home())
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/${NotificationListener::class.java.name}")
+        shadowOf(app).grantPermissions(*(PermissionUtils.getCallPermissions() + PermissionUtils.getSmsPermissions()).toTypedArray())
+        bindFound(bind)
+        assertTrue(succeeded(bind))
+        bind.findViewById<View>(R.id.btn_finish).performClick()
+        val guide = Robolectric.buildActivity(DeviceGuideActivity::class.java, shadowOf(bind).nextStartedActivity).setup().get()
+        SignedIn.idle(300)
+        guide.supportFragmentManager.fragments.filterIsInstance<Guide1Fragment>().first().binding.btnAllow.performClick()
+        assertTrue(waitFor { guide.supportFragmentManager.fragments.any { it is Guide2Fragment } })
+        val switches = watch.configItems().filterIsInstance<ATMessageSwitches>().last().items.associate { it.msgType to it.isEnable }
+        assertEquals(true, switches[ATMessageRemindType.All])
+
+        val targets = guide.supportFragmentManager.fragments.filterIsInstance<Guide2Fragment>().first()
+        targets.binding.targetStep.seekStep.progress = 7
+        targets.binding.tvNext.performClick()
+        assertTrue(guide.isFinishing)
+        fun stepGoal() = watch.received.map { it.dataBytes }.lastOrNull { it[0].toInt() == 0x72 && ATEncourageType.parseTargetType(it[1].toInt()) == ATEncourageType.Step }
+        assertTrue(waitFor { stepGoal()?.let { ByteBuffer.wrap(it, 3, 4).int } == 8000 })
+        assertEquals(8000, runBlocking { UserApiRepository.getHealthTarget() }.data!!.step)
     }
 }

@@ -45,6 +45,15 @@ class DeviceListTest {
         assertTrue(runBlocking { DeviceApiRepository.getDeviceList() }.data!!.isEmpty())
     }
 
+    /** Job 3: unbinding from the settings resets the watch, unbinds it on the server and empties the list. */
+    @Test
+    fun unbindResetsTheWatchAndLeavesTheList() {
+        val b = BoundWatch("LS460-B", "C1:22:33:44:55:11")
+        assertTrue(waitFor { connected(b, "Watch C1") })
+        unbind(b)
+        assertEquals(1, b.watch.resets)
+        assertFalse(b.watch.bound)
+    }
 
     /** Job 4: the inactive watch's card offers activation; switching connects it and lets the other go. */
     @Test
@@ -90,4 +99,17 @@ class DeviceListTest {
         assertTrue(waitFor(60) { text(b, "Watch C1", R.id.tv_battery) == "15%" })
     }
 
+    /** Unbinding while the watch is away still unbinds on the server; the SDK lets the watch go. */
+    @Test
+    fun unbindWhileOffline() {
+        val b = BoundWatch("LS460-B", "C1:22:33:44:55:51")
+        b.watch.dropLink()
+        assertTrue(waitFor { !connected(b, "Watch C1") })
+        unbind(b)
+        assertTrue(waitFor { LSSDKHelper.shareManager().devices.none { it.macAddress == b.watch.mac } })
+        b.watch.inRange = true
+        idle(60_000)
+        assertFalse(b.watch.isConnected)
+        assertEquals(0, b.watch.resets)
+    }
 }

@@ -74,6 +74,7 @@ class HeartRateActivityTest {
     fun weekShowsDailyBarsRangeAndAverageResting() {
         val other = if (DateTimeUtils.startOfWeek(day) < day) 1 else -1
         val screen = open { upload(60, 90, daysBack = other, resting = 51); upload(80, 120) }
+        assertTrue(waitFor { screen.binding.tvRangeValue.text.toString() == "80-120" })
         screen.findViewById<View>(R.id.rb_week).performClick()
         assertTrue(waitFor { screen.binding.tvRangeValue.text.toString() == "60-120" })
         assertEquals("53 bpm", screen.binding.tvSilentHrValue.text.toString())

@@ -111,6 +111,8 @@ class SleepActivityTest {
         assertTrue(waitFor { screen.dayView.tvStart.text.toString() == "Asleep 23:00" })
         assertEquals(yesterday, screen.tvDate!!.text.toString())
         screen.findViewById<View>(R.id.rb_week).performClick()
+        // The week's answer shows the week whichever tab is on: it is waited for before going back.
+        assertTrue(waitFor { screen.weekView.root.isVisible })
         screen.findViewById<View>(R.id.rb_day).performClick()
         assertTrue(waitFor { screen.tvDate!!.text.toString() == yesterday })
         assertTrue(waitFor { screen.dayView.root.isVisible && screen.dayView.tvScore.text.toString() == "70 pts" })

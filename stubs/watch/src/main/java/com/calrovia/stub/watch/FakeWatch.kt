@@ -164,7 +164,7 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
     private fun attempt(attempted: BluetoothGatt, shadow: ShadowBluetoothGatt, waited: Int) {
         if (gatt !== attempted || shadow.isClosed) return
         when {
-            inRange -> main.post { shadow.notifyConnection(mac) }
+            inRange -> main.post { if (!shadow.isClosed) shadow.notifyConnection(mac) }
             waited >= 30 -> appCallback?.onConnectionStateChange(attempted, 133, BluetoothProfile.STATE_DISCONNECTED)
             else -> main.postDelayed({ attempt(attempted, shadow, waited + 1) }, 1000)
         }

@@ -5,10 +5,13 @@ import android.widget.TextView
 import com.calrovia.alice.R
 import com.calrovia.alice.SignedIn
 import com.calrovia.alice.SignedIn.waitFor
+import com.calrovia.alice.bus.LiveBus
+import com.calrovia.alice.bus.event.DeviceChangeEvent
 import com.calrovia.alice.business.device.api.DeviceApiRepository
 import com.calrovia.alice.business.device.api.model.FirmwareUpgradeReq
 import com.calrovia.alice.business.device.db.DeviceRepository
 import com.calrovia.alice.business.device.db.entity.DeviceEntity
+import com.calrovia.alice.business.device.ui.adapter.DeviceAdapter
 import com.calrovia.alice.business.device.ui.setting.more.DeviceSettingFragment
 import com.calrovia.alice.sdk.LSSettingWriter
 import com.calrovia.alice.ui.dialog.AppUpgradeDialog
@@ -35,6 +38,10 @@ class DeviceUpdateTest {
 
     /** The update screen opened from the watch's settings, once it shows the newer release. */
     private fun updateScreen(b: BoundWatch): DeviceUpdateActivity {
+        // The card hands its device to the settings: list it again once the watch's versions are stored.
+        assertTrue(waitFor { runBlocking { DeviceRepository.currentDevice()?.softwareVersion } != null })
+        LiveBus.post(DeviceChangeEvent())
+        assertTrue(waitFor { (b.list.binding.rvDevice.adapter as DeviceAdapter).data.any { (it as DeviceEntity).softwareVersion != null } })
         val settings = b.openSettings()
         val footer = settings.supportFragmentManager.fragments.filterIsInstance<DeviceSettingFragment>().first().footBinding
         assertTrue(waitFor { footer.tvDeviceVer.text.toString() == app.getString(R.string.str_new_device_version) })
@@ -64,6 +71,15 @@ class DeviceUpdateTest {
         assertEquals(app.getString(R.string.str_upgrade), update.binding.btnOk.text.toString())
     }
 
+    @Test
+    fun theWatchTakesTheImageRestartsAndItsNewVersionReachesTheServer() {
+        val b = BoundWatch("LS460-B", "D1:B1:00:00:02:01")
+        updateScreen(b).press(R.string.str_upgrade_success)
+        assertArrayEquals(SignedIn.server.store().file(firmware(b)).bytes, b.watch.files.accepted.single())
+        assertEquals("V1.0.2", b.watch.firmwareVersion)
+        assertTrue(waitFor { runBlocking { DeviceRepository.currentDevice()?.softwareVersion } == "V1.0.2" })
+        assertEquals("V1.0.2", runBlocking { DeviceApiRepository.getDeviceList() }.data!!.single().deviceBase.softwareVersion)
+    }
 
     @Test
     fun onlyAReleaseNewerThanTheWatchIsOfferedForInstall() {
@@ -81,5 +97,50 @@ class DeviceUpdateTest {
         assertFalse(newer.binding.btnOk.isShown)
     }
 
+    @Test
+    fun anEmptyFileIsRefusedByThePhoneAndAnotherModelsImageByTheWatch() {
+        val b = BoundWatch("LS460-B", "D1:B1:00:00:04:01")
+        val update = updateScreen(b)
+        val store = SignedIn.server.store()
+        val good = store.file(firmware(b))
+        store.putFile(firmware(b), good.contentType, ByteArray(0))
+        update.press(R.string.str_upgrade_fail)
+        assertTrue(b.watch.files.accepted.isEmpty())
 
+        store.putFile(firmware(b), good.contentType, String(good.bytes, Charsets.ISO_8859_1).replaceFirst("LS460-B", "LS411-B").toByteArray(Charsets.ISO_8859_1))
+        update.press(R.string.str_upgrade_fail)
+        assertTrue(b.watch.files.accepted.isEmpty())
+        assertEquals("V1.0.1", b.watch.firmwareVersion)
+
+        store.putFile(firmware(b), good.contentType, good.bytes)
+        update.press(R.string.str_upgrade_success)
+        assertEquals("V1.0.2", b.watch.firmwareVersion)
+    }
+
+    @Test
+    fun lowBatteryIsRefusedAndAFailedDownloadOrACutTransferLeavesTheOldVersion() {
+        val b = BoundWatch("LS460-B", "D1:B1:00:00:05:01")
+        val update = updateScreen(b)
+        b.watch.battery = 20
+        assertTrue(waitFor { !DeviceDataHandler.isSyncing() && runBlocking { LSSettingWriter.readBatterySync(b.watch.mac) } && LSSettingWriter.getBattery(b.watch.mac) == 20 })
+        update.binding.btnOk.performClick()
+        SignedIn.idle(1100)
+        val refusal = ShadowDialog.getShownDialogs().filterIsInstance<TipsDialog>().last { it.isShowing }
+        assertEquals(app.getString(R.string.str_battery_25), refusal.findViewById<TextView>(R.id.tv_content).text.toString())
+        refusal.dismiss()
+
+        b.watch.battery = 80
+        assertTrue(waitFor { runBlocking { LSSettingWriter.readBatterySync(b.watch.mac) } && LSSettingWriter.getBattery(b.watch.mac) == 80 })
+        val store = SignedIn.server.store()
+        val file = store.file(firmware(b))
+        store.removeFile(firmware(b))
+        update.press(R.string.str_upgrade_fail)
+        assertEquals(app.getString(R.string.str_retry), update.binding.btnOk.text.toString())
+
+        store.putFile(firmware(b), file.contentType, file.bytes)
+        b.watch.files.dropAfterFrames = 5
+        update.press(R.string.str_upgrade_fail)
+        assertTrue(b.watch.files.accepted.isEmpty())
+        assertEquals("V1.0.1", b.watch.firmwareVersion)
+    }
 }

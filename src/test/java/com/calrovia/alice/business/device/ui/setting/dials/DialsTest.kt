@@ -106,4 +106,17 @@ class DialsTest {
         assertEquals(320 to 385, image.width to image.height)
     }
 
+    /** Job 5: the dials chosen on the edit screen are removed from the watch, the last chosen first. */
+    @Test
+    fun removingDialsDeletesTheLastChosenFirstThenSendsTheOrderKept() {
+        val (b, tabs) = dials("D1:A1:00:00:05:01") { watch.files.dials[4] = watch.files.dial(4, "4", "Local 4"); watch.files.order.add(4) }
+        val edit = open(tabs, tabs.page<DialsMyFragment>(2).binding.layoutDefault.tvEditDial, EditDialsActivity::class.java)
+        listOf(1, 3).forEach { item(edit.binding.recyclerView, it).performClick() }
+        edit.findViewById<View>(R.id.tv_right).performClick()
+        (ShadowDialog.getLatestDialog() as TipsDialog).findViewById<View>(R.id.btn_right).performClick()
+        assertTrue(waitFor { b.watch.files.ids() == listOf("1", "3") })
+        val removed = b.watch.received.map { it.dataBytes }.filter { it[0] == 0xF9.toByte() && it[1] == 2.toByte() }.map { it[2].toInt() }
+        assertEquals(listOf(4, 2), removed)
+        assertEquals(1, b.watch.files.current)
+    }
 }
