@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calories in kcal (value x10) during an exercise: the header of ATExerciseValues, then dataSize values of 2 bytes each.
+ * Calories in kcal (value x10) during an exercise: the header of ATExerciseValues, then
+ * dataSize values of 2 bytes each.
  */
 public class ATExerciseCalories extends ATExerciseValues {
 

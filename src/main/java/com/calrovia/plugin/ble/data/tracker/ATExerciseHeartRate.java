@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Heart rate during an exercise: the header of ATExerciseValues, then dataSize values of 1 byte each.
+ * Heart rate during an exercise: the header of ATExerciseValues, then dataSize values of
+ * 1 byte each.
  */
 public class ATExerciseHeartRate extends ATExerciseValues {
 
