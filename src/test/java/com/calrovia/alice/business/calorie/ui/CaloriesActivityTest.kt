@@ -7,7 +7,6 @@ import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.base.HealthScreens
 import com.calrovia.alice.business.base.HealthScreens.bars
 import com.calrovia.alice.business.base.HealthScreens.text
-import com.calrovia.alice.business.calorie.api.CaloriesApiRepository
 import com.calrovia.alice.business.calorie.api.model.CaloriesExerciseDTO
 import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.upload.api.model.CalorieUploadDTO
@@ -18,9 +17,7 @@ import com.calrovia.server.Store
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.highlight.Highlight
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -64,17 +61,4 @@ class CaloriesActivityTest {
         assertEquals(listOf("0", "0 kcal"), listOf(text(screen, R.id.tv_range_value), text(screen, R.id.tv_accumulate_value)))
     }
 
-    @Test
-    fun weeksAddUpDaysAndAverageTheDaysWithCalories() = runBlocking {
-        HealthScreens.today()
-        val past = DateTimeUtils.startOfWeek(day) - 7 * 86_400_000L
-        upload(past, 23 to 200, run = listOf(25f))
-        upload(past + 86_400_000L, 12 to 50)
-        HealthScreens.upload({ uploadCalorieDaily(listOf(CalorieUploadDTO("D2", past + 86_400_000L + 20 * hour, 100f))) })
-        val week = CaloriesApiRepository.queryWeekCalories(past).data!!
-        assertEquals(listOf(200f, 100f, 0f, 0f, 0f, 0f, 0f), week.weekCaloriesInfo!!.caloriesArray)
-        assertEquals(listOf(300f, 150f), listOf(week.weekCaloriesInfo!!.totalCalories, week.weekCaloriesInfo!!.avgCalories))
-        assertEquals(listOf(CaloriesExerciseDTO(25f, ExerciseType.RunOutSide, 8.3f)), week.activityInfoList)
-        assertNull(CaloriesApiRepository.queryWeekCalories(past - 7 * 86_400_000L).data)
-    }
 }

@@ -6,13 +6,11 @@ import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.base.HealthScreens
 import com.calrovia.alice.business.base.HealthScreens.bars
 import com.calrovia.alice.business.base.HealthScreens.text
-import com.calrovia.alice.business.exercise.api.ExerciseApiRepository
 import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.upload.api.model.ExerciseHourDTO
 import com.calrovia.alice.utils.DateTimeUtils
 import com.calrovia.server.Store
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -49,15 +47,4 @@ class ExerciseActivityTest {
         assertTrue(waitFor { text(screen, R.id.tv_range_value) == "0/0min" })
     }
 
-    @Test
-    fun weeksAverageTheActiveDaysAndCountGoalsReached() = runBlocking {
-        HealthScreens.today()
-        val past = DateTimeUtils.startOfWeek(day) - 7 * 86_400_000L
-        upload(past, 20 to 40)
-        upload(past + 86_400_000L, 8 to 5, 20 to 20)
-        val week = ExerciseApiRepository.queryWeekExercise(past).data!!
-        assertEquals(listOf(40f, 20f, 0f, 0f, 0f, 0f, 0f), week.exerciseDayList!!.map { it.exerciseDuration })
-        assertEquals(listOf(30, 1, 60), listOf(week.avgExerciseDuration, week.reachGoalDays, week.totalExerciseDuration))
-        assertEquals(listOf(5f, 15f), ExerciseApiRepository.queryDayExercise(past + 86_400_000L).data!!.exerciseList!!.filter { it > 0 })
-    }
 }

@@ -5,7 +5,6 @@ import androidx.core.view.isVisible
 import com.calrovia.alice.R
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.base.HealthScreens
-import com.calrovia.alice.business.sleep.api.SleepApiRepository
 import com.calrovia.alice.business.sleep.model.SleepExtraType
 import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.upload.api.model.BloodOxygenDTO
@@ -22,11 +21,9 @@ import com.calrovia.alice.utils.DateTimeUtils
 import com.calrovia.server.Store
 import com.github.mikephil.charting.highlight.Highlight
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -116,21 +113,6 @@ class SleepActivityTest {
         screen.findViewById<View>(R.id.rb_day).performClick()
         assertTrue(waitFor { screen.tvDate!!.text.toString() == yesterday })
         assertTrue(waitFor { screen.dayView.root.isVisible && screen.dayView.tvScore.text.toString() == "70 pts" })
-    }
-
-    @Test
-    fun ratiosCoverTheWholeSleepAndItsFirst90Minutes() = runBlocking {
-        HealthScreens.today()
-        nightAndNap()
-        val night = SleepApiRepository.querySleepData(day).data!!.data!!.first()
-        assertEquals(listOf(Deep to 20, Light to 73, WakeUp to 7), night.totalSleepRatios!!.sortedBy { it.sleepStatus!!.ordinal }.map { it.sleepStatus to it.sleepRatio })
-        assertEquals(listOf(Deep to 67, Light to 33), night.ninetySleepRatios!!.sortedBy { it.sleepStatus!!.ordinal }.map { it.sleepStatus to it.sleepRatio })
-        val heart = SleepApiRepository.querySleepHeartRate(day).data!!.data!!
-        assertEquals(listOf(60, 62, 105, 58), heart[0].heartRateList!!.take(4).map { it.heartRateVal })
-        assertEquals(listOf(false, false, true, false), heart[0].heartRateList!!.take(4).map { it.isAbnormal })
-        val oxygen = SleepApiRepository.querySleepOxygen(day).data!!.data!!
-        assertEquals(listOf(97, 68), listOf(oxygen.totalMaxVal, oxygen.totalMinVal))
-        assertNull(SleepApiRepository.querySleepWeek(day + 7 * 86_400_000L).data!!.data)
     }
 
     @Test

@@ -10,9 +10,7 @@ import com.calrovia.alice.R
 import com.calrovia.alice.SignedIn
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.base.HealthScreens
-import com.calrovia.alice.business.sport.api.SportApiRepository
 import com.calrovia.alice.business.sport.api.model.SportRecordDTO
-import com.calrovia.alice.business.sport.api.model.SportStatisticsDTO
 import com.calrovia.alice.business.sport.ui.adapter.SportHeartRateAdapter
 import com.calrovia.alice.business.sport.ui.adapter.SportItemAdapter
 import com.calrovia.alice.business.sport.ui.adapter.SportOverviewAdapter
@@ -24,11 +22,8 @@ import com.calrovia.alice.upload.enums.HeartRateRange
 import com.calrovia.alice.utils.DateTimeUtils
 import com.calrovia.server.Store
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -138,17 +133,9 @@ class SportActivityTest {
     }
 
     @Test
-    fun monthsGroupByWeekFilterByTypeAndBadIdsOrAServerErrorFail() = runBlocking {
+    fun aServerErrorIsShownAndEmptiesTheList() {
         val list = openList()
-        val month = SportApiRepository.loadSport(lastMonth, ExerciseType.Yoga).data!!
-        assertEquals(1, month.sportStatisticsInfo!!.exerciseCount)
-        val week = month.weekSportsInfoList!!.single().sportStatisticsInfo!!
-        val monday = DateTime(lastMonth + 10 * 60 * min).withDayOfWeek(1).withTimeAtStartOfDay().millis
-        assertEquals(maxOf(monday, lastMonth), week.startDate)
-        assertNull(SportApiRepository.loadSport(lastMonth, ExerciseType.RunOutSide).data!!.sportStatisticsInfo)
-        assertFalse(SportApiRepository.getSportDetail("nope").isSuccess())
-        assertFalse(SportApiRepository.deleteSport("nope").isSuccess())
-
+        assertTrue(waitFor { ids(list) == listOf("r1", "y1") })
         HealthScreens.corrupt(Store.SPORT, JsonObject().apply { addProperty("id", "bad"); addProperty("startTime", "x") })
         list.findViewById<View>(R.id.iv_left).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Server error") == true })

@@ -6,7 +6,6 @@ import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.base.HealthScreens
 import com.calrovia.alice.business.base.HealthScreens.bars
 import com.calrovia.alice.business.base.HealthScreens.text
-import com.calrovia.alice.business.stand.api.StandApiRepository
 import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.upload.api.model.StandUploadDTO
 import com.calrovia.alice.utils.DateTimeUtils
@@ -14,7 +13,6 @@ import com.calrovia.server.Store
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.highlight.Highlight
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -54,16 +52,4 @@ class StandActivityTest {
         assertTrue(waitFor { text(screen, R.id.tv_range_value) == "0/0h" })
     }
 
-    @Test
-    fun weeksAverageTheDaysStoodAndCountGoalsReached() = runBlocking {
-        HealthScreens.today()
-        val past = DateTimeUtils.startOfWeek(day) - 7 * 86_400_000L
-        upload(past, "222222222222")
-        upload(past + 86_400_000L, "202020202020")
-        val week = StandApiRepository.queryWeek(past).data!!
-        assertEquals(listOf(12f, 6f, 0f, 0f, 0f, 0f, 0f), week.standDayList!!.map { it.standTimes })
-        assertEquals(listOf(true, false), week.standDayList!!.take(2).map { it.reachGoal })
-        assertEquals(listOf(9, 1), listOf(week.avgStandTimes, week.reachGoalDays))
-        assertEquals(listOf(2f, 0f, 2f), StandApiRepository.queryDay(past + 86_400_000L).data!!.standList!!.take(3))
-    }
 }

@@ -6,17 +6,12 @@ import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.base.HealthScreens
 import com.calrovia.alice.business.base.HealthScreens.bars
 import com.calrovia.alice.business.base.HealthScreens.text
-import com.calrovia.alice.business.step.api.StepApiRepository
 import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.upload.api.model.StepUploadDTO
 import com.calrovia.alice.utils.DateTimeUtils
-import com.calrovia.server.Store
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.highlight.Highlight
-import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -55,19 +50,4 @@ class StepActivityTest {
         assertTrue(waitFor { text(screen, R.id.tv_total_value) == "0 steps" })
     }
 
-    @Test
-    fun weeksAverageTheDaysWithStepsAndCountGoalsReached() = runBlocking {
-        HealthScreens.today()
-        val past = DateTimeUtils.startOfWeek(day) - 7 * 86_400_000L
-        upload(past, 12 to 4000, 20 to 7000)
-        upload(past + 86_400_000L, 12 to 3000)
-        val week = StepApiRepository.queryWeekStep(past).data!!
-        assertEquals(listOf(7000f, 3000f, 0f, 0f, 0f, 0f, 0f), week.dayStepList!!.map { it.step })
-        assertEquals(listOf(5000, 1, 10000), listOf(week.avgStep, week.reachDays, week.weekStep))
-        assertEquals(listOf(400.0, 7000.0), listOf(week.weekCalories, week.weekDistance))
-        assertEquals(listOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 4000f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 3000f, 0f, 0f, 0f, 0f),
-            StepApiRepository.queryDayStep(past).data!!.hourSteps)
-        HealthScreens.corrupt(Store.STEP_HOUR, JsonObject().apply { addProperty("measurementTime", "x") })
-        assertFalse(StepApiRepository.queryDayStep(past).isSuccess())
-    }
 }

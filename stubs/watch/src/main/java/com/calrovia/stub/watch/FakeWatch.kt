@@ -1,3 +1,5 @@
+// Stand-in for the watch, not the product: an A5 tracker at Android's Bluetooth boundary under
+// Robolectric.
 package com.calrovia.stub.watch
 
 import android.bluetooth.BluetoothAdapter
@@ -36,8 +38,7 @@ import java.util.Collections
 import java.util.UUID
 
 /**
- * Stand-in for the watch, not the product: an A5 tracker at Android's Bluetooth boundary under
- * Robolectric. It advertises [name] at [mac] (the A500 service in the advertisement), accepts the
+ * FakeWatch advertises [name] at [mac] (the A500 service in the advertisement), accepts the
  * phone's GATT connection while [inRange] (an attempt out of range fails after 30 s), offers the A500 protocol service (A501 notify, A502
  * write, A503 login indicate), device information (180A) and the message service (A800, battery
  * on A803), and answers what the SDK writes through the project's A5 framing (A5ProtoDecoder):

@@ -1,3 +1,5 @@
+// Part of the watch stand-in (not the product): its dial slots and the file path of the upgrade
+// service A700 (A701 notify, A702 write), as OtaPlugin drives it.
 package com.calrovia.stub.watch
 
 import android.bluetooth.BluetoothGatt
@@ -18,8 +20,7 @@ import java.nio.ByteBuffer
 import java.util.zip.CRC32
 
 /*
- * Part of the watch stand-in (not the product): its dial slots and the file path of the upgrade
- * service A700 (A701 notify, A702 write), as OtaPlugin drives it.
+ * The file path:
  *  - 01 size(4) CRC-32(4) (a write with response) opens a file, frames follow (writes without
  *    response), 04 checks it, 05 drops it. The watch notifies 01 00 on start; 04 00 when size and
  *    CRC-32 match and the file is of the expected kind: a watch-face file ("CWF …" line) after a

@@ -1,3 +1,5 @@
+// Part of the watch stand-in (not the product): the text side of the message service A800 (A801
+// write, A802 indicate) as the A5 message path drives it.
 package com.calrovia.stub.watch
 
 import android.bluetooth.BluetoothGatt
@@ -12,8 +14,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Collections
 
 /*
- * Part of the watch stand-in (not the product): the text side of the message service A800 (A801
- * write, A802 indicate) as the A5 message path drives it. Writes come in pieces and are joined.
+ * Writes come in pieces and are joined.
  *  - A notification: the phone writes 21 msgId category titleLength title; the watch asks for its
  *    text with A1 msgId and the phone answers 22 msgId length(2) text.
  *  - A call: 01 length category state numberLength number 03 (the caller's name or number; the

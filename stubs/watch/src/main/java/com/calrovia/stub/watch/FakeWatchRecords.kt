@@ -1,12 +1,9 @@
+// Part of the watch stand-in (not the product): the health records a watch holds, as the data
+// packets it sends for a data query (FakeWatch.records), each laid out the way the project's AT*
+// tracker class reads it. Times are UTC seconds.
 package com.calrovia.stub.watch
 
 import java.nio.ByteBuffer
-
-/*
- * Part of the watch stand-in (not the product): the health records a watch holds, as the data
- * packets it sends for a data query (FakeWatch.records), each laid out the way the project's AT*
- * tracker class reads it. Times are UTC seconds.
- */
 
 private fun packet(size: Int, fill: ByteBuffer.() -> Unit): ByteArray = ByteBuffer.allocate(size).apply(fill).array()
 

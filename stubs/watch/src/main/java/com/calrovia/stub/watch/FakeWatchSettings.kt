@@ -1,3 +1,4 @@
+// Part of the watch stand-in (not the product): the watch's settings.
 package com.calrovia.stub.watch
 
 import com.calrovia.plugin.ble.data.tracker.config.ATConfigItem
@@ -19,9 +20,8 @@ import com.calrovia.plugin.ble.data.tracker.setting.ATWeekDay
 import java.io.ByteArrayOutputStream
 
 /*
- * Part of the watch stand-in (not the product): the watch's settings. The watch keeps what the
- * phone pushed (FakeWatch.received, replayed in order) as its config items, and answers a config
- * query (0x66: cmd, query) the way ATConfigItemData reads it: 0x66, the query, then for Settings
+ * The watch keeps what the phone pushed (FakeWatch.received, replayed in order) as its config
+ * items, and answers a config query (0x66: cmd, query) the way ATConfigItemData reads it: 0x66, the query, then for Settings
  * the item count and the items (tag, length, value), for alarm clocks the sync state, the count
  * and the clocks. FakeWatch.onPacket calls answerConfigQuery for 0x66.
  */
