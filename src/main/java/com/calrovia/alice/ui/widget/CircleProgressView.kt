@@ -104,7 +104,7 @@ class CircleProgressView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        animator?.cancel()
+        if (animator?.isRunning == true) animator?.end()
         super.onDetachedFromWindow()
     }
 }

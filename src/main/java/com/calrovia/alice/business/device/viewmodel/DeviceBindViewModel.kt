@@ -26,6 +26,7 @@ import com.calrovia.plugin.ble.data.LSDeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.nio.ByteBuffer
 import java.util.LinkedHashSet
 import kotlin.coroutines.Continuation
@@ -141,13 +142,13 @@ class DeviceBindViewModel : ViewModel() {
             LSSDKHelper.resetDevice(device)
             val result = DeviceApiRepository.unbindDevice(device.deviceId)
             if (!result.isSuccess) {
-                unbindResult.postValue(result)
+                withContext(Dispatchers.Main) { unbindResult.value = result }
                 return@launch
             }
             DeviceManager.refreshDevice()
             AppDatabase.share().deviceSettingDao().deleteAll(device.mac)
             LiveBus.post(DeviceChangeEvent())
-            unbindResult.postValue(result)
+            withContext(Dispatchers.Main) { unbindResult.value = result }
         }
     }
 

@@ -16,6 +16,7 @@ import com.calrovia.alice.business.today.model.TodayTipType
 import com.calrovia.alice.business.user.ui.apprelated.BackgroundRunSetActivity
 import com.calrovia.alice.business.user.ui.apprelated.DataShareActivity
 import com.calrovia.alice.ui.dialog.TipsDialog
+import com.calrovia.alice.ui.widget.CircleProgressView
 import com.calrovia.alice.upload.api.DataUploadApiRepository
 import com.calrovia.alice.upload.api.model.HRUploadDTO
 import com.calrovia.alice.upload.api.model.StepUploadDTO
@@ -43,6 +44,9 @@ class TodayTest {
 
     private fun today(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<TodayFragment>().first()
 
+    private fun progress(ring: CircleProgressView) =
+        CircleProgressView::class.java.getDeclaredField("progress").apply { isAccessible = true }.getFloat(ring)
+
     private fun cardOrder(fragment: TodayFragment) = fragment.adapter.data.map { it.type }
 
     @Test
@@ -61,6 +65,9 @@ class TodayTest {
         }
         fragment.binding.refreshLayout.autoRefresh()
         assertTrue(waitFor { fragment.headerBinding.tvStepTarget.text.startsWith("4321 / 6000") && !fragment.binding.refreshLayout.isRefreshing })
+        // The step ring shows 4321 / 6000 once its animation has run, though the new card list re-attached the header.
+        SignedIn.idle(1500)
+        assertEquals(72f, progress(fragment.headerBinding.cpStep), 0.5f)
         val heart = fragment.adapter.data.indexOfFirst { it.type == TodayItem.Heartrate }
         assertTrue(fragment.adapter.data[heart].data != null && fragment.adapter.data.none { it.isNothing })
 

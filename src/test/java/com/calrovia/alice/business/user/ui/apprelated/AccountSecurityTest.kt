@@ -57,9 +57,9 @@ class AccountSecurityTest {
         return open(HomeActivity::class.java)
     }
 
-    private fun security(watchBound: Boolean = false): AccountSecurityActivity {
+    private fun security(watches: Int = 0): AccountSecurityActivity {
         SignedIn.user()
-        if (watchBound) {
+        repeat(watches) {
             val mac = (1..6).joinToString(":") { "%02X".format((0..255).random()) }
             assertTrue(runBlocking { DeviceApiRepository.bindByDeviceMac(mac, "LS460-B") }.isSuccess)
         }
@@ -142,15 +142,25 @@ class AccountSecurityTest {
     }
 
     @Test
-    fun deletingTheAccountUnbindsItsWatchAndSignsOut() {
-        val security = security(watchBound = true)
-        waitFor { runBlocking { DeviceRepository.listDevice() }.size == 1 }
+    fun deletingTheAccountUnbindsItsTwoWatchesAndSignsOut() {
+        val security = security(watches = 2)
+        val user = user()
+        waitFor { runBlocking { DeviceRepository.listDevice() }.size == 2 }
         click(security, R.id.xtv_cancellation_account)
         click(security, R.id.tv_verify)
-        waitFor { store.sentCode(user().mobile, "Unsubscribe") != null }
-        type(security, R.id.et_code, store.sentCode(user().mobile, "Unsubscribe")!!)
-        click(security, R.id.btn_ok)
+        waitFor { store.sentCode(user.mobile, "Unsubscribe") != null }
+        type(security, R.id.et_code, store.sentCode(user.mobile, "Unsubscribe")!!)
+        waitFor { view<View>(security, R.id.btn_ok).isEnabled }
+        view<View>(security, R.id.btn_ok).performClick()
+        // Once the app starts unbinding, the main thread is kept busy until both watches are unbound.
+        val unbinding = CancelAccountFragment::class.java.getDeclaredField("mDeviceList").apply { isAccessible = true }
+        assertTrue(waitFor(step = 10) { unbinding.get(security.currentFragment) != null })
+        val end = System.nanoTime() + 30_000_000_000
+        while (runBlocking { DeviceRepository.listDevice() }.isNotEmpty() && System.nanoTime() < end) Thread.sleep(20)
+        Thread.sleep(300)
         Accounts.started(LoginActivity::class.java)
+        assertNull(store.userByMobile(user.mobile))
+        assertFalse(AccountStoreRepository.hasLogin())
         assertTrue(ShadowToast.showedToast(security.getString(R.string.str_cancellation_success)))
         assertTrue(runBlocking { DeviceRepository.listDevice() }.isEmpty())
     }
