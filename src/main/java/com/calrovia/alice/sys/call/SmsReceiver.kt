@@ -45,6 +45,8 @@ object SmsReceiver : BroadcastReceiver() {
         filter.addAction("android.provider.Telephony.SMS_RECEIVED")
         // Registered on the application context, so the registration does not depend on the
         // caller's lifetime.
+        // An earlier registration (app start, Notifications screen) is dropped, so each SMS is received once.
+        runCatching { context.applicationContext.unregisterReceiver(this) }
         context.applicationContext.registerReceiver(this, filter)
     }
 }

@@ -8,6 +8,7 @@ import com.calrovia.alice.TestServer
 import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.plugin.ble.data.tracker.setting.ATWeatherType
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,19 +53,23 @@ class WeatherTest {
         assertFalse(waitFor(20) { pushed().size > count })
     }
 
+    /** The conversion reads the clock for the next hour; the test sets it to 10:30 today, so the next hour (11:00-11:59) is today's at any hour it runs. */
     @Test
     fun conversionTakesTheNextHourForTodayAndNeedsTheRequiredValues() {
-        val now = DateTime()
+        val now = DateTime().withTimeAtStartOfDay().plusHours(10).plusMinutes(30)
+        DateTimeUtils.setCurrentMillisFixed(now.millis)
+        try { convertsAt(now) } finally { DateTimeUtils.setCurrentMillisSystem() }
+    }
+
+    private fun convertsAt(now: DateTime) {
         val day = { date: DateTime, icon: Int -> DailyWeather(date.toString("yyyy-MM-dd"), 40, "06:01", "18:30", 30, 21, null, 7, icon, null, null, 12) }
         val next = HourlyWeather(now.plusHours(1).millis, 55, 27, 305, null, null, 9)
         val forecast = WeatherForecastDTO(null, 80, 26, now.millis, "Shenzhen", null, listOf(day(now, 100), day(now.plusDays(1), 999)), listOf(next))
         val setting = WeatherTools.convertSetting(forecast)!!
         assertEquals("Shenzhen", setting.cityName)
         val (first, second) = setting.items
-        if (now.hourOfDay < 23) {
-            assertEquals(listOf(27, 55, 9, 80), listOf(first.temperature, first.humidity, first.wind, first.aqi))
-            assertEquals(ATWeatherType.LightRain, first.weatherState)
-        }
+        assertEquals(listOf(27, 55, 9, 80), listOf(first.temperature, first.humidity, first.wind, first.aqi))
+        assertEquals(ATWeatherType.LightRain, first.weatherState)
         assertEquals(listOf(30, 21, 7), listOf(first.temperature1, first.temperature2, first.uv))
         assertEquals(ATWeatherType.SunnyDay, second.weatherState) // an unknown icon code
         assertEquals(40, second.humidity)

@@ -11,15 +11,24 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract
 import android.telephony.TelephonyManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calrovia.alice.R
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.TestServer
 import com.calrovia.alice.app.AppStoreRepository
+import com.calrovia.alice.business.device.db.DeviceRepository
 import com.calrovia.alice.business.device.ui.setting.BoundWatch
+import com.calrovia.alice.business.device.ui.setting.more.MessageRemindFragment
 import com.calrovia.alice.sdk.LSSDKHelper
+import com.calrovia.alice.sdk.setting.enums.MsgRemindType
+import com.calrovia.alice.sdk.setting.model.SetMessageRemind
+import com.calrovia.alice.sdk.setting.model.SetMsgItem
 import com.calrovia.alice.utils.PermissionUtils
 import com.calrovia.plugin.ble.data.LSAppCategory
 import com.calrovia.plugin.ble.data.LSPhoneCallState
 import com.calrovia.plugin.ble.data.tracker.ATControlCmd
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
 import java.io.ByteArrayOutputStream
 
 /** Job 3: the phone's calls reach the watch with the caller's name, and the watch answers them. */
@@ -104,6 +114,17 @@ class CallForwardTest {
         phoneState(TelephonyManager.CALL_STATE_RINGING, "+44 20 7946 0000")
         assertTrue(waitFor(10) { messages.size == 4 })
         assertEquals("+44 20 7946 0000", messages[3].title)
+
+        // The user, with SMS reminders on, opens the Notifications screen: the next SMS still reaches the watch once.
+        runBlocking { DeviceRepository.saveSetting(bound.device.mac, SetMessageRemind(true, mutableListOf(SetMsgItem(MsgRemindType.SMS, true)))) }
+        val settings = bound.openSettings()
+        val list = settings.findViewById<RecyclerView>(R.id.rv_list).apply { measure(0, 0); layout(0, 0, 1080, 6000) }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_name)?.text == "Notifications" }.performClick()
+        assertTrue(waitFor { settings.supportFragmentManager.fragments.filterIsInstance<MessageRemindFragment>().firstOrNull()?.let { (it.binding.rvList.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() } == true })
+        app.sendBroadcast(Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", arrayOf<Any>(pdu("15550100100", "On my way"))))
+        assertTrue(waitFor(10) { messages.size >= 5 })
+        assertFalse(waitFor(3) { messages.size > 5 })
+        assertEquals("On my way", messages[4].content)
     }
 
     @Test

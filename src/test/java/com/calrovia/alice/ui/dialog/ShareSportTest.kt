@@ -54,7 +54,8 @@ class ShareSportTest {
         assertTrue(waitFor { today.adapter.data.any { it.type == TodayItem.Sport && it.data != null } })
         SportDetailActivity.start(home, today.adapter.data.first { it.type == TodayItem.Sport }.data as SportRecordDTO)
         val detail = Robolectric.buildActivity(SportDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        SignedIn.idle(500)
+        // The record's detail arrives from the server: its overview is shown.
+        assertTrue(waitFor { detail.findViewById<View>(R.id.rv_data).visibility == View.VISIBLE })
 
         fun share(type: ShareType) {
             detail.findViewById<View>(R.id.toolbar_right).performClick()

@@ -87,13 +87,18 @@ class DeviceBindTest {
         }
     }
 
-    /** Job 1: search, see the watch listed, bind it and land on the device list with it connected. */
+    /** Job 1: search with two watches in range, see both listed, pick one, bind it and land on the device list with it connected. */
     @Test
     fun searchBindAndSeeTheWatchConnected() {
         val watch = FakeWatch("C1:22:33:44:55:01", "BandC1-5501", "LS460-B").install()
+        FakeWatch("C1:22:33:44:55:06", "BandC1-5506", "LS460-B").install()
         val home = SignedIn.home()
         val bind = openBind(home)
-        bindFound(bind)
+        val search = bind.supportFragmentManager.fragments.filterIsInstance<DeviceSearchFragment>().first()
+        assertTrue(waitFor { search.deviceArray.size == 2 })
+        val rows = search.binding.rvDevice.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        rows.first { it.findViewById<TextView>(R.id.tv_num).text == "5501" }.performClick()
+        search.binding.btnBind.performClick()
         assertTrue(succeeded(bind))
         assertTrue(watch.bound)
         assertTrue(waitFor { connectedCard(home) })

@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.os.Handler
 import android.os.Looper
 import com.calrovia.plugin.ble.data.tracker.ATControlCmd
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Collections
 import java.util.UUID
+import kotlin.random.Random
 
 /**
  * Stand-in for the watch, not the product: an A5 tracker at Android's Bluetooth boundary under
@@ -93,6 +95,7 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
     private var appCallback: BluetoothGattCallback? = null
     private var nextKey = 1
     private var randomCode = ByteArray(0)
+    private val advertisingDelay = Random(mac.hashCode())
     private val decoder = A5ProtoDecoder(mac, object : DecodeListener() {
         override fun onPacketReceived(deviceMac: String?, packet: DataPackage) = onPacket(packet)
         override fun onLoginPacketReceived(deviceMac: String?, packet: DataPackage) = onPacket(packet)
@@ -121,7 +124,23 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
         shadowOf(device).setGattConnectionInterceptor { accept(it) }
         val record = ScanRecord.parseFromBytes(advertisement())
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, -60, System.nanoTime()))
+        main.postDelayed({ advertise(adapter, ScanResult(device, record, -60, System.nanoTime())) }, advertisingDelay.nextInt(1000).toLong())
         return this
+    }
+
+    /**
+     * An advertising event, as a watch makes one about every second while in range and not
+     * connected: each running scan is told of it on the main thread, as Android does. Each event
+     * comes a random 0-250 ms late (BLE's advertising delay, wider than the air's 10 ms at the
+     * tests' 100 ms looper steps), so two watches' reports do not keep arriving together.
+     */
+    private fun advertise(adapter: BluetoothAdapter, result: ScanResult) {
+        if (inRange && !isConnected) {
+            // The scanner's shadow keeps its scans in a plain list the app's scan thread changes.
+            runCatching { shadowOf(adapter.bluetoothLeScanner).scanCallbacks }.getOrDefault(emptySet())
+                .forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        }
+        main.postDelayed({ advertise(adapter, result) }, 1000L + advertisingDelay.nextInt(250))
     }
 
     /** A control request from the watch (0x87: cmd, control, volume), e.g. find the phone. */
