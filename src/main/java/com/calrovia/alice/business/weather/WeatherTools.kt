@@ -26,8 +26,7 @@ object WeatherTools {
             dayArray.filterNotNull().forEach {
                 val weatherItem = ATWeatherItem()
                 var state = false
-                // At hour 23, hour + 1 is 24, which no hourOfDay value matches, so the daily
-                // values are used.
+                // At hour 23 the next hour is 0, tomorrow's first hour.
                 val hour = DateTime().hourOfDay
                 val todayData = formatter.parseDateTime(it.date).millis
                 // updateTime must be non-null here, unlike in the timestamp above.
@@ -35,7 +34,7 @@ object WeatherTools {
                     weatherItem.aqi = info.aqi!!
                     // For the current day, take the values of the next hour's forecast
                     info.hourlyArray?.filterNotNull()?.forEach { hourly ->
-                        if ((hour + 1) == DateTime(hourly.fxTime!!).hourOfDay) {
+                        if ((hour + 1) % 24 == DateTime(hourly.fxTime!!).hourOfDay) {
                             weatherItem.temperature = hourly.temp!!
                             weatherItem.humidity = hourly.humidity!!
                             weatherItem.wind = hourly.windSpeed!!

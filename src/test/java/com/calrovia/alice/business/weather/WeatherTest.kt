@@ -53,10 +53,10 @@ class WeatherTest {
         assertFalse(waitFor(20) { pushed().size > count })
     }
 
-    /** The conversion reads the clock for the next hour; the test sets it to 10:30 today, so the next hour (11:00-11:59) is today's at any hour it runs. */
+    /** The conversion reads the clock for the next hour; the test sets it to 23:30 today, whose next hour is tomorrow's first. */
     @Test
     fun conversionTakesTheNextHourForTodayAndNeedsTheRequiredValues() {
-        val now = DateTime().withTimeAtStartOfDay().plusHours(10).plusMinutes(30)
+        val now = DateTime().withTimeAtStartOfDay().plusHours(23).plusMinutes(30)
         DateTimeUtils.setCurrentMillisFixed(now.millis)
         try { convertsAt(now) } finally { DateTimeUtils.setCurrentMillisSystem() }
     }
