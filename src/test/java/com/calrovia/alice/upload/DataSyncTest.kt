@@ -4,6 +4,8 @@ import android.widget.TextView
 import com.calrovia.alice.R
 import com.calrovia.alice.SignedIn
 import com.calrovia.alice.SignedIn.waitFor
+import com.calrovia.alice.bus.LiveBus
+import com.calrovia.alice.bus.event.DeviceStateEvent
 import com.calrovia.alice.bus.event.newDataEvents
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.base.CalroviaRefreshHeader
@@ -17,6 +19,7 @@ import com.calrovia.alice.business.temperature.ui.TemperatureActivity
 import com.calrovia.alice.business.today.model.TodayItem
 import com.calrovia.alice.business.today.ui.TodayFragment
 import com.calrovia.alice.database.AppDatabase
+import com.calrovia.alice.sdk.DeviceState
 import com.calrovia.alice.sdk.LSSDKHelper
 import com.calrovia.alice.upload.enums.ExerciseDataType
 import com.calrovia.alice.upload.enums.StepType
@@ -81,6 +84,7 @@ class DataSyncTest {
         watch.bound = true
         watch.records += records
         val home = SignedIn.home()
+        LiveBus.observe(DeviceStateEvent::class.java).observeForever { if (it.state == DeviceState.Connected) connected += it.mac }
         runBlocking {
             DeviceApiRepository.bindByDeviceMac(mac, model)
             DeviceManager.refreshDevice()
@@ -93,6 +97,7 @@ class DataSyncTest {
 
     private val db get() = AppDatabase.share()
     private val opened = mutableListOf<Synced>()
+    private val connected = mutableSetOf<String>()
 
     /** Drops the watch and the home's fragments, which would otherwise answer later tests' syncs (the SDK and the bus outlive a test). */
     @After
@@ -111,6 +116,9 @@ class DataSyncTest {
         assertTrue(waitFor(60) { s.records(Store.RESTING_HEART_RATE).size == 1 })
         val header = s.today.binding.refreshLayout.refreshHeader as CalroviaRefreshHeader
         assertEquals(s.home.getString(R.string.str_syncing), header.mHeaderText.text.toString())
+        // The watch's "connected" may come after that sync and start another; a pull while one runs is turned away.
+        assertTrue(waitFor(60) { s.watch.mac in connected })
+        settle()
         assertTrue(waitFor(60) { !s.today.binding.refreshLayout.isRefreshing })
 
         val queries = s.watch.commands().count { it == 0x70 }

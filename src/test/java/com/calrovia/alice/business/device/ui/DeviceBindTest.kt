@@ -16,9 +16,12 @@ import com.calrovia.alice.business.device.ui.bind.DeviceBindSuccessFragment
 import com.calrovia.alice.business.device.ui.bind.DeviceSearchFragment
 import com.calrovia.alice.business.device.ui.bind.QrcodeScanActivity
 import com.calrovia.alice.business.home.ui.HomeActivity
+import com.calrovia.alice.sdk.LSSDKHelper
 import com.calrovia.alice.ui.dialog.TipsDialog
+import com.calrovia.alice.upload.settle
 import com.calrovia.stub.watch.FakeWatch
 import com.king.zxing.util.CodeUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +51,13 @@ import java.nio.ByteBuffer
 /** Jobs 1 and 2: binding a watch found by searching or by its QR code, and a pairing the watch refuses. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceBindTest {
+
+    /** The SDK outlives a test: a watch left in it would be dropped at the next test's start, and its pairing with it. */
+    @After
+    fun release() {
+        settle()
+        LSSDKHelper.shareManager().devices.orEmpty().forEach { LSSDKHelper.shareManager().deleteDevice(it.macAddress) }
+    }
 
     private fun list(home: HomeActivity): DeviceListFragment {
         home.switchPages(1)

@@ -12,6 +12,7 @@ import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.alice.business.device.ui.setting.more.DeviceSettingFragment
 import com.calrovia.alice.sdk.LSSDKHelper
 import com.calrovia.alice.ui.dialog.TipsDialog
+import com.calrovia.alice.upload.settle
 import com.calrovia.stub.watch.FakeWatch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -37,6 +38,8 @@ class DeviceListTest {
     private fun confirm() = (ShadowDialog.getLatestDialog() as TipsDialog).findViewById<View>(R.id.btn_right).performClick()
 
     private fun unbind(b: BoundWatch) {
+        // The connect-time sync and the list reloads that come with it are over, as by the time a user opens the settings.
+        settle()
         val settings = b.openSettings()
         settings.supportFragmentManager.fragments.filterIsInstance<DeviceSettingFragment>().first().footBinding.tvUnbind.performClick()
         confirm()

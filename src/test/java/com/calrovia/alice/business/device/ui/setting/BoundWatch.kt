@@ -23,18 +23,17 @@ import org.robolectric.Shadows.shadowOf
  * watch), the app opened from its launcher on the device list with the watch connected.
  */
 class BoundWatch(model: String, mac: String) {
-    init { last?.release() }
+    init { last?.release(); last = this }
     val watch = FakeWatch(mac, "W-" + mac.takeLast(5).replace(":", ""), model).install().also { it.bound = true }
-    val home: HomeActivity = SignedIn.home()
+    /** Bound before the app opens, so that no list the app loads at its start misses the watch. */
+    val home: HomeActivity = SignedIn.home { runBlocking { DeviceApiRepository.bindByDeviceMac(mac, model) } }
     val device: DeviceEntity
 
     init {
-        runBlocking { DeviceApiRepository.bindByDeviceMac(mac, model) }
         home.switchPages(1)
         LiveBus.post(DeviceChangeEvent())
         assertTrue(waitFor(60) { entity()?.let { LSSDKHelper.isConnected(it) } == true })
         device = entity()!!
-        last = this
     }
 
     private fun entity() = (list.binding.rvDevice.adapter as DeviceAdapter).data.firstOrNull() as DeviceEntity?
