@@ -123,9 +123,9 @@ class FakeWatch(val mac: String, val name: String, val model: String) {
         val device = adapter.getRemoteDevice(mac)
         shadowOf(device).setName(name)
         shadowOf(device).setGattConnectionInterceptor { accept(it) }
-        val record = ScanRecord.parseFromBytes(advertisement())
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, -60, System.nanoTime()))
-        main.postDelayed({ advertise(adapter, ScanResult(device, record, -60, System.nanoTime())) }, advertisingDelay.nextInt(1000).toLong())
+        val result = ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -60, System.nanoTime())
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(result)
+        main.postDelayed({ advertise(adapter, result) }, advertisingDelay.nextInt(1000).toLong())
         return this
     }
 
