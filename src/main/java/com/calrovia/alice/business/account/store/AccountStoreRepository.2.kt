@@ -43,8 +43,10 @@ object AccountStoreRepository {
         }
 
     suspend fun cacheToken(mToken: String?) {
-        this.mToken = mToken
+        // The store is written first: a reader that finds the cache blank reads the store, and
+        // must not read the old token back into the cache while a logout is being written.
         store.updateData { applyAccessToken(it, mToken) }
+        this.mToken = mToken
     }
 
     fun deniedSet(): MutableSet<String> = runBlocking { readDeniedSet() }
