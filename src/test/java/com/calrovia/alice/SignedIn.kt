@@ -5,14 +5,19 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.business.account.ui.LoginActivity
 import com.calrovia.alice.business.account.ui.SplashActivity
 import com.calrovia.alice.business.account.ui.WelcomeActivity
+import com.calrovia.alice.business.device.api.DeviceApiRepository
+import com.calrovia.alice.business.device.api.unbindDevice
 import com.calrovia.alice.business.home.ui.HomeActivity
 import com.calrovia.alice.business.user.api.model.UserInfoModel
 import com.calrovia.alice.business.user.api.model.enums.UserGender
 import com.calrovia.server.Server
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -56,6 +61,11 @@ object SignedIn {
         return open(HomeActivity::class.java, shadowOf(welcome).nextStartedActivity)
     }
 
+    /** Unbinds the user's watches on the server, so that a rerun's new user can bind them again. */
+    fun unbindWatches() = runCatching {
+        runBlocking { DeviceApiRepository.getDeviceList().data.orEmpty().forEach { DeviceApiRepository.unbindDevice(it.deviceBase.deviceId) } }
+    }
+
     /** Takes the guest entry of the login screen (agreement accepted, no session) to the home screen. */
     fun guestHome(): HomeActivity {
         AccountStoreRepository.updateAgree()
@@ -71,13 +81,50 @@ object SignedIn {
 
     /** Destroys the home screens opened here, so that nothing a test left running answers in the next one (call it @After). */
     fun close() {
+        afterRefresh(opened.map { it.get() })
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
         // Requests still on their way end before the next test signs in.
         repeat(5) { idle(100); Thread.sleep(50) }
     }
 
-    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Waits until no pull-to-refresh of [screens] is still refreshing, as a user leaves a screen once its refresh is over. */
+    fun afterRefresh(screens: List<Activity>) = waitFor { screens.none { refreshing(it.window.decorView) } }
+
+    private fun refreshing(view: View): Boolean = view is SmartRefreshLayout && view.state != RefreshState.None ||
+        view is ViewGroup && (0 until view.childCount).any { refreshing(view.getChildAt(it)) }
+
+    /**
+     * Moves the clock [ms] on in steps of at most 100 ms; before each step the app's threads finish what is due
+     * (see [quiet]), so a loaded machine slows the clock instead of letting the app's timeouts overtake its work.
+     */
+    fun idle(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            settleNow()
+            val step = minOf(left, 100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+        }
+    }
+
+    /** Runs what is due on the main thread until it and the other threads are [quiet] (for at most 5 s of real time). */
+    private fun settleNow() {
+        val end = System.nanoTime() + 5_000_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (quiet() && shadowOf(Looper.getMainLooper()).isIdle) return
+            Thread.sleep(2)
+        }
+    }
+
+    /** No thread but this one is working: each is parked, sleeping or waiting for an event (a selector, a socket to accept, input). */
+    private fun quiet() = Thread.getAllStackTraces().none { (t, s) -> busy(t, s) }
+
+    private fun busy(t: Thread, s: Array<StackTraceElement>) = t !== Thread.currentThread() && s.isNotEmpty() &&
+        (t.state == Thread.State.BLOCKED || t.state == Thread.State.RUNNABLE && !(s[0].isNativeMethod && s[0].methodName in waits))
+
+    private val waits = setOf("wait", "poll", "epollWait", "accept", "accept0", "readBytes", "waitForReferencePendingList", "keventPoll")
 
     /**
      * Runs the main looper in [step] ms steps (the app's threads and the servers run meanwhile) until [done]; when

@@ -4,6 +4,7 @@ import android.content.Intent
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.TestServer
 import com.calrovia.alice.business.device.ui.setting.BoundWatch
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,9 @@ import org.robolectric.RuntimeEnvironment
 /** Job 6: a change of the phone's clock sends the time setting (0x7C) to the watch. */
 @RunWith(RobolectricTestRunner::class)
 class TimeChangeReceiverTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     @Test
     fun aClockChangeSendsTheTimeSettingToTheWatch() {

@@ -15,6 +15,7 @@ import com.calrovia.alice.sdk.setting.model.SetMessageRemind
 import com.calrovia.alice.sdk.setting.model.SetMsgItem
 import com.calrovia.plugin.ble.data.LSAppCategory
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment
 /** Job 4: app notifications reach the watch as the stored message-reminder settings and the model allow. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationListenerTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private val app = RuntimeEnvironment.getApplication()
 

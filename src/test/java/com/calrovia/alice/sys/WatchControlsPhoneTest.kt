@@ -10,6 +10,7 @@ import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.TestServer
 import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.plugin.ble.data.tracker.ATControlCmd
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 /** Jobs 1 and 2: the watch finds the phone and plays its music; the phone's volume goes back to the watch. */
 @RunWith(RobolectricTestRunner::class)
 class WatchControlsPhoneTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private val app = RuntimeEnvironment.getApplication()
     private val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager

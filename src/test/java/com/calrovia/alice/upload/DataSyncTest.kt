@@ -108,6 +108,7 @@ class DataSyncTest {
             s.home.supportFragmentManager.fragments.forEach { s.home.supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
         }
         settle()
+        SignedIn.unbindWatches()
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.plugin.ble.data.tracker.setting.ATWeatherType
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 5: the phone's position goes to the backend, and the forecast it answers goes to the watch. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private val app = RuntimeEnvironment.getApplication()
 

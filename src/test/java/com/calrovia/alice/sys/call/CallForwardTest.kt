@@ -29,6 +29,7 @@ import com.calrovia.plugin.ble.data.LSAppCategory
 import com.calrovia.plugin.ble.data.LSPhoneCallState
 import com.calrovia.plugin.ble.data.tracker.ATControlCmd
 import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +45,9 @@ import java.io.ByteArrayOutputStream
 /** Job 3: the phone's calls reach the watch with the caller's name, and the watch answers them. */
 @RunWith(RobolectricTestRunner::class)
 class CallForwardTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     /** The phone's contacts: Alice Example with one number. */
     class Contacts : ContentProvider() {

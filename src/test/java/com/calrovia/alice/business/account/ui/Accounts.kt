@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.calrovia.alice.SignedIn.afterRefresh
 import com.calrovia.alice.SignedIn.idle
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.TestServer
@@ -49,6 +50,7 @@ object Accounts {
      * app's objects (the account store, WechatHelper's API of the first Application) live on.
      */
     fun closeAll() {
+        afterRefresh(opened.map { it.get() })
         opened.asReversed().forEach { it.pause().stop().destroy() }
         opened.clear()
         runBlocking { AccountStoreRepository.store.updateData { AccountStore.getDefaultInstance() } }

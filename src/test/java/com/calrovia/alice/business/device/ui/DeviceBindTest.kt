@@ -56,6 +56,7 @@ class DeviceBindTest {
     @After
     fun release() {
         settle()
+        SignedIn.unbindWatches()
         LSSDKHelper.shareManager().devices.orEmpty().forEach { LSSDKHelper.shareManager().deleteDevice(it.macAddress) }
     }
 

@@ -15,6 +15,7 @@ import com.calrovia.alice.ui.dialog.TipsDialog
 import com.calrovia.alice.upload.settle
 import com.calrovia.stub.watch.FakeWatch
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 3–5 on the device list of a bound watch: unbind, switching, reconnecting, battery. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private fun card(b: BoundWatch, name: String): View? = b.list.binding.rvDevice.let { rv ->
         (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_name)?.text == name }

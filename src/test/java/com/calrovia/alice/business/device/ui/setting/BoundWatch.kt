@@ -12,6 +12,7 @@ import com.calrovia.alice.business.device.ui.DeviceListFragment
 import com.calrovia.alice.business.device.ui.adapter.DeviceAdapter
 import com.calrovia.alice.business.home.ui.HomeActivity
 import com.calrovia.alice.sdk.LSSDKHelper
+import com.calrovia.alice.upload.settle
 import com.calrovia.stub.watch.FakeWatch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
  * watch), the app opened from its launcher on the device list with the watch connected.
  */
 class BoundWatch(model: String, mac: String) {
-    init { last?.release(); last = this }
+    init { release(); last = this }
     val watch = FakeWatch(mac, "W-" + mac.takeLast(5).replace(":", ""), model).install().also { it.bound = true }
     /** Bound before the app opens, so that no list the app loads at its start misses the watch. */
     val home: HomeActivity = SignedIn.home { runBlocking { DeviceApiRepository.bindByDeviceMac(mac, model) } }
@@ -40,9 +41,6 @@ class BoundWatch(model: String, mac: String) {
 
     val list: DeviceListFragment get() = home.supportFragmentManager.fragments.filterIsInstance<DeviceListFragment>().first()
 
-    /** Ends the link, so the next test's watch is the SDK's only device. */
-    fun release() = runCatching { LSSDKHelper.shareManager().deleteDevice(watch.mac) }
-
     /** The watch's card on the device list. */
     fun card(): View = list.binding.rvDevice.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_more_setting) != null } }
 
@@ -55,5 +53,18 @@ class BoundWatch(model: String, mac: String) {
 
     companion object {
         private var last: BoundWatch? = null
+
+        /**
+         * Lets the last watch go once the app is quiet (call it @After): unbound on the server, the screens closed and
+         * the link ended, so that the next test, or a rerun with the same watch, starts clean.
+         */
+        fun release() {
+            val b = last ?: return
+            last = null
+            settle()
+            SignedIn.unbindWatches()
+            SignedIn.close()
+            runCatching { LSSDKHelper.shareManager().deleteDevice(b.watch.mac) }
+        }
     }
 }

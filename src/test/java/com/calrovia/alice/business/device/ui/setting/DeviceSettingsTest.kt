@@ -66,6 +66,7 @@ import com.calrovia.plugin.ble.data.tracker.setting.ATMessageRemindType
 import com.calrovia.plugin.ble.data.tracker.setting.ATSedentaryItem
 import com.calrovia.stub.watch.configItems
 import com.calrovia.alice.ui.picker.TimePicker
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -87,6 +88,9 @@ import org.robolectric.RobolectricTestRunner
 /** The device settings jobs, each from the device list of a bound, connected watch stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 6000); idle(100)
@@ -345,11 +349,14 @@ class DeviceSettingsTest {
         link.gattCallback = object : BluetoothGattCallback() {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = app.onConnectionStateChange(g, status, state)
         }
-        val music = rows(settings.findViewById(R.id.rv_list)).first { it.findViewById<SwitchCompat>(R.id.button_switch) != null }
-            .findViewById<SwitchCompat>(R.id.button_switch)
-        tap(music)
-        assertTrue(waitFor(40) { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.str_set_fail) })
-        assertEquals(null, stored(b, SetMusicControl::class.java))
-        link.gattCallback = app
+        try {
+            val music = rows(settings.findViewById(R.id.rv_list)).first { it.findViewById<SwitchCompat>(R.id.button_switch) != null }
+                .findViewById<SwitchCompat>(R.id.button_switch)
+            tap(music)
+            assertTrue(waitFor(40) { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.str_set_fail) })
+            assertEquals(null, stored(b, SetMusicControl::class.java))
+        } finally {
+            link.gattCallback = app
+        }
     }
 }

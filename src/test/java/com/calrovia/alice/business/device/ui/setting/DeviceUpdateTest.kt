@@ -18,6 +18,7 @@ import com.calrovia.alice.ui.dialog.AppUpgradeDialog
 import com.calrovia.alice.ui.dialog.TipsDialog
 import com.calrovia.alice.upload.DeviceDataHandler
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog
 /** Firmware update: the check from the settings screen and Home, the update and its failures. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceUpdateTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -10,6 +10,8 @@ import com.calrovia.alice.business.device.model.DialsBean
 import com.calrovia.alice.business.device.model.PhotoWatchFaceReq
 import com.calrovia.alice.business.device.viewmodel.DialManageViewModel
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog
 /** What the dial lists hold per model family, which slots may be replaced, and failed installs. */
 @RunWith(RobolectricTestRunner::class)
 class DialRulesTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     @Test
     fun eachModelFamilyListsItsOwnDialsAndReplaceableSlots() {

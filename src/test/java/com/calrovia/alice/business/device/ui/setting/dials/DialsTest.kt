@@ -19,6 +19,8 @@ import com.calrovia.alice.ui.dialog.TipsDialog
 import com.calrovia.alice.ui.picker.DialsPicker
 import com.calrovia.alice.ui.picker.PhotoPicker
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +35,9 @@ import java.io.File
 /** Watch faces from the device card: the dials screen, installing, my dials, a photo dial, editing. */
 @RunWith(RobolectricTestRunner::class)
 class DialsTest {
+
+    @After
+    fun release() = BoundWatch.release()
 
     private val app = RuntimeEnvironment.getApplication()
 
