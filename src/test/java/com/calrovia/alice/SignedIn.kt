@@ -124,7 +124,7 @@ object SignedIn {
     private fun busy(t: Thread, s: Array<StackTraceElement>) = t !== Thread.currentThread() && s.isNotEmpty() &&
         (t.state == Thread.State.BLOCKED || t.state == Thread.State.RUNNABLE && !(s[0].isNativeMethod && s[0].methodName in waits))
 
-    private val waits = setOf("wait", "poll", "epollWait", "accept", "accept0", "readBytes", "waitForReferencePendingList", "keventPoll")
+    private val waits = setOf("wait", "poll", "accept", "readBytes", "waitForReferencePendingList")
 
     /**
      * Runs the main looper in [step] ms steps (the app's threads and the servers run meanwhile) until [done]; when

@@ -8,10 +8,10 @@ import com.calrovia.alice.business.device.api.DeviceApiRepository
 import com.calrovia.alice.business.device.model.DialSummary
 import com.calrovia.alice.business.device.model.DialsBean
 import com.calrovia.alice.business.device.model.PhotoWatchFaceReq
+import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.alice.business.device.viewmodel.DialManageViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -14,13 +14,13 @@ import com.calrovia.alice.SignedIn
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.business.device.api.DeviceApiRepository
 import com.calrovia.alice.business.device.model.DialJsonItemBean
+import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.alice.net.json.JsonUtils
 import com.calrovia.alice.ui.dialog.TipsDialog
 import com.calrovia.alice.ui.picker.DialsPicker
 import com.calrovia.alice.ui.picker.PhotoPicker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
