@@ -23,6 +23,7 @@ import com.calrovia.alice.utils.FileLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -73,12 +74,11 @@ object AccountManager {
     }
 
     /**
-     * runBlocking blocks the calling thread until all five requests finish, and the async blocks
-     * share its single thread. So they only interleave at suspension points, and the
-     * unsynchronized writes to localUserModel can't race. The returned model is read only after
-     * every await.
+     * coroutineScope suspends the caller until all five requests finish. Only the first async
+     * block writes localUserModel, so the unsynchronized writes can't race. The returned model is
+     * read only after every await.
      */
-    suspend fun loadUser(): UserInfoModel = runBlocking {
+    suspend fun loadUser(): UserInfoModel = coroutineScope {
         var localUserModel = UserInfoModel()
         listOf(
             async {
@@ -128,7 +128,7 @@ object AccountManager {
             },
             async {
                 // Only this request swallows its exception, logging it instead. A failure thrown
-                // from any other block fails runBlocking and propagates out of loadUser.
+                // from any other block fails coroutineScope and propagates out of loadUser.
                 try {
                     val heartRateZone =
                         HeartRateApiRepository.getHeartRateZone()
