@@ -42,6 +42,7 @@ abstract class LoginPrivacyFragment : BaseFragment() {
             // The dialog's answer is written back to the checkbox, so after agreeing, later taps
             // skip the dialog.
             cbPrivacy?.isChecked = it
+            if (it) ThirdSDK.init()
             callback(it)
         }
     }
