@@ -36,4 +36,9 @@ class SplashActivity : BaseActivity() {
             finish()
         }, 200)
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
