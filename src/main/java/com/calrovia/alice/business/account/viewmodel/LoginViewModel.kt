@@ -19,6 +19,7 @@ import com.calrovia.alice.third.QQLoginResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 //登录页面ViewModel
 class LoginViewModel : ViewModel() {
@@ -62,9 +63,11 @@ class LoginViewModel : ViewModel() {
             // Code 20001 is handled as sent: its msg is posted first, then null, which observers
             // read as success.
             if (data.isSuccess() || data.code == 20001) {
-                if (data.code == 20001)
-                    sendVerifyResult.postValue(data.msg)
-                sendVerifyResult.postValue(null)
+                withContext(Dispatchers.Main) {
+                    if (data.code == 20001)
+                        sendVerifyResult.value = data.msg
+                    sendVerifyResult.value = null
+                }
             } else {
                 sendVerifyResult.postValue(data.msg)
             }

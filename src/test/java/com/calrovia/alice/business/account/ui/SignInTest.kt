@@ -257,4 +257,18 @@ class SignInTest {
         assertFalse(AccountStoreRepository.hasLogin())
         assertNull(store.userByMobile(mobile))
     }
+
+    @Test
+    fun codeRequestedAgainWithinAMinuteShowsTheServersMessage() {
+        val mobile = Accounts.newMobile()
+        val first = launch(LoginActivity::class.java)
+        click(first, R.id.btn_login)
+        type(first, R.id.et_mobile, mobile)
+        sendCode(first, mobile, "Login", R.id.tv_verify)
+        val again = launch(LoginActivity::class.java)
+        click(again, R.id.btn_login)
+        type(again, R.id.et_mobile, mobile)
+        click(again, R.id.tv_verify)
+        assertTrue(waitFor { ShadowToast.showedToast("A code was sent less than a minute ago") })
+    }
 }
