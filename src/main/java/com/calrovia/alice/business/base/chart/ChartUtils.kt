@@ -259,9 +259,9 @@ object ChartUtils {
      */
     fun buildOxygenRiskEntries(or: List<Int>?): List<List<Entry>> {
         val rs = ArrayList<List<Entry>>()
-        // Readings of 70 or less are marked, each as its own one-entry list.
+        // Positive readings of 70 or less are marked, each as its own one-entry list.
         or?.takeIf { i -> i.isNotEmpty() }?.forEachIndexed { i, v ->
-            if (v <= 70) {
+            if (v > 0 && v <= 70) {
                 rs.add(mutableListOf(Entry(i.toFloat(), v.toFloat())))
             }
         }
