@@ -35,6 +35,6 @@ class CaloriesDayAdapter : BaseQuickAdapter<CaloriesExerciseDTO, BaseViewHolder>
         holder.setText(R.id.tv_name, exerciseType.nameRes)
         // roundToInt rounds to the nearest whole number, with halves going up, so 12.5 shows as
         // 13.
-        holder.setText(R.id.tv_value, item.calories?.roundToInt().toString())
+        holder.setText(R.id.tv_value, item.calories?.roundToInt()?.toString().orEmpty())
     }
 }
