@@ -138,8 +138,8 @@ object DeviceManager {
             DeviceApiRepository.uploadVersionInfo(
                 DeviceVersionInfo(
                     id = deviceEntity.deviceId,
-                    softwareVersion = softwareVersion!!,
-                    hardwareVersion = hardwareVersion!!
+                    softwareVersion = softwareVersion ?: deviceEntity.softwareVersion ?: "",
+                    hardwareVersion = hardwareVersion ?: deviceEntity.hardwareVersion ?: ""
                 )
             )
             //刷新已绑定设备，包含软固件版本更新后信息，同时通知UI刷新
