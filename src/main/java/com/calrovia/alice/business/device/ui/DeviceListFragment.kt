@@ -261,6 +261,7 @@ class DeviceListFragment : BasePermissionFragment() {
     fun setConnectTimeout() {
         // 90 * 1000 ms is a 90-second limit. The Runnable is posted on a view so it runs on the
         // main thread, and the same instance is reused so removeCallbacks can cancel it.
+        clearConnectTimeout()
         binding.ivAdd.postDelayed(connectTimeout, 90 * 1000)
     }
 
