@@ -37,6 +37,9 @@ class DeviceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.device_item
         iconIv.alpha = if (state == DeviceState.Connected) 1F else 0.3F
         // Inactive devices show the activation hint whatever their connection state.
         if (!item.isActive) {
+            holder.setGone(R.id.tv_battery, true)
+            holder.setGone(R.id.tv_connected, true)
+            holder.setVisible(R.id.ly_disconnect, true)
             holder.setGone(R.id.v_loading, true)
             val hintKeyId = R.string.device_active
             holder.setText(R.id.tv_connected_state, hintKeyId)
