@@ -69,6 +69,7 @@ class DeviceSearchFragment : BasePermissionFragment() {
             if (deviceArray.size > 1) deviceArray.sortBy {
                 -it.rssi
             }
+            selectDevice?.let { adapter.selectPos = deviceArray.indexOf(it) }
             refreshUI()
         }
     }
