@@ -134,10 +134,15 @@ class DeviceSettingActivity : BasePermissionActivity() {
             constructor.isAccessible = true
             val fm = constructor.newInstance()
             if (fm !is BaseSettingFragment) {
+                if (currentFragment == null) {
+                    replace(DeviceSettingFragment())
+                }
                 return
             }
             if (checkConnected()) {
                 replace(fm)
+            } else if (currentFragment == null) {
+                replace(DeviceSettingFragment())
             }
         } catch (ex: Exception) {
             replace(DeviceSettingFragment())
