@@ -19,6 +19,24 @@ object StringUtils {
     fun isEqualMac(m1: String, m2: String) =
             m1.replace(":", "").toUpperCase(Locale.ROOT) == m2.replace(":", "").toUpperCase(Locale.ROOT)
 
+    /**
+     * Compares dotted versions part by part, numerically where both parts are numbers, so
+     * "1.0.10" is after "1.0.9". A missing part counts as "0".
+     */
+    fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: "0"
+            val y = pb.getOrNull(i) ?: "0"
+            val nx = x.toIntOrNull()
+            val ny = y.toIntOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     fun isLegalMobile(mobile: String): Boolean {
         if (mobile.isBlank()) {
             return false

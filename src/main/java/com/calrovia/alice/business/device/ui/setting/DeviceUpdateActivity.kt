@@ -32,6 +32,7 @@ import com.calrovia.alice.utils.FileLog
 import com.calrovia.alice.utils.FileUtils
 import com.calrovia.alice.utils.LogUtils
 import com.calrovia.alice.utils.ScreenUtils
+import com.calrovia.alice.utils.StringUtils
 import com.calrovia.plugin.ble.OnSettingListener
 import com.calrovia.plugin.ble.data.LSUpgradeState
 import kotlin.LazyThreadSafetyMode
@@ -132,7 +133,7 @@ class DeviceUpdateActivity : BasePermissionActivity() {
         if (bean.softwareVersion != null) {
             val versionNew = bean.softwareVersion.replace("T", "")
             val versionOld = device.softwareVersion?.replace("T", "")
-            if (versionNew > versionOld!!) {
+            if (StringUtils.compareVersion(versionNew, versionOld!!) > 0) {
                 binding.tvName.isVisible = false
                 binding.ivIcon.setImageResource(R.mipmap.ic_new_version)
                 binding.btnOk.isVisible = true

@@ -99,6 +99,17 @@ class DeviceUpdateTest {
         val newer = screen("V1.0.3")
         assertTrue(waitFor { !newer.binding.tvVersion.isShown && newer.binding.tvName.isShown })
         assertFalse(newer.binding.btnOk.isShown)
+        // Parts compare as numbers: the server's V1.0.10 is offered to a watch on V1.0.9.
+        @Suppress("UNCHECKED_CAST")
+        val releases = Class.forName("com.calrovia.server.FirmwareRoutes").getDeclaredField("RELEASES").apply { isAccessible = true }.get(null) as MutableMap<String, String>
+        releases["V1.0.10"] = "Tenth fix."
+        try {
+            val older = screen("V1.0.9")
+            assertTrue(waitFor { older.binding.tvVersion.text.startsWith("V1.0.10") })
+            assertTrue(older.binding.btnOk.isShown)
+        } finally {
+            releases.remove("V1.0.10")
+        }
     }
 
     @Test
