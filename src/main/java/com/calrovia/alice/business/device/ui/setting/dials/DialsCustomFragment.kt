@@ -260,6 +260,7 @@ class DialsCustomFragment : BasePermissionFragment() {
                         refreshActivityUI()  // 刷新外部的表盘缩略列表
                     }
                     LSUpgradeState.UpgradeFailure -> {
+                        hideLoading()
                         binding.btnOk.isEnabled = true
                         binding.btnOk.text = getString(R.string.str_set_current_dial)
                         binding.btnOk.setBackgroundResource(R.drawable.button_primary_normal)
