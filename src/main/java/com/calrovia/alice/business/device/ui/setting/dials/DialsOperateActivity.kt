@@ -252,8 +252,8 @@ class DialsOperateActivity : BasePermissionActivity() {
     }
 
     private fun buttonType() {
-        // Keeps the screen on during the transfer. Download failure and every install state change
-        // clear it again.
+        // Keeps the screen on during the transfer. Download failure, the set-current result and
+        // every install state change clear it again.
         keepScreen(true)
         // The button label is the only record of which action applies. initView sets "set current"
         // only for dials whose id is already in dialIds, and every other enabled label means
@@ -329,6 +329,8 @@ class DialsOperateActivity : BasePermissionActivity() {
         // On success the slot list and count are posted unchanged with DialEventType.Switch,
         // because switching does not occupy a new slot.
         vm.editDial.observe(this) {
+            keepScreen(false)
+            isBack = true
             if (it!!) {
                 isBack = true
                 binding.btnOk.text = getText(R.string.str_already_set_current_dial)
@@ -523,8 +525,8 @@ class DialsOperateActivity : BasePermissionActivity() {
                 binding.btnOk.isEnabled = true
                 binding.btnOk.text = getString(R.string.str_installing_dial)
                 binding.btnOk.setBackgroundResource(R.drawable.button_primary_normal)
-                binding.pbBar.isVisible = true
-                binding.ivDel.isVisible = true
+                binding.pbBar.isVisible = false
+                binding.ivDel.isVisible = false
                 // After a failed download, back leaves directly again.
                 isBack = true
                 if (!isFinish) {
