@@ -106,7 +106,7 @@ class DialsRecommendFragment : BasePermissionFragment() {
             binding.tabLayout.removeAllTabs()
         }
         for (item in mData) {
-            item.type?.let { tabTitles.add(it) }
+            tabTitles.add(item.type ?: "")
         }
         for (s in tabTitles) {
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText((s)))
