@@ -429,7 +429,7 @@ class DialsTabActivity : BaseFragmentActivity() {
         * 判断是否存在所需要的参数
         * */
     fun isParameterCompleteStatus(): Boolean {
-        return (atDialStyleEvent != null && currentFirmwareWatchFaceIds != null && firmwareWatchFaceIds != null && aTDialInfoEventList != null)
+        return (!atDialStyleEvent.dialStyles.isNullOrEmpty() && currentFirmwareWatchFaceIds != null && firmwareWatchFaceIds != null && aTDialInfoEventList != null)
     }
 
     companion object {
