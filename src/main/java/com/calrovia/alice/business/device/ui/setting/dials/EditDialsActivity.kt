@@ -67,11 +67,12 @@ class EditDialsActivity : BasePermissionActivity() {
         currentIndex = styleBean!!.index
 
         // selectNum is still 0 here, because initAdapter counts the preselected dials later. So
-        // the remove button starts out disabled.
+        // the remove button is set again once initAdapter has counted them.
         setRightTxtStyle(selectNum > 0)
 
         initUI()
         initAdapter()
+        setRightTxtStyle(selectNum > 0)
         subscribe()
     }
 
@@ -83,6 +84,7 @@ class EditDialsActivity : BasePermissionActivity() {
                 .rightClick {
                     //当要删除的表盘存在选中的表盘时，要选中另一个表盘
                     var unSelectList = mList.filterNot { it.select }
+                    if (unSelectList.isEmpty()) return@rightClick
                     // By default the first kept dial becomes current. If the dial currently shown
                     // on the device is kept, the loop below switches back to it.
                     currentIndex = unSelectList[0].index!!
@@ -139,7 +141,10 @@ class EditDialsActivity : BasePermissionActivity() {
 
             override fun onFailure(errCode: Int) {
                 super.onFailure(errCode)
-                AppHolder.appScope.launch(Dispatchers.Main) { showToast(R.string.str_remove_fail) }
+                AppHolder.appScope.launch(Dispatchers.Main) {
+                    hideLoading()
+                    showToast(R.string.str_remove_fail)
+                }
             }
         })
     }
@@ -153,6 +158,8 @@ class EditDialsActivity : BasePermissionActivity() {
      * Element order is the dial order sent to the device.
      */
     private var mATDialStyleList = arrayListOf<ATDialStyle>()
+
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     private fun initAdapter() {
         //获取选中的表盘的数量
@@ -184,6 +191,10 @@ class EditDialsActivity : BasePermissionActivity() {
             override fun onSwiped(adapterPosition: Int) {
                 // A swipe only drops the entry locally. The device learns of it through the order
                 // pushed in clearView.
+                if (mList[adapterPosition].select) {
+                    selectNum--
+                    setRightTxtStyle(selectNum > 0)
+                }
                 mList.removeAt(adapterPosition) // 移除数据
                 editDialAdapter.notifyItemRemoved(adapterPosition) // 刷新数据
             }
@@ -208,7 +219,9 @@ class EditDialsActivity : BasePermissionActivity() {
 
         utils.setDragEnable(true)
         utils.setSwipeEnable(true)
+        this.itemTouchHelper?.attachToRecyclerView(null)
         val itemTouchHelper = ItemTouchHelper(utils)
+        this.itemTouchHelper = itemTouchHelper
         // 绑定到 RecyclerView
         itemTouchHelper.attachToRecyclerView(binding.recyclerView)
     }
