@@ -185,7 +185,10 @@ class AlarmClockEditFragment : BaseSettingFragment() {
 
   fun saveClock() {
     // 新的闹钟设置到数据源
-    if (isNewClock) setting.items.add(editClock)
+    if (isNewClock) {
+      setting.items.add(editClock)
+      isNewClock = false
+    }
     editClock.apply {
       this.alarmEnable = true
       this.alarmHour = timeWheelLayout.selectedHour
