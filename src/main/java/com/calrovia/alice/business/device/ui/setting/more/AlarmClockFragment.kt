@@ -156,7 +156,7 @@ class AlarmClockFragment : BaseSettingFragment() {
             .leftText(getString(R.string.str_cancel))
             .rightText(getString(R.string.str_confirm))
             .rightClick {
-                val data = adapter.data
+                val data = adapter.data.toMutableList()
                 data.removeAt(pos)
                 this.changeValues(data as MutableList<SetAlarmClockItem>)
             }
