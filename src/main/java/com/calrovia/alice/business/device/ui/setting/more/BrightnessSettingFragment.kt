@@ -27,6 +27,7 @@ class BrightnessSettingFragment : BaseSettingFragment() {
     private var brightness = SetBrightness()
     private var brightnessTime = SetBrightnessTime(5)
     private var brightnessControl = SetBrightScreenControl(true)
+    private var tracking = false
 
     override fun viewBinding(): ViewBinding = binding
 
@@ -107,16 +108,19 @@ class BrightnessSettingFragment : BaseSettingFragment() {
                     // Converts the bar position to a 0–100 percentage regardless of the bar's max.
                     // With max 255, progress 128 gives 128 / 255 * 100 = 50.2, stored as 50.
                     brightness.level = (progress.toFloat() / seekBar.max * 100).roundToInt()
-                    // Stays disabled until settingResult arrives, so only one brightness write is
-                    // outstanding at a time.
-                    seekBar.isEnabled = false
-                    showLoading()
-                    pushSetting(brightness)
+                    // A drag pushes once, when the finger lifts; a change without a drag pushes now.
+                    if (!tracking) pushBrightness(seekBar)
                 }
             }
 
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                tracking = true
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                tracking = false
+                if (seekBar != null) pushBrightness(seekBar)
+            }
         })
         binding.lyBrightTime.setOnClickListener {
             showBrightTimePicker()
@@ -139,11 +143,18 @@ class BrightnessSettingFragment : BaseSettingFragment() {
             ((brightness.level / 100f) * binding.seekBrightness.max).roundToInt()
     }
 
+    private fun pushBrightness(seekBar: SeekBar) {
+        // Stays disabled until settingResult arrives, so only one brightness write is
+        // outstanding at a time.
+        seekBar.isEnabled = false
+        showLoading()
+        pushSetting(brightness)
+    }
+
     fun showBrightTimePicker() {
         val title = getString(R.string.str_bright_time)
         val timeList = mutableListOf<String>()
-        // Offers 5, 10, 15, 20, 25 and 30, with 5 preselected, matching the initial
-        // brightnessTime.
+        // Offers 5, 10, 15, 20, 25 and 30, with the current brightnessTime preselected.
         for (time in (5..30 step 5)) {
             timeList += time.toString()
         }
@@ -151,7 +162,7 @@ class BrightnessSettingFragment : BaseSettingFragment() {
             requireActivity(),
             title,
             timeList,
-            "5",
+            brightnessTime.time.toString(),
             getString(R.string.str_time_unit)
         ) {
             brightnessTime.time = it.toInt()
