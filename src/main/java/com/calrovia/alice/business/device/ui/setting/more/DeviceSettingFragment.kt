@@ -22,6 +22,7 @@ import com.calrovia.alice.databinding.DeviceSettingBottomBinding
 import com.calrovia.alice.sdk.setting.SettingClass
 import com.calrovia.alice.sdk.setting.model.DeviceSetObject
 import com.calrovia.alice.ui.widget.addClickScale
+import com.calrovia.alice.utils.StringUtils
 
 class DeviceSettingFragment : BaseSettingFragment() {
 
@@ -66,10 +67,10 @@ class DeviceSettingFragment : BaseSettingFragment() {
                 // Versions are compared as strings without the "T" marker
                 val newVer = it.softwareVersion.replace("T", "")
                 val old = obtainDevice().softwareVersion?.replace("T", "")
-                // The comparison is by characters, not numbers, and the new-version notice shows
-                // only when the firmware string sorts after the installed one. For example,
-                // "T1.2.5" against "T1.2.4" becomes "1.2.5" > "1.2.4", which is true.
-                if (old != null && newVer > old) {
+                // The comparison is part by part, numerically where both parts are numbers, and
+                // the new-version notice shows only when the firmware is after the installed one.
+                // For example, "T1.2.10" against "T1.2.9" compares 10 with 9, which is newer.
+                if (old != null && StringUtils.compareVersion(newVer, old) > 0) {
                     refreshVer(resources.getString(R.string.str_new_device_version))
                     return@observe
                 }
