@@ -173,7 +173,7 @@ class ExerciseSettingFragment : BaseSettingFragment() {
 
     private fun pushSetting() {
         // Blocks a push with no exercise chosen.
-        if (topAdapter.data.isEmpty()) {
+        if (topAdapter.data.isEmpty() || listAdapter.selectSet.isEmpty()) {
             showToast(R.string.tips_choose_one_exercise)
             return
         }
@@ -188,7 +188,7 @@ class ExerciseSettingFragment : BaseSettingFragment() {
     private fun refreshUI() {
         val sortMap = ExerciseTools.exerciseSort
         val items = exerciseConfig.items
-        items.sortedBy { sortMap[it] }
+        items.sortBy { sortMap[it] }
         topAdapter.setList(items)
         listAdapter.selectSet = items.toMutableSet()
         // The full list redraws 300 ms later with the new selectSet.
