@@ -57,10 +57,8 @@ class WaterRemindFragment : BaseSettingFragment() {
             if (!button.isPressed) {
                 return@setOnCheckedChangeListener
             }
-            // Builds a new SetDrinkRemind instead of flipping enable, so every other field takes
-            // its constructor value and disturb mode is reset to off.
-            remind = SetDrinkRemind(isChecked)
-            remind.disturbMode = SetDisturbMode(false)
+            // Flips enable on the current SetDrinkRemind, so every other field keeps its value.
+            remind.enable = isChecked
             pushSetting()
         }
         binding.lyDisturb.cbDisturb.setOnCheckedChangeListener { button, isChecked ->
