@@ -239,8 +239,12 @@ class DeviceSettingViewModel : ViewModel() {
         remind: ATMessageReminder,
         needRead: Boolean = true,
     ): LSSettingResult {
-        // Throws if no device is current; the public launchers do not check this first.
-        val device = DeviceRepository.currentDevice()!!
+        // Reports a failed result if no device is current; the public launchers do not check this first.
+        val device = DeviceRepository.currentDevice() ?: return LSSettingResult("", false, 0, "").also {
+            if (needRead) {
+                settingResult.postValue(it)
+            }
+        }
         val result = LSSettingWriter.pushSyncSetting(device, remind)
         if (result.success) {
             val setRemind = findSetting(SetMessageRemind::class.java) as SetMessageRemind? ?: SetMessageRemind()
