@@ -18,11 +18,12 @@ object ExerciseApiRepository:AbstractNetRepository<ExerciseApi>(ExerciseApi::cla
 
      suspend fun  queryWeekExercise(utcTime: Long) = catchError{
           val params = HashMap<String, Any>()
-          params["startTime"] = DateTimeUtils.startOfWeek(utcTime)
-          // Last millisecond of the sixth day after utcTime, in the default zone, counted from
-          // utcTime rather than from startOfWeek; e.g. a Wednesday input ends next Tuesday
+          val weekStart = DateTimeUtils.startOfWeek(utcTime)
+          params["startTime"] = weekStart
+          // Last millisecond of the sixth day after the week start, in the default zone, counted
+          // from startOfWeek; e.g. a Wednesday input ends on the last day of that same week at
           // 23:59:59.999.
-          params["endTime"] = DateTime(utcTime).plusDays(7).withTimeAtStartOfDay().millis-1
+          params["endTime"] = DateTime(weekStart).plusDays(7).withTimeAtStartOfDay().millis-1
           apiCall(shareProvider().queryWeekExercise(requestBody(params)))
      }
 }
