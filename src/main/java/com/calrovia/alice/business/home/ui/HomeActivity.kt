@@ -36,6 +36,7 @@ import com.calrovia.alice.sdk.DeviceState
 import com.calrovia.alice.ui.base.BasePermissionActivity
 import com.calrovia.alice.ui.dialog.AppUpgradeDialog
 import com.calrovia.alice.utils.BleTools
+import com.calrovia.alice.utils.StringUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
@@ -158,13 +159,13 @@ class HomeActivity : BasePermissionActivity() {
             hideLoading()
             it ?: return@observe
             // Versions are compared with the "T" marker stripped
-            if (it.softwareVersion.replace("T", "") > deviceList.firstOrNull()?.softwareVersion?.replace(
+            if (StringUtils.compareVersion(it.softwareVersion.replace("T", ""), deviceList.firstOrNull()?.softwareVersion?.replace(
                     "T",
                     ""
-                ) ?: return@observe
+                ) ?: return@observe) > 0
             )
                 // The firmware dialog appears only when the returned version sorts above the first
-                // cached device's version, compared as strings.
+                // cached device's version, compared component by component, numerically where possible.
                 showUpgradeDialog(
                     type = 2,
                     appVersion = it.softwareVersion,
