@@ -41,8 +41,8 @@ class SleepViewModel : ViewModel() {
     fun findMorningPulse(time:Long):Int?{
         val st = DateTimeUtils.startOfDay(time)
 
-        if(sleepExtraMap.containsKey(st)){
-            val list = sleepExtraMap[st]!!
+        val list = synchronized(sleepExtraMap) { sleepExtraMap[st] }
+        if(list != null){
 
             list.forEach {
                 it.forEach { entity ->
@@ -64,9 +64,10 @@ class SleepViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Serves a cached day without a request and still signals extras, so observers get the
             // same callbacks either way.
-            if(sleepDayMap.containsKey(time)){
-                dayResult.postValue(sleepDayMap[time])
-                loadExtraData(time,sleepDayMap[time])
+            val cached = synchronized(sleepDayMap) { sleepDayMap[time] }
+            if(cached != null){
+                dayResult.postValue(cached)
+                loadExtraData(time,cached)
                 return@launch
             }
 
@@ -93,9 +94,9 @@ class SleepViewModel : ViewModel() {
 
                     // Only days that actually contain data are cached; empty responses are fetched
                     // again next time.
-                    sleepDayMap[timeStart] = result.data!!.data!!
+                    synchronized(sleepDayMap) { sleepDayMap[timeStart] = result.data!!.data!! }
 
-                    dayResult.postValue(sleepDayMap[timeStart])
+                    dayResult.postValue(result.data!!.data!!)
 
                     loadExtraData(time, result.data!!.data!!)
                 }
@@ -134,7 +135,7 @@ class SleepViewModel : ViewModel() {
         val st = DateTimeUtils.startOfDay(time)
 
         // Extras are built once per day; later calls only signal that they are ready.
-        if(sleepExtraMap.containsKey(st)){
+        if(synchronized(sleepExtraMap) { sleepExtraMap.containsKey(st) }){
             dayExtraResult.postValue(true)
             return
         }
@@ -144,23 +145,36 @@ class SleepViewModel : ViewModel() {
         runBlocking {
             val hDef = async {
                 val heart = SleepApiRepository.querySleepHeartRate(st)
-                heart.data?.data
+                heart
             }
 
             val oDef = async {
                 val oxygen = SleepApiRepository.querySleepOxygen(st)
-                oxygen.data?.data
+                oxygen
             }
 
             val pDef = async {
                 val pattern = SleepApiRepository.querySleepRegularPattern(st)
-                pattern.data?.data
+                pattern
             }
 
 
-            val hArray = hDef.await()
-            val oxygen = oDef.await()
-            val pattern = pDef.await()
+            val hRes = hDef.await()
+            val oRes = oDef.await()
+            val pRes = pDef.await()
+
+            // A failed request leaves the day uncached so it is requested again next time.
+            val failed = listOf<NetResultData<*>>(hRes, oRes, pRes).firstOrNull { !it.isSuccess }
+            if(failed != null){
+                netError.postValue(failed)
+                return@runBlocking
+            }
+
+            val hArray = hRes.data?.data
+            val oxygen = oRes.data?.data
+            val pattern = pRes.data?.data
+
+            val dayLists = arrayListOf<List<SleepExtraEntity>>()
 
 
 
@@ -210,8 +224,11 @@ class SleepViewModel : ViewModel() {
                     // Ordering follows the declaration order of SleepExtraType.
                     list.sortBy { e -> e.type.ordinal }
                 
-                if(!sleepExtraMap.containsKey(st)) sleepExtraMap[st] = arrayListOf()
-                sleepExtraMap[st]?.add(list)
+                dayLists.add(list)
+            }
+
+            synchronized(sleepExtraMap) {
+                if(!sleepExtraMap.containsKey(st)) sleepExtraMap[st] = dayLists
             }
 
             dayExtraResult.postValue(true)
