@@ -22,9 +22,9 @@ object StandApiRepository : AbstractNetRepository<StandApi>(StandApi::class.java
      */
     suspend fun queryWeek(time: Long) = hashMapOf<String, Any>().run {
         put("startTime", DateTimeUtils.startOfWeek(time))
-        // Last millisecond before the start of the day seven days after time: for Wednesday 10:00
-        // this is the following Tuesday 23:59:59.999.
-        put("endTime", DateTime(time).plusDays(7).withTimeAtStartOfDay().millis - 1)
+        // Last millisecond before the start of the day seven days after the week start,
+        // i.e. the last millisecond of that week.
+        put("endTime", DateTime(DateTimeUtils.startOfWeek(time)).plusDays(7).withTimeAtStartOfDay().millis - 1)
         catchError {
             shareProvider().queryWeek(requestBody(this)).apiCall()
         }
