@@ -299,7 +299,7 @@ class StepActivity : BaseMeasureActivity() {
         setDataText(binding.tvAvgValue, NumberFormat.getInstance().format(res.avgStep), getString(R.string.str_step))
         setDataText(binding.tvReachValue, res.reachDays.toString(), getString(R.string.unit_day))
         setDataText(binding.tvTotalValue, NumberFormat.getInstance().format(res.weekStep), getString(R.string.str_step))
-        setDataText(binding.tvConsumptionValue, NumberFormat.getInstance().format(res.weekCalories?.roundToInt()), getString(R.string.str_kilocalorie))
+        setDataText(binding.tvConsumptionValue, NumberFormat.getInstance().format(res.weekCalories?.roundToInt() ?: 0), getString(R.string.str_kilocalorie))
         // Null or non-positive distance shows "0". Otherwise the value is divided by 1000 to two
         // decimals, e.g. 2345 becomes "2.35".
         setDataText(binding.tvMilesValue, if (res.weekDistance == null || res.weekDistance <= 0) "0" else String.format("%.2f", res.weekDistance / 1000), getString(R.string.str_mile))
@@ -312,7 +312,7 @@ class StepActivity : BaseMeasureActivity() {
 
         // smallBlank is false because the unit text brings its own " / " spacing.
         setDataText(binding.tvRangeValue, NumberFormat.getInstance().format(mStep), " / ${NumberFormat.getInstance().format(mGoalStep)} ${getString(R.string.str_step)}", false)
-        setDataText(binding.tvConsumptionValue, NumberFormat.getInstance().format(res.calories?.roundToInt()), getString(R.string.str_kilocalorie))
+        setDataText(binding.tvConsumptionValue, NumberFormat.getInstance().format(res.calories?.roundToInt() ?: 0), getString(R.string.str_kilocalorie))
         setDataText(binding.tvMilesValue, if (res.distance == null || res.distance <= 0) "0" else String.format("%.2f", res.distance / 1000), getString(R.string.str_mile))
     }
 
