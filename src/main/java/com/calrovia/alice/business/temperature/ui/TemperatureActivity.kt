@@ -412,7 +412,7 @@ class TemperatureActivity : BaseMeasureActivity() {
         chartArray.forEachIndexed { index, it ->
             //超出正常范围的值向外扩展0.1
             var minT = if (it.minTemp < lowTemp) it.minTemp - 0.1f else it.minTemp
-            var maxT = if (it.maxTemp > highTemp) it.maxTemp + 0.1f else it.maxTemp
+            var maxT = if (it.maxTemp >= highTemp) it.maxTemp + 0.1f else it.maxTemp
             // Slots whose minimum is not above zero after the shift get no bar.
             if (minT > 0) {
                 //如果减重复了，强制转换为高一些
