@@ -67,6 +67,7 @@ class TemperatureListActivity : BaseActivity() {
 
     var currentMonthTimeStamp: Long = DateTimeUtils.startOfMonth(System.currentTimeMillis())
     private var filterTimeStamp: Long? = null
+    private var pendingFilterTimeStamp: Long? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,9 +104,8 @@ class TemperatureListActivity : BaseActivity() {
                 true
             ) { tts ->
                 currentMonthTimeStamp = tts
-                filterTimeStamp = tts
-                pageNum = 1
-                queryData(pageNum, currentMonthTimeStamp)
+                pendingFilterTimeStamp = tts
+                queryData(1, tts)
                 // Set after queryData because queryData clears the flag. The observer reads it
                 // when the result arrives, so only a month-filter query can show the no-data
                 // toast.
@@ -166,6 +166,8 @@ class TemperatureListActivity : BaseActivity() {
                     showToast(resources.getString(R.string.str_no_data_month))
                     return@observe
                 }
+                filterTimeStamp = pendingFilterTimeStamp
+                pageNum = 1
             }
             // Page 1 means refresh, a new type or a new filter, so previously loaded months are
             // dropped.
