@@ -172,6 +172,15 @@ class AccountSecurityFragment : BaseFragment() {
                 }else if (platformType == "qq"){
                     binding.scQq.isChecked = it.data!!.bindResult
                 }
+            }else{
+                if (platformType =="wx"){
+                    binding.scWeChat.isChecked = false
+                }else if (platformType == "qq"){
+                    binding.scQq.isChecked = false
+                }
+                it.msg?.let {msg->
+                    showToast(msg)
+                }
             }
         }
 
@@ -185,6 +194,11 @@ class AccountSecurityFragment : BaseFragment() {
                     binding.scQq.isChecked = false
                 }
             }else{
+                if (platformType =="wx"){
+                    binding.scWeChat.isChecked = true
+                }else if (platformType == "qq"){
+                    binding.scQq.isChecked = true
+                }
                 it.msg?.let {msg->
                     showToast(msg)
                 }
