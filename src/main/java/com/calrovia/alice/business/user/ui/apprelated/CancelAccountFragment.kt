@@ -23,7 +23,9 @@ import com.calrovia.alice.ui.base.BaseFragment
 import com.calrovia.alice.ui.utils.ToastUtils
 import com.calrovia.alice.ui.widget.addClickScale
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.lifecycleScope
 
 /**
  * 注销应用
@@ -108,23 +110,22 @@ class CancelAccountFragment : BaseFragment() {
             hideLoading()
             if (it.isSuccess){
                 showLoading()
-                runBlocking(Dispatchers.IO){
-                    // runBlocking holds the calling thread until the device list is loaded, so
-                    // mDeviceList is set before it is checked below and before any unbind result
-                    // reads its size.
-                    mDeviceList = DeviceRepository.listDevice()
-                }
-                // With no devices, no unbind result will ever arrive, so logout must happen here.
-                if (mDeviceList.isNotEmpty()){
-                    for(bt in mDeviceList){
-                        showLoading()
-                        vmBind.unbind(bt)
+                lifecycleScope.launch {
+                    // The device list is loaded off the main thread, and mDeviceList is set before
+                    // it is checked below and before any unbind result reads its size.
+                    mDeviceList = withContext(Dispatchers.IO) { DeviceRepository.listDevice() }
+                    // With no devices, no unbind result will ever arrive, so logout must happen here.
+                    if (mDeviceList.isNotEmpty()){
+                        for(bt in mDeviceList){
+                            showLoading()
+                            vmBind.unbind(bt)
+                        }
+                    }else {
+                        showToast(R.string.str_cancellation_success)
+                        AccountManager.logout()
+                        startActivity(Intent(mActivity, LoginActivity::class.java))
+                        // 跳转登录界面
                     }
-                }else {
-                    showToast(R.string.str_cancellation_success)
-                    AccountManager.logout()
-                    startActivity(Intent(mActivity, LoginActivity::class.java))
-                    // 跳转登录界面
                 }
             }else {
                 it.msg?.let { msg -> ToastUtils.showToast(requireContext(), msg) }
@@ -133,15 +134,14 @@ class CancelAccountFragment : BaseFragment() {
 
         vmBind.unbindResult.observe(this) {
             hideLoading()
-            if (it.isSuccess){
-                unBindNum++
-                if (unBindNum==mDeviceList.size){
-                    showToast(R.string.str_cancellation_success)
-                    AccountManager.logout()
-                    startActivity(Intent(mActivity, LoginActivity::class.java))
-                }
-            }else {
+            if (!it.isSuccess){
                 showToast(getString(R.string.str_cancellation_fail)+it.msg)
+            }
+            unBindNum++
+            if (unBindNum==mDeviceList.size){
+                showToast(R.string.str_cancellation_success)
+                AccountManager.logout()
+                startActivity(Intent(mActivity, LoginActivity::class.java))
             }
         }
     }
