@@ -46,29 +46,26 @@ class HealthGoalsActivity : BaseActivity() {
 
     fun initUI() {
         binding.xtvDailySteps.setOnClickListener {
-            // The picker edits the held target in place and the whole target is saved, so the
-            // other three goals keep their last loaded values.
+            // The picker edits a copy of the held target and the whole target is saved, so the
+            // other three goals keep their last loaded values; the held target follows only a
+            // successful save (HealthTargetEvent).
             PickerHelper.showStepsPicker(this, healthTarget.step) { steps ->
-                healthTarget.step = steps
-                loadData(healthTarget)
+                loadData(healthTarget.copy(step = steps))
             }
         }
         binding.xtvDailyActivityDuration.setOnClickListener {
             PickerHelper.showActivityTimePicker(this, healthTarget.activeTime) { activeTime ->
-                healthTarget.activeTime = activeTime
-                loadData(healthTarget)
+                loadData(healthTarget.copy(activeTime = activeTime))
             }
         }
         binding.xtvDailyStand.setOnClickListener {
             PickerHelper.showStandTimePicker(this, healthTarget.stand) { stand ->
-                healthTarget.stand = stand
-                loadData(healthTarget)
+                loadData(healthTarget.copy(stand = stand))
             }
         }
         binding.xtvDailyCalorie.setOnClickListener {
             PickerHelper.showCaloriePicker(this, healthTarget.calorie) { calorie ->
-                healthTarget.calorie = calorie
-                loadData(healthTarget)
+                loadData(healthTarget.copy(calorie = calorie))
             }
         }
     }
