@@ -94,6 +94,7 @@ object WeatherRepository :
                         } else {
                             var locality = addresses[0].subLocality
                             if (locality.isNullOrEmpty()) locality = addresses[0].locality
+                            if (locality.isNullOrEmpty()) locality = data.data?.locationName
                             data.data?.cityName = locality
                         }
                     } catch (ex: IOException) {
