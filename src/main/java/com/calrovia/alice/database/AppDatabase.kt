@@ -87,6 +87,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun share(): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Opens the file "calrovia-db.db" with the application context, so the handle
                 // does not hold on to any screen. Migrations run in order from the stored version
                 // up to 4. No destructive fallback is set, so Room fails to open a stored version
