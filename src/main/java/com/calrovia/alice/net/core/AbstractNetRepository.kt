@@ -11,6 +11,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -67,6 +68,8 @@ abstract class AbstractNetRepository<T>(
                 AccountManager.logout()
             }
             return response
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return handleException(e)
@@ -106,6 +109,8 @@ abstract class AbstractNetRepository<T>(
         // mapping in handleException.
         return try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             FileLog.writeNetError(e)
             NetResultData.error(errorMsg)
