@@ -91,7 +91,8 @@ object DownloadHelper {
                 bos.write(buffer, 0, read)
                 len += read
                 //计算当前下载百分比，并经由回调传出
-                downloadListener.onProgress((100f * len / totalLength).toInt())
+                if (totalLength > 0)
+                    downloadListener.onProgress((100f * len / totalLength).toInt())
             }
             FileLog.writeNetLog("本地文件大小:$len")
             FileLog.writeNetLog("网络文件大小:$totalLength")
