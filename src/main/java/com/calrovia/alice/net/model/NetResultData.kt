@@ -12,7 +12,7 @@ class NetResultData<T>(
 
     /**
      * Evaluated once at construction from the constructor's code, and null when no NetResultCode
-     * matches. Later assignments to code, as in error(code, msg), do not update it.
+     * matches. Later assignments to code do not update it.
      */
     val codeEnum: NetResultCode? = NetResultCode.values().firstOrNull { it.code == code }
 
@@ -50,10 +50,7 @@ class NetResultData<T>(
         }
 
         fun <T> error(code: NetResultCode, msg: String?): NetResultData<T> {
-            return NetResultData<T>().apply {
-                this.msg = msg
-                this.code = code.code
-            }
+            return NetResultData<T>(code.code, msg = msg)
         }
     }
 }
