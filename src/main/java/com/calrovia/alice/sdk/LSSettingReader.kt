@@ -80,9 +80,10 @@ object LSSettingReader {
 
     /**
      * Holds the single in-flight device read. Because the drain loop reads devices one after
-     * another, config data arriving for any mac resumes this one.
+     * another, only config data arriving for the mac being read resumes this one.
      */
     private var readContinuation: CancellableContinuation<List<DeviceSetObject>>? = null
+    private var readMac: String? = null
     private var readTimeoutJob: Job? = null
 
     private var readBusy = AtomicBoolean(false)
@@ -154,15 +155,17 @@ object LSSettingReader {
 
     private suspend fun pushSetting(device: DeviceEntity): List<DeviceSetObject> =
         suspendCancellableCoroutine { con ->
-            readContinuation = con
+            synchronized(this) {
+                readContinuation = con
+                readMac = device.mac
+            }
             readTimeoutJob?.cancel()
             // The 30-second timeout resumes the read with an empty list, so a device that never
             // answers cannot stall the queue. The previous timeout is cancelled first so it cannot
             // resume a later read.
             readTimeoutJob = AppHolder.appScope.launch(Dispatchers.IO) {
                 delay(30000L)
-                readContinuation?.resumeWith(Result.success(listOf()))
-                readContinuation = null
+                takeReadContinuation()?.resumeWith(Result.success(listOf()))
             }
             // runBlocking holds this thread until queryData returns. The settings themselves
             // arrive later through handleConfigItemData or the timeout.
@@ -173,9 +176,9 @@ object LSSettingReader {
             // A failed query gets no data callback, so the read ends at once with an empty list
             // instead of waiting for the timeout.
             if (!result.success) {
-                if (readContinuation?.isActive == true) {
-                    readContinuation?.resumeWith(Result.success(listOf()))
-                    readContinuation = null
+                val pending = takeReadContinuation()
+                if (pending?.isActive == true) {
+                    pending.resumeWith(Result.success(listOf()))
                 }
             }
         }
@@ -193,12 +196,21 @@ object LSSettingReader {
             val result = parseReadSetting(mac, info)
             DeviceRepository.updateSettings(mac, result)
 
-            // Resumes only while the read is still waiting; the field is cleared so the timeout or
-            // a second data packet cannot resume it again.
-            if (readContinuation?.isActive == true) {
-                readContinuation?.resumeWith(Result.success(result))
-                readContinuation = null
+            // Resumes only the read for this mac while it is still waiting; the field is cleared so
+            // the timeout or a second data packet cannot resume it again.
+            val pending = takeReadContinuation(mac)
+            if (pending?.isActive == true) {
+                pending.resumeWith(Result.success(result))
             }
+        }
+    }
+
+    private fun takeReadContinuation(mac: String? = null): CancellableContinuation<List<DeviceSetObject>>? {
+        synchronized(this) {
+            if (mac != null && !mac.equals(readMac, ignoreCase = true)) return null
+            val con = readContinuation
+            readContinuation = null
+            return con
         }
     }
 
