@@ -41,11 +41,11 @@ import com.calrovia.plugin.ble.data.tracker.setting.ATEncourageType
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -297,27 +297,25 @@ object LSSettingWriter {
             return LSSettingResult(entity.mac, false, 0, "Disconnect")
         }
         log("push setting ${entity.mac}:$setting")
-        val continuation = Ref.ObjectRef<Continuation<LSSettingResult>?>()
+        val continuation = AtomicReference<Continuation<LSSettingResult>?>()
         // The timeout runs on the app scope, not the caller's, so it keeps counting after the
         // caller is cancelled. Whichever fires first, this job or a listener callback, resumes the
         // caller. The default wait of 20000 ms ends with a "Timeout" result.
         val job = AppHolder.appScope.launch(Dispatchers.IO) {
             delay(timeout)
             log("push setting timeout ${entity.mac}:$setting")
-            continuation.element?.resume(LSSettingResult(entity.mac, false, 0, "Timeout"))
-            // a late listener callback must not resume the continuation a second time
-            continuation.element = null
+            // Taking the reference keeps a late listener callback from resuming it a second time.
+            continuation.getAndSet(null)?.resume(LSSettingResult(entity.mac, false, 0, "Timeout"))
         }
         return suspendCoroutine { coroutine ->
-            continuation.element = coroutine
+            continuation.set(coroutine)
             LSSDKHelper.shareManager()
                 .pushSyncSetting(entity.mac, setting, object : OnSettingListener() {
                     override fun onSuccess(mac: String?) {
                         super.onSuccess(mac)
                         // Clearing the reference and cancelling the timeout job keeps the
                         // continuation from being resumed twice.
-                        continuation.element?.resume(LSSettingResult(entity.mac))
-                        continuation.element = null
+                        continuation.getAndSet(null)?.resume(LSSettingResult(entity.mac))
                         job.cancel()
                         log("push setting success ${entity.mac}:$setting")
                     }
@@ -325,8 +323,7 @@ object LSSettingWriter {
                     override fun onFailure(errorCode: Int) {
                         super.onFailure(errorCode)
                         // Failure carries the SDK error code; the message is left empty.
-                        continuation.element?.resume(LSSettingResult(entity.mac, errorCode, ""))
-                        continuation.element = null
+                        continuation.getAndSet(null)?.resume(LSSettingResult(entity.mac, errorCode, ""))
                         job.cancel()
                         log("push setting fail ${entity.mac}:$setting")
                     }
