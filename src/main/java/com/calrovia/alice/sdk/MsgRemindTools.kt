@@ -45,7 +45,7 @@ internal object MsgRemindTools {
         val output = mutableSetOf<MsgRemindType>()
         try {
             val packageManager = AppHolder.context.packageManager
-            val installedPackages = packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES)
+            val installedPackages = packageManager.getInstalledPackages(0)
 
             for (packageInfo in installedPackages) {
                 val name = packageInfo.packageName
