@@ -51,7 +51,7 @@ class WatchFacePickHandler {
         callback: WatchFacePickListener,
     ) {
         val bgDraw = getDraw(bgImagePath, callback)
-        val bgBitmap = (bgDraw as BitmapDrawable).bitmap
+        val bgBitmap = (bgDraw as? BitmapDrawable)?.bitmap ?: return
         // The background is scaled to 320x385 and the preview to 222x267, with filtering on for
         // smoother resampling.
         val bg = Bitmap.createScaledBitmap(
@@ -61,7 +61,7 @@ class WatchFacePickHandler {
             true
         )
         val topDraw = getDraw(previewImagePath, callback)
-        val topBitmap = (topDraw as BitmapDrawable).bitmap
+        val topBitmap = (topDraw as? BitmapDrawable)?.bitmap ?: return
         val top = Bitmap.createScaledBitmap(
             topBitmap,
             222,
@@ -135,7 +135,9 @@ class WatchFacePickHandler {
                     val file: File = File(pathIn)
                     if (!file.exists()) {
                         onFail("表盘资源打包失败,文件不存在!", callback)
+                        return
                     }
+                    onFail("表盘资源打包失败!", callback)
                 }
             })
     }
