@@ -38,6 +38,7 @@ object PlayRingtoneHandler {
                     delay(1000)
                 }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
+                mediaPlayer?.release()
                 mediaPlayer = null
             }
         } catch (e: Exception) {
