@@ -76,7 +76,10 @@ object OneKeyHelper {
             timeoutJob = null
         }
 
+        val job = timeoutJob
         initSDK(context.applicationContext) {
+            // A late answer, after the fallback already ran or a newer login() replaced it, is ignored.
+            if (job?.isActive != true) return@initSDK
             // The SDK answered in time, so the fallback is cancelled before the auth page opens.
             timeoutJob?.cancel()
             timeoutJob = null
