@@ -77,6 +77,8 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun viewBinding(): ViewBinding?
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
         super.onDestroy()
     }
 
