@@ -61,15 +61,15 @@ abstract class BaseAgentWebActivity : BasePermissionActivity() {
                 .setAgentWebParent(getAgentWebParent(), ViewGroup.LayoutParams(-1, -1))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
                 .setWebChromeClient(getWebChromeClient())
-        // the web view client and web layout hooks are called, but the builder always gets null
-        getWebViewClient()
+        // the web view client and web layout hooks are called and their results go to the builder
+        val webViewClient = getWebViewClient()
         val webViewBuilder = builder
-                .setWebViewClient(null)
+                .setWebViewClient(webViewClient)
                 .setWebView(getWebView())
                 .setPermissionInterceptor(getPermissionInterceptor())
-        getWebLayout()
+        val webLayout = getWebLayout()
         val preAgentWeb = webViewBuilder
-                .setWebLayout(null)
+                .setWebLayout(webLayout)
                 .setAgentWebUIController(getAgentWebUIController())
                 .interceptUnkownUrl()
                 .setOpenOtherPageWays(getOpenOtherAppWay())
