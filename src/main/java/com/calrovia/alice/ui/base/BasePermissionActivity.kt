@@ -32,6 +32,11 @@ abstract class BasePermissionActivity : BaseActivity() {
      */
     private var bleCallbackArray: MutableList<((Boolean) -> Unit)?> = mutableListOf()
 
+    /**
+     * Set when the Bluetooth denied dialog sends the user to app settings.
+     */
+    private var bleSettingPending = false
+
     private val locationLaunch =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -60,12 +65,14 @@ abstract class BasePermissionActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Bluetooth callbacks still pending usually means the user left for system settings from
-        // the denied dialog. On return they are settled here: true if the permission is now held,
-        // otherwise the denied dialog is shown again.
-        if (bleCallbackArray.isNotEmpty()) {
+        // When the user left for system settings from the Bluetooth denied dialog, the pending
+        // callbacks continue here on return: the Bluetooth state check runs if the permission is
+        // now held, otherwise the denied dialog is shown again.
+        val settingReturn = bleSettingPending
+        bleSettingPending = false
+        if (settingReturn && bleCallbackArray.isNotEmpty()) {
             if (BleTools.hasBluetoothPermission(this)) {
-                onBluetoothEnable()
+                checkBluetoothState()
             } else {
                 onBluetoothDenied()
             }
@@ -182,8 +189,8 @@ abstract class BasePermissionActivity : BaseActivity() {
         callback: ((Boolean) -> Unit)?,
     ) {
         val permissions = PermissionUtils.getNotificationsPermissions()
-        // An empty list means no runtime permission is needed here. In that case the callback is
-        // not called at all.
+        // An empty list means no runtime permission is needed here. In that case the callback gets
+        // true.
         if (permissions.isNotEmpty()) {
             if (XXPermissions.isGranted(this, permissions)) {
                 callback?.invoke(true)
@@ -211,6 +218,8 @@ abstract class BasePermissionActivity : BaseActivity() {
                     }
                 }
             }
+        } else {
+            callback?.invoke(true)
         }
     }
 
@@ -441,6 +450,7 @@ abstract class BasePermissionActivity : BaseActivity() {
             }
             .rightClick {
                 //开启权限
+                bleSettingPending = true
                 PermissionUtils.goToSetting(this)
             }.create().show()
     }
@@ -457,6 +467,9 @@ abstract class BasePermissionActivity : BaseActivity() {
                 // The locationLaunch handler settles the pending Bluetooth callbacks after
                 // settings closes.
                 locationLaunch.launch(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            }
+            .leftClick {
+                onBluetoothDisable()
             }
             .create().show()
     }
@@ -497,12 +510,13 @@ abstract class BasePermissionActivity : BaseActivity() {
      * 蓝牙已开启
      */
     fun onBluetoothEnable() {
-        // Each waiting caller gets true. Clearing afterwards lets the next checkBluetooth start a
+        // Each waiting caller gets true. Clearing first lets the next checkBluetooth start a
         // fresh check.
-        bleCallbackArray.forEach { function ->
+        val callbacks = bleCallbackArray.toList()
+        bleCallbackArray.clear()
+        callbacks.forEach { function ->
             function?.invoke(true)
         }
-        bleCallbackArray.clear()
     }
 
     /**
@@ -510,10 +524,11 @@ abstract class BasePermissionActivity : BaseActivity() {
      */
     fun onBluetoothDisable() {
         // Each waiting caller gets false. The cleared list lets a later checkBluetooth start over.
-        bleCallbackArray.forEach { function ->
+        val callbacks = bleCallbackArray.toList()
+        bleCallbackArray.clear()
+        callbacks.forEach { function ->
             function?.invoke(false)
         }
-        bleCallbackArray.clear()
     }
 
     fun showDeniedDialog() {
