@@ -79,7 +79,7 @@ abstract class BasePermissionFragment : BaseFragment() {
         // as soon as the fragment starts again.
         if (bleCallback != null) {
             if (BleTools.hasBluetoothPermission(requireContext())) {
-                onBluetoothEnable()
+                checkBluetoothState()
             } else {
                 onBluetoothDenied()
             }
@@ -288,6 +288,8 @@ abstract class BasePermissionFragment : BaseFragment() {
                         // asked again from the dialog.
                         if (doNotAskAgain) {
                             AccountStoreRepository.addDenied(permissions)
+                        } else {
+                            AccountStoreRepository.removeDenied(permissions)
                         }
                         showDeniedDialog()
                     }
@@ -398,6 +400,9 @@ abstract class BasePermissionFragment : BaseFragment() {
             .content(getString(R.string.tips_open_gps))
             .rightClick {
                 locationLaunch?.launch(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            }
+            .leftClick {
+                onBluetoothDisable()
             }
             .create()
             .show()
