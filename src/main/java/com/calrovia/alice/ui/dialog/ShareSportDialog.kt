@@ -139,13 +139,14 @@ class ShareSportDialog(context: Context, gravity: Int = Gravity.BOTTOM)
                 )
                 fos = FileOutputStream(file)
                 // PNG ignores the quality argument.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) file = null
             } catch (e: Exception) {
                 e.printStackTrace()
+                file = null
             } finally {
                 fos?.close()
             }
-            // The File is returned whenever the path was built, whether or not compress completed.
+            // The File is returned only when compress completed; otherwise null.
             return file
         }
 
