@@ -117,11 +117,11 @@ object HeartRateHandler {
                 // for this run. The loop otherwise ends only when listUpload returns nothing, so
                 // rows marked as uploaded must drop out of that list.
                 while (upload.isNotEmpty() && done) {
-                    val merged = mergeArray(upload, FunctionTools.heartRateOffset(device))
+                    val merged = upload.groupBy { it.utcOffset }.filterKeys { it > 0 }
+                        .flatMap { (offset, rows) -> mergeArray(rows, offset) }
                     done = DataUploadApiRepository.uploadHeartRate(merged).isSuccess
                     if (done) {
-                        // Every listed row is marked, including rows that mergeArray filtered out
-                        // for a different offset.
+                        // Every listed row is marked; rows were merged per their own offset.
                         upload.forEach {
                             it.uploadFlag = true
                         }
@@ -301,9 +301,9 @@ object HeartRateHandler {
                     var maxCount = 0
                     var maxKey = 0
                     map.forEach { (key, value) ->
-                        if (value >= maxCount) {
+                        if (value > maxCount || (value == maxCount && key > maxKey)) {
                             maxCount = value
-                            maxKey = key.coerceAtLeast(maxKey)
+                            maxKey = key
                         }
                     }
                     byteArrayOutputStream.put((maxKey and (0xFF)).toByte())
