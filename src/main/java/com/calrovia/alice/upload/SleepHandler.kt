@@ -218,7 +218,7 @@ object SleepHandler {
             if (!keyIndex.isNullOrBlank()) {
                 // Removes any segment already stored for this device, key and start time, so
                 // receiving the same report again does not add duplicate rows.
-                segDao().deleteByKeyAndTime(device.deviceId, keyIndex, it.startTime)
+                segDao().deleteByKeyAndTime(device.deviceId, keyIndex, it.startTime * 1000)
             }
             val segment = SleepSegmentEntity(
                 userId = uid,
@@ -275,7 +275,8 @@ object SleepHandler {
         val reportItems = arrayListOf<ATSleepReportItem>()
         items.forEach {
             val item = ATSleepReportItem()
-            item.state = convertStatus(it.sleepStatus!!).value
+            val status = it.sleepStatus ?: return@forEach
+            item.state = convertStatus(status).value
             // Stored times are milliseconds, and the SDK items take seconds.
             item.startTime = it.startTime / 1000
             item.endTime = it.endTime / 1000
