@@ -192,7 +192,7 @@ object SportHandler {
             if (e.heartRates.isNullOrEmpty()) return@forEach
             val startTime = e.measurementDate
             HexUtils.hex2Byte(e.heartRates!!).asSequence().map {
-                it.toInt()
+                it.toInt() and 0xFF
             }.forEachIndexed { i, heartRate ->
                 val key = DateTime(startTime + i * step * 1000).toString("ddHHmm")
                 allHrValues[key] = heartRate
