@@ -90,12 +90,12 @@ object StepHandler {
             return
         }
         runBackground {
-            var needCheck = true
+            var needCheck = false
             val deviceList = AppDatabase.share().deviceDao().listAll()
             deviceList.forEach {
                 mergeMinuteData(it.deviceId)
                 analyzeStand(it)
-                needCheck = uploadHourDaily(it.deviceId, StepType.Hour)
+                needCheck = uploadHourDaily(it.deviceId, StepType.Hour) || needCheck
                 needCheck = uploadHourDaily(it.deviceId, StepType.Daily) || needCheck
             }
             LiveBus.post(NewStepDataEvent())
