@@ -38,10 +38,10 @@ data class SportHRDTO(
                 hrArray.add(i.toInt())
             }
 
-            // The product is computed as Int before it is added to the Long. For example, 3
+            // The product is computed as Long before it is added. For example, 3
             // samples with utcOffset 5 give begin + 15000.
             endMeasurementDate =
-                beginMeasurementDate + hrArray.size * data.utcOffset * 1000
+                beginMeasurementDate + hrArray.size.toLong() * data.utcOffset * 1000
             val heartRates = ByteBuffer.allocate(hrArray.size)
 
             for (i in hrArray) {
