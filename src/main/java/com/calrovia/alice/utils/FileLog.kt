@@ -209,8 +209,17 @@ object FileLog {
             // 异常处理
             e.printStackTrace()
         } finally {
-            sink?.flush()
-            sink?.close()
+            try {
+                sink?.flush()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            } finally {
+                try {
+                    sink?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+            }
         }
     }
 
