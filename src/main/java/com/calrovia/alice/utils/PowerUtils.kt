@@ -44,8 +44,8 @@ object PowerUtils {
     fun startSetActivity(context: Context) {
         //判断是否加入电池优化的白名单，如果没有，弹出加入电池优化的白名单的设置对话框。
         var mPowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
-        // The check is strictly greater than M, so on M and below nothing is launched.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // The check is M or higher, so below M nothing is launched.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!mPowerManager.isIgnoringBatteryOptimizations(context.packageName)) {
                 val intent = Intent()
                 intent.action = ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
