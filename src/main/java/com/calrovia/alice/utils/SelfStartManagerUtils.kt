@@ -180,6 +180,7 @@ object SelfStartManagerUtils {
         // This has no catch of its own; a failure here reaches the caller of whichever method fell
         // back to it.
         val localIntent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         localIntent.setData(Uri.fromParts("package", context.packageName, null))
         context.startActivity(localIntent)
     }
