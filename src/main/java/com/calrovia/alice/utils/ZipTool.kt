@@ -21,13 +21,16 @@ object ZipTool {
     @Throws(IOException::class)
     fun zipFolder(srcFilePath: String, zipFilePath: String) {
         val out = ZipOutputStream(FileOutputStream(zipFilePath))
-        val fileSource = File(srcFilePath)
-        // Entry names are relative to the parent, so zipping /a/logs gives entries under "logs/".
-        zipFiles(fileSource.parent + File.separator, fileSource.name, out)
-        // The zip is complete only after finish and close; an exception earlier leaves the output
-        // stream open.
-        out.finish()
-        out.close()
+        try {
+            val fileSource = File(srcFilePath)
+            // Entry names are relative to the parent, so zipping /a/logs gives entries under "logs/".
+            zipFiles(fileSource.parent + File.separator, fileSource.name, out)
+            // The zip is complete only after finish and close; the output stream is closed even
+            // when an exception occurs earlier.
+            out.finish()
+        } finally {
+            out.close()
+        }
     }
 
     /**
@@ -38,18 +41,21 @@ object ZipTool {
     @Throws(IOException::class)
     fun zipFolders(srcFilePaths: Array<String>, zipFilePath: String?) {
         var out = ZipOutputStream(FileOutputStream(zipFilePath))
-        srcFilePaths.forEach { srcFilePath ->
-            val fileSource = File(srcFilePath)
-            var parentPath: String? = null
-            if (fileSource.parent != null) {
-                parentPath = fileSource.parent
+        try {
+            srcFilePaths.forEach { srcFilePath ->
+                val fileSource = File(srcFilePath)
+                var parentPath: String? = null
+                if (fileSource.parent != null) {
+                    parentPath = fileSource.parent
+                }
+                // Sources with the same name give duplicate entries, and ZipOutputStream throws
+                // ZipException on the second one.
+                zipFiles(parentPath?.let { it + File.separator } ?: "", fileSource.name, out)
             }
-            // Sources with the same name give duplicate entries, and ZipOutputStream throws
-            // ZipException on the second one.
-            zipFiles(parentPath + File.separator, fileSource.name, out)
+            out.finish()
+        } finally {
+            out.close()
         }
-        out.finish()
-        out.close()
 
     }
 
@@ -69,17 +75,20 @@ object ZipTool {
         if (file.isFile) {
             val zipEntry = ZipEntry(name)
             val buffer: BufferedSource = file.source().buffer()
-            // This sink wraps the zip stream and is never closed, so the flush below must come
-            // before closeEntry or the bytes go into the next entry.
-            val bufferedSink: BufferedSink = stream.sink().buffer()
-            stream.putNextEntry(zipEntry)
-            // The whole file is read into memory before writing.
-            bufferedSink.write(buffer.readByteArray())
-            bufferedSink.flush()
-            buffer.close()
+            try {
+                // This sink wraps the zip stream and is never closed, so the flush below must come
+                // before closeEntry or the bytes go into the next entry.
+                val bufferedSink: BufferedSink = stream.sink().buffer()
+                stream.putNextEntry(zipEntry)
+                // The whole file is read into memory before writing.
+                bufferedSink.write(buffer.readByteArray())
+                bufferedSink.flush()
+            } finally {
+                buffer.close()
+            }
             stream.closeEntry()
         } else {
-            val listFile = file.list();
+            val listFile = file.list() ?: throw IOException("Cannot list $file")
             if (listFile.isEmpty()) {
                 // An empty folder gets a name ending in the separator so it still appears as a
                 // directory.
