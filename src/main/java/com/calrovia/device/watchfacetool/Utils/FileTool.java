@@ -32,8 +32,11 @@ public abstract class FileTool {
                 file.createNewFile();
             }
             FileOutputStream writer = new FileOutputStream(path);
-            writer.write(data);
-            writer.close();
+            try {
+                writer.write(data);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -53,6 +56,7 @@ public abstract class FileTool {
                 zipFileString));
         ZipEntry zipEntry;
         String szName = "";
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             szName = zipEntry.getName();
 
@@ -73,6 +77,7 @@ public abstract class FileTool {
                 }
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read (len) bytes into buffer
@@ -81,10 +86,14 @@ public abstract class FileTool {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     /**
