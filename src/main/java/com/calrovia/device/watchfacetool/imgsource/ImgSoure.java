@@ -69,9 +69,10 @@ public abstract class ImgSoure {
                 FileTool.saveBitmap(destPngPath, getBitMap());
 
 
-            if (!TextUtils.isEmpty(destBinPath))
+            if (!TextUtils.isEmpty(destBinPath)) {
                 FileTool.delParentDir(destBinPath);
-            FileTool.writeFile(destBinPath, convertType == ImageConvertType.Louis ? BitmapUtils.image2RGBBmp(getBitMap()) : BitmapUtils.image2RGB565Bmp(getBitMap()));
+                FileTool.writeFile(destBinPath, convertType == ImageConvertType.Louis ? BitmapUtils.image2RGBBmp(getBitMap()) : BitmapUtils.image2RGB565Bmp(getBitMap()));
+            }
 
 
         } catch (Exception e) {
