@@ -65,7 +65,8 @@ public class DomXmlParser implements XmlParser {
             // The document is written back even when no element matched.
             saveXml(doc, fXmlFile);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.e(TAG, "===== 更新xml failed == " + xmlPath, e);
+            return;
         }
         Log.i(TAG, "===== 更新xml Success ==");
 
