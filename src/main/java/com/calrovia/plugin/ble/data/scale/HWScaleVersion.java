@@ -19,7 +19,7 @@ public class HWScaleVersion extends IDeviceData {
     public HWScaleVersion(byte[] srcData) {
         this.srcData = srcData;
         // Shorter frames leave every field null.
-        if (srcData != null && srcData.length >= 32){
+        if (srcData != null && srcData.length >= 33){
             // Little-endian frame in this order: command byte, four 4-byte versions (SOC, BLE,
             // Wi-Fi, hardware), the BLE and Wi-Fi MACs of 6 bytes each, then the whole-unit
             // version.
