@@ -85,7 +85,7 @@ public class LSScaleWeight extends IDeviceData {
         }
         if (isHasUtc) {
             //UTC时间
-            long utc = buffer.getInt() & 0xFFFFFFFF;
+            long utc = buffer.getInt() & 0xFFFFFFFFL;
             this.utc = utc;
         }
         if (isTimeZone) {
