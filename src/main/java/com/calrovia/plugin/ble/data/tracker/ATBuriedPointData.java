@@ -69,7 +69,7 @@ public class ATBuriedPointData extends ATDeviceData {
                 item.setEventCode(eventCode);
                 item.setMenuCode(menuCode);
                 items.add(item);
-            } while (nRestBufferLength - eventBuffer.position() > 8);
+            } while (nRestBufferLength - eventBuffer.position() >= 8);
         } catch (Exception e) {
             // Failures are only printed. Header fields and items already read stay set.
             e.printStackTrace();
