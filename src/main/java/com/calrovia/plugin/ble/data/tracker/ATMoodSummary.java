@@ -87,7 +87,7 @@ public class ATMoodSummary extends ATDeviceData {
                         item.setDurationTime(ByteUtils.bytesToInt(timeBytes2));
                         items.add(item);
                         index += 1;
-                    } while ((data.length - index) >= 5);
+                    } while ((data.length - index) >= 7);
                 }
             } else if (type == 3) {
                 this.length = toUnsignedInt(data[index++]);
