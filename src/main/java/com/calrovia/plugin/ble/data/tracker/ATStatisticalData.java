@@ -49,7 +49,7 @@ public class ATStatisticalData extends ATDeviceData {
                         item.setUtc(byteBuffer.getInt());
                         item.setSedentaryTime(toUnsignedInt(byteBuffer.getShort()));
                         items.add(item);
-                    } while (srcData.length - byteBuffer.position() >= 5);
+                    } while (srcData.length - byteBuffer.position() >= 6);
                 } else {
                     // Any other type leaves items null.
                     System.err.println("undefined type of statistical data:" + type);
