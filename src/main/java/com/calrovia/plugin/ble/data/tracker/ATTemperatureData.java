@@ -156,13 +156,13 @@ public class ATTemperatureData extends ATDeviceData {
         items = new ArrayList<>();
         ByteBuffer bbItmes = ByteBuffer.wrap(others).order(ByteOrder.BIG_ENDIAN);
         // Each item is a 2-byte value × 0.01, e.g. 3650 gives 36.5; an odd trailing byte is
-        // ignored. The loop runs at least once, so nothing after the header throws
-        // BufferUnderflowException, which is not caught here.
-        do {
+        // ignored. The loop checks for two bytes before each read, so nothing after the header
+        // throws BufferUnderflowException, which is not caught here.
+        while (bbItmes.position() + 2 <= itemsLength) {
             int temp = ByteUtils.shortToInt(bbItmes.getShort());
             float tempValue = (float) (temp * 0.01);
             items.add(tempValue);
-        } while (bbItmes.position() + 2 <= itemsLength);
+        }
     }
 
     public void setAdjustStatus(List<Integer> adjustStatus) {
