@@ -48,13 +48,13 @@ public class ATExerciseInfo extends ATConfigItem {
                 this.count =  ByteUtils.toUnsignedInt(dataBuffer.get()) ;
                 exerciseItems = new ArrayList<>() ;
                 int index = this.count ;
-                // The body runs before the test, so a count of 0 still reads one mode. Data
+                // The test runs before the body, so a count of 0 reads no mode. Data
                 // shorter than count throws an underflow that is caught below, keeping the modes
                 // already added.
-                do {
+                while (index-- > 0) {
                     int mode = ByteUtils.toUnsignedInt(dataBuffer.get());
                     exerciseItems.add(ATExerciseType.getDataType(mode)) ;
-                } while (--index > 0) ;
+                }
             }catch (Exception exception) {
                 // Parse errors are only printed; exerciseItems may stay partly filled while count
                 // keeps the declared value.
