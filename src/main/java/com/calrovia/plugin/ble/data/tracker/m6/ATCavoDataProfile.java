@@ -426,9 +426,10 @@ public class ATCavoDataProfile {
                 } else {// 包含多条heartData
                     ATHeartRateData heartRateData = new ATHeartRateData(null);
 
-                    int duration = tmpTemperatures.get(tmpTemperatures.size() - 1).getItemOffset() - offset;
-                    // A nonpositive span is stored as 60 s. Otherwise the minute span is converted
-                    // to seconds.
+                    int duration = tmpTemperatures.size() > 1
+                            ? tmpTemperatures.get(1).getItemOffset() - tmpTemperatures.get(0).getItemOffset() : 0;
+                    // The group's minute step between records is stored in seconds; a single
+                    // record is stored as 60 s.
                     if (duration <= 0) duration = 60;
                     else duration = duration * 60;
 
@@ -469,7 +470,8 @@ public class ATCavoDataProfile {
         // 最后一份heartRateData
         ATHeartRateData heartRateData = new ATHeartRateData(null);
 
-        int duration = tmpTemperatures.get(tmpTemperatures.size() - 1).getItemOffset() - offset;
+        int duration = tmpTemperatures.size() > 1
+                ? tmpTemperatures.get(1).getItemOffset() - tmpTemperatures.get(0).getItemOffset() : 0;
         if (duration <= 0) duration = 60;
         else duration = duration * 60;
 
