@@ -74,7 +74,7 @@ public class ATCavoSwitchSummary extends ATDeviceData {
             if (null != itemSwitch) {
                 items.add(itemSwitch);
             }
-        } while ((buffer.position() + 2) < src.length);
+        } while ((buffer.position() + 2) <= src.length);
     }
 
     public void setItems(List<ATReminderSwitch> items) {
