@@ -24,7 +24,7 @@ public class ATCavoTime extends ATCavoData {
         }
         ByteBuffer buffer = ByteBuffer.wrap(payload).order(ByteOrder.BIG_ENDIAN);
         int time = buffer.getInt();
-        int year = ((time & 0xFC000000) >> 26) + 2000;
+        int year = ((time & 0xFC000000) >>> 26) + 2000;
         int month = (time & 0x3C00000) >> 22;
         int date = (time & 0x3E0000) >> 17;
         int hour = (time & 0x1F000) >> 12;
