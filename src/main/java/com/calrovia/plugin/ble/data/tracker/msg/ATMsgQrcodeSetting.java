@@ -41,7 +41,7 @@ public class ATMsgQrcodeSetting extends LSDeviceSyncSetting {
         buffer.put((byte) (index & 0xff));
         buffer.put((byte) (nameBytes.length & 0xff));
         buffer.put(nameBytes);
-        buffer.putShort((short) (byte) dataBytes.length);
+        buffer.putShort((short) dataBytes.length);
         buffer.put(dataBytes);
         return Arrays.copyOf(buffer.array(),buffer.position());
     }
