@@ -225,7 +225,8 @@ public class DeviceLogicManager extends BleLinkBase implements GattEventListener
         List<PendingPush> failed = new ArrayList<>();
         synchronized (this) {
             for (Iterator<Map.Entry<String, LinkedList<PendingPush>>> entries = pending.entrySet().iterator(); entries.hasNext(); ) {
-                LinkedList<PendingPush> queue = entries.next().getValue();
+                Map.Entry<String, LinkedList<PendingPush>> entry = entries.next();
+                LinkedList<PendingPush> queue = entry.getValue();
                 for (Iterator<PendingPush> it = queue.iterator(); it.hasNext(); ) {
                     PendingPush push = it.next();
                     if (push.deviceKey.equals(deviceKey) && !push.filePush) {
@@ -235,6 +236,7 @@ public class DeviceLogicManager extends BleLinkBase implements GattEventListener
                 }
                 if (queue.isEmpty()) {
                     entries.remove();
+                    finishedKeys.add(entry.getKey());
                 }
             }
         }
