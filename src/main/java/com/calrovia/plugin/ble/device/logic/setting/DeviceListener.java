@@ -150,6 +150,9 @@ public class DeviceListener extends BleLinkBase {
                     if (cmd.getListener() != null) {
                         cmd.getListener().onFailure(code);
                     }
+                    if (cmd.getSetting() instanceof ATDataQuerySetting) {
+                        setSyncing(false);
+                    }
                     clearCmd(cmd);
                     runNext();
                 }
