@@ -52,7 +52,7 @@ public class DeviceListenerRegistry {
         return getListener(mac);
     }
 
-    public DeviceListener remove(String mac) {
+    public synchronized DeviceListener remove(String mac) {
         DeviceListener listener = listeners.remove(keyOf(mac));
         if (listener != null) {
             listener.release(mac);
