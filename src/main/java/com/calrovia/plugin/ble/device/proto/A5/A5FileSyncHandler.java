@@ -284,8 +284,8 @@ public class A5FileSyncHandler extends BleLinkBase {
         if (command == ATFileCmd.AppPushFile) {
             cancelTimeout();
             ATFileSummary summary = (ATFileSummary) message;
-            int mtu = (summary.getMtu() > 244) ? summary.getMtu() : 244;
-            int frames = (summary.getMaxFrames() > 15) ? summary.getMaxFrames() : 15;
+            int mtu = (summary.getMtu() > 244) ? 244 : summary.getMtu();
+            int frames = (summary.getMaxFrames() > 15) ? 15 : summary.getMaxFrames();
             this.fileSummary.setMtu(mtu);
             this.fileSummary.setMaxFrames(frames);
             this.fileParser.setMtu(fileSummary.getMtu());
@@ -455,7 +455,7 @@ public class A5FileSyncHandler extends BleLinkBase {
             this.fileDetails = (ATFileDetails) message.getFileData();
             if (fileDetails.getState() == ATFileRespState.Success) {
                 this.fileState = ATFileRespState.Syncing;
-                this.fileSummary = new ATFileSummary(ATFileCmd.DevGotFile, fileDetails.getFilePath());
+                this.fileSummary = new ATFileSummary(ATFileCmd.AppPushFile, fileDetails.getFilePath());
                 this.fileParser = new FirmwarePacket(fileSummary.getFilePath(), fileSummary.getFileData());
                 if (this.fileParser.getFileSize() == 0) {
                     String errorMessage = "#FileSyncFailed.No Data=" + fileSummary.getFilePath();
