@@ -261,6 +261,12 @@ public class A5ProtocolHandler extends BaseProtoDeviceHandler {
             currentWorkingflow = getNextWorkingflow();
             sendCommand(pkg.getDataKey(), pkg.getCmd(), "01");
             updateConnectionMode(ConnectMode.Sync);
+            if (null == mDeviceInfo.getBurnCodeData()) {
+                String warnMsg = "failed to update burn code info,undefined,mac=" + mDeviceAddress;
+                LogInfo logInfo = getGeneralLogInfo(mDeviceAddress, warnMsg, LogType.Warning_Message, null, true);
+                printLogMessage(logInfo);
+                return;
+            }
             if (null != this.burnCodeData) {
                 mDeviceInfo.getBurnCodeData().setBattery(burnCodeData.getBattery());
             }
@@ -298,18 +304,20 @@ public class A5ProtocolHandler extends BaseProtoDeviceHandler {
             // 98 is 0x62, the same value as the "62" burn code command. A successful write of it
             // starts a 2000 ms delay before the link is cancelled.
             if (null != packet && packet.isSuccess() && 98 == packet.getCmd()) {
-                mWorkerHandler.removeCallbacks(null);
-                mWorkerHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        LogInfo logInfo = getGeneralLogInfo(mDeviceAddress, "start burn code checkin.", LogType.Warning_Message, null, true);
-                        printLogMessage(logInfo);
-                        cancelDeviceConnected(DisconnectReason.Cancel);
-                    }
-                }, 2 * 1000);
+                mWorkerHandler.removeCallbacks(burnCodeCancelRunnable);
+                mWorkerHandler.postDelayed(burnCodeCancelRunnable, 2 * 1000);
             }
         }
     }
+
+    private final Runnable burnCodeCancelRunnable = new Runnable() {
+        @Override
+        public void run() {
+            LogInfo logInfo = getGeneralLogInfo(mDeviceAddress, "start burn code checkin.", LogType.Warning_Message, null, true);
+            printLogMessage(logInfo);
+            cancelDeviceConnected(DisconnectReason.Cancel);
+        }
+    };
 
     private DataPackage loginPacket;
 
@@ -318,9 +326,14 @@ public class A5ProtocolHandler extends BaseProtoDeviceHandler {
         public void onLoginPackage(String key, DataPackage pkg) {
             // A failed login check is answered with status "00" and the workflow does not advance.
             if (null == pkg || !pkg.isValid()) {
-                String warnMsg = "#LoginException,expect=" + pkg.getExpectedValue() + "; actual=" + pkg.getActualValue();
+                String warnMsg = null == pkg ? "#LoginException,package is null"
+                        : "#LoginException,expect=" + pkg.getExpectedValue() + "; actual=" + pkg.getActualValue();
                 LogInfo logInfo = getGeneralLogInfo(key, warnMsg, LogType.Warning_Message, null, true);
                 printLogMessage(logInfo);
+                if (null == pkg) {
+                    // Without a package there is no data key to address the reply with.
+                    return;
+                }
                 byte[] content = A5PacketBuilder.encodeLoginResponse("00", currentCmdVersion);
                 String dataKey = pkg.getDataKey();
                 byte[] responseData = protoDecoder.encodePackage(dataKey, content, currentCmdVersion);
