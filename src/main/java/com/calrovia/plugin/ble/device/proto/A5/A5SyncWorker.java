@@ -895,6 +895,10 @@ public class A5SyncWorker extends BaseProtoDeviceHandler {
                 // The generic data is parsed with the broadcast ID and tagged with the model and
                 // the last query command.
                 deviceData = ATDataProfile.parseData(data, this.mDeviceInfo.getBroadcastID());
+                if (deviceData == null) {
+                    printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to parse data package,is null...", LogType.Warning_Message, null, true));
+                    return;
+                }
                 deviceData.setDeviceModel(this.mDeviceInfo.getModelNumber());
                 deviceData.setQueryCmd(currentQueryCmd);
                 this.callbackDeviceData(deviceData);
