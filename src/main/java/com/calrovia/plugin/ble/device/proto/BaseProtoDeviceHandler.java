@@ -431,8 +431,8 @@ public abstract class BaseProtoDeviceHandler extends IBGattHandler {
      * <p>处理自定义的设备指令设置（读取或写入）</p>
      */
     public void handleCustomSetting(IDeviceCmdSetting cmdSetting, String debugKey) {
-        // Any exception, including one from missing GATT services, is only printed, and no setting
-        // result is reported to the caller.
+        // Any exception, including one from missing GATT services, is printed and reported to the
+        // caller as a failed setting result.
         try {
             BluetoothGattCharacteristic mCristic = IBGattUtils.checkCustomSetting(cmdSetting, mDeviceGattService.getGattServices());
             if (mCristic == null) {
@@ -459,6 +459,7 @@ public abstract class BaseProtoDeviceHandler extends IBGattHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onSettingPushResults(mDeviceAddress, debugKey, false, LSErrorCode.DeviceUnsupported);
         }
     }
 
