@@ -40,7 +40,7 @@ import java.util.Queue;
 import java.util.UUID;
 
 public class BlufiConfigWorker extends BaseProtoDeviceHandler {
-	private static int seqNum = -1;
+	private int seqNum = -1;
 	public static final int DEFAULT_MTU_LENGTH = 512;
 
 	private BlufiPacket packet;
