@@ -352,7 +352,9 @@ public class BloodPressureProtocol extends BaseProtoDeviceHandler {
 	 */
 	private void cancelUpgrade(String settingId) {
 		//主动取消,触发更新状态.
-		onFilePushStateChanged(mDeviceAddress,fileCmd,LSUpgradeState.UpgradeFailure.getValue(),LSErrorCode.UserCancel.getCode());
+		if (LSUpgradeState.Upgrading == upgradeState) {
+			onFilePushStateChanged(mDeviceAddress,fileCmd,LSUpgradeState.UpgradeFailure.getValue(),LSErrorCode.UserCancel.getCode());
+		}
 		if (upgradeHandler != null) {
 			upgradeHandler.cancel();
 		}
