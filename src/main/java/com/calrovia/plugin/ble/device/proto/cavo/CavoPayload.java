@@ -22,7 +22,7 @@ public class CavoPayload extends IDeviceData {
 
     public CavoPayload(byte[] bytes) {
         this.controlCmd = ATCavoControlCmd.Unknown;
-        if (null != bytes && bytes.length != 0) {
+        if (null != bytes && bytes.length >= 5) {
             ByteBuffer framePayload = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN);
             this.controlCmd = ATCavoControlCmd.getCmd(ByteUtils.unsignedByte(framePayload.get()));
             framePayload.get();
@@ -30,9 +30,9 @@ public class CavoPayload extends IDeviceData {
             // Bits above the low 9 are dropped, so the length is 0–511. For example, 0x8203 &
             // 0x01FF = 0x0003, giving 3 bytes.
             payloadLength = ByteUtils.unsignedShort((short) (ByteUtils.unsignedShort(framePayload.getShort()) & 0x01ff)); //只保留低9位作为长度
-            // Fewer than 5 header bytes, or a length larger than what remains, makes ByteBuffer
-            // throw BufferUnderflowException.
-            if (payloadLength > 0) {
+            // Frames with fewer than 5 header bytes are not parsed, and a length larger than what
+            // remains leaves the payload unset.
+            if (payloadLength > 0 && payloadLength <= framePayload.remaining()) {
                 payload = new byte[payloadLength];
                 framePayload.get(payload, 0, payloadLength);
 
