@@ -713,7 +713,7 @@ public class CavoProtocol2 extends BaseProtoDeviceHandler {
                 }
                 appData = ATCavoSettingProfile.parseSwitchSummary(rawMsgBytes.getPayload());
                 switchSummary = (ATCavoSwitchSummary) appData;
-            } else if (rawMsgBytes.getSubCmd() == 27) {
+            } else if (rawMsgBytes.getSubCmd() == 27 && otaHeader != null) {
                 byte[] rawMsgBytes2 = otaHeader.buildStatusRequest();
                 otaHeader.setPacketSeq(0);
                 writeCommandBytes(64, rawMsgBytes2, false);
