@@ -216,6 +216,9 @@ public class FileUpgradeHandler extends BaseProtoDeviceHandler {
                     } else {
                         onSettingPushResults(mDeviceAddress, message.getDeviceMac(), false, LSErrorCode.FileUpdating);
                     }
+                } else {
+                    printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to send setting cmd,unsupported=" + message.getCommand(), LogType.Warning_Message, null, true));
+                    onSettingPushResults(mDeviceAddress, message.getDeviceMac(), false, LSErrorCode.ManagerStateError);
                 }
             }
         }
