@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class EcgPacket extends IDeviceData {
 
     /**
-     * Global switch shared by every instance; when false, verifyChecksum returns false, so no
-     * packet ever becomes valid.
+     * Global switch shared by every instance; when false, verifyChecksum skips the comparison and
+     * returns true, so every packet is accepted.
      */
     public static boolean CHECKSUM_ENABLE = true;
 
@@ -246,12 +246,12 @@ public class EcgPacket extends IDeviceData {
      */
     public boolean verifyChecksum(byte[] payload) {
         if (payload == null || payload.length == 0) return false;
-        if (!CHECKSUM_ENABLE) return false;
         // The last payload byte is the checksum; this.payload and checkSum are overwritten with
         // the split result.
         checkSum = toUnsignedInt(payload[payload.length - 1]);
         this.payload = new byte[payload.length - 1];
         System.arraycopy(payload, 0, this.payload, 0, this.payload.length);
+        if (!CHECKSUM_ENABLE) return true;
         // Sum covers the rebuilt 8-byte header plus the payload without its checksum byte, kept to
         // its low 8 bits.
         ByteBuffer valueBufferd = ByteBuffer.allocate(8 + this.payload.length).order(ByteOrder.LITTLE_ENDIAN);
