@@ -194,7 +194,7 @@ public class EcgPacketParser {
         notifyStatus("decoding.len  >>" + buf.length + "; buffer=" + cacheBuffer, false);
         // Fewer than 8 bytes cannot hold a header, so the chunk is kept and merged with the next
         // one.
-        if (buf.length < 8) {
+        if (buf.length < 8 && cacheBuffer == null) {
             notifyStatus("#EcgPacket.Uncompleted=" + ByteUtils.toHexString(buf), true);
             cacheBuffer = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
             cacheBuffer.put(buf);
@@ -249,6 +249,8 @@ public class EcgPacketParser {
             if (hasPendingFrame()) {
                 notifyStatus(describeFrames(nextFrm), true);
             }
+            // A new header supersedes any pending packet, which now also holds this chunk.
+            nextFrm = null;
 
             //正常包，进入下一步分支；
             notifyStatus("id >>" + packetId + "; len=" + packetLen + "; rate=" + rate + "; payload=" + payloadSize + "; other=" + (buf.length - packetTag.length), false);
