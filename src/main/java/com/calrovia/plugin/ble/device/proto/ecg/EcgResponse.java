@@ -72,8 +72,9 @@ public class EcgResponse extends IDeviceData {
                 this.resp = toUnsignedInt(payload[1]);
             }
         } else if (this.len > 0) {
-            byte[] tmp = new byte[this.len];
-            buffer.get(tmp, 0, this.len);
+            int firstSize = Math.min(buffer.remaining(), this.len);
+            byte[] tmp = new byte[firstSize];
+            buffer.get(tmp, 0, firstSize);
             this.completed = false;
             // The first chunk's bytes go into a len-sized buffer, which later appendBytes calls
             // fill.
@@ -113,7 +114,7 @@ public class EcgResponse extends IDeviceData {
             packet.put((byte) configCmd.getCmd());
             packet.putShort((short) len);
             packet.put(payload, 0, payload.length);
-            if (payload.length > 2) {
+            if (payload.length >= 2) {
                 reqCmd = toUnsignedInt(payload[0]);
                 resp = toUnsignedInt(payload[1]);
             }
