@@ -400,7 +400,6 @@ public class EcgSyncWorker extends BaseProtoDeviceHandler implements EcgCallback
                 batteryIntegerValue = batteryIntegerValue & 0x7F; // 取后七位
                 this.mDeviceInfo.setBattery(batteryIntegerValue);
                 this.mDeviceInfo.setCharging(isCharging);
-                this.mDeviceInfo.setSoftwareVersion("01.00.10");
                 // print critical log;
                 String deviceInfo = this.mDeviceInfo.toInfo() ;
                 printLogMessage(getGeneralLogInfo(this.mDeviceAddress, deviceInfo, LogType.Callback_Msg, null, true));
