@@ -65,11 +65,11 @@ public class LoginMsg extends ScaleMsg{
             buffer.get(verifyCode, 0, verifyCode.length);
         }
 
-        if (buffer.position() + 1 < content.length) {
+        if (buffer.position() + 1 <= content.length) {
             userNumber = toUnsigned(buffer.get());
         }
 
-        if (buffer.position() + 1 < content.length) {
+        if (buffer.position() + 1 <= content.length) {
             battery = toUnsigned(buffer.get());
         }
     }
