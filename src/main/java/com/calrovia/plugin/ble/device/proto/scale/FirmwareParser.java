@@ -39,6 +39,9 @@ public class FirmwareParser {
         }
         
         p = total / mPercent;
+        if (p == 0) {
+            return current * mPercent / total;
+        }
         if (current % p >= p) {
             return 0;
         }
@@ -70,7 +73,7 @@ public class FirmwareParser {
         System.arraycopy(crc, 0, targetBytes, size, 4);
         // update bytes + crc
         packet.setData(targetBytes);
-        packet.setPacketCount((int)Math.ceil(targetBytes.length / 20));
+        packet.setPacketCount((int)Math.ceil(targetBytes.length / 20.0));
         return packet;
     }
 
@@ -115,7 +118,7 @@ public class FirmwareParser {
             System.arraycopy(mCrcBytes, 0, targetBytes, size, 4);  
             // update bytes + crc
             packet.setData(targetBytes);
-            packet.setPacketCount((int)Math.ceil(targetBytes.length / 20));
+            packet.setPacketCount((int)Math.ceil(targetBytes.length / 20.0));
         }
         
         return packet;
