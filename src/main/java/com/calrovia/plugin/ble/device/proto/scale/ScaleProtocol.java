@@ -200,6 +200,9 @@ public class ScaleProtocol extends BaseProtoDeviceHandler {
 		}
 		if (this.currentWorkingflow == DeviceProtocolState.REQUEST_DEVICE_ID) {
 			this.currentWorkingflow = getNextWorkingflow();
+			if (this.currentWorkingflow == DeviceProtocolState.WRITE_AUTH_RESPONSE && this.authRequest != null) {
+				this.dispatchWorkflowStep(this.currentWorkingflow);
+			}
 		}
 
 	}
