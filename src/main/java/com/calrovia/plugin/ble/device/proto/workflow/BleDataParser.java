@@ -607,7 +607,7 @@ public class BleDataParser {
 			}
 
 			// 袖带匹配 Detected
-			switch (intTemp & 0x01) {
+			switch ((intTemp & 0x02) >>> 1) {
 			case 0x00:
 				status1List.add(CUFF_FITS_PROPERLY);
 				break;
@@ -617,7 +617,7 @@ public class BleDataParser {
 			}
 
 			// 不规则脉冲 Detected
-			switch (intTemp & 0x01) {
+			switch ((intTemp & 0x04) >>> 2) {
 			case 0x00:
 				status1List.add(NO_IRREGULAR_PULSE_DETECTED);
 				break;
@@ -626,7 +626,7 @@ public class BleDataParser {
 				break;
 			}
 			// Pulse Rate Range Detected
-			switch (intTemp & 0x03) {
+			switch ((intTemp & 0x18) >>> 3) {
 			case 0x00:
 				status1List.add(PULSE_RATE_IS_WITHIN_THE_RANGE);
 				break;
@@ -638,7 +638,7 @@ public class BleDataParser {
 				break;
 			}
 			// Measurement Position Detected
-			switch (intTemp & 0x01) {
+			switch ((intTemp & 0x20) >>> 5) {
 			case 0x00:
 				status1List.add(PROPER_MEASUREMENT_POSITION);
 				break;
