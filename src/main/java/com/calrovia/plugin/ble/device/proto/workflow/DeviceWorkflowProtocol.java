@@ -310,6 +310,9 @@ public class DeviceWorkflowProtocol extends BaseProtoDeviceHandler {
         else if (BleUuids.CHARACTERISTIC_UUID_A3_SCALE_APPEND_MEASUREMENT.equals(charUUID)) {
             // This branch uses the scaleWeight kept from an earlier measurement packet on this
             // connection.
+            if (scaleWeight == null) {
+                return;
+            }
             String msg = "#WeightData,Append=" + scaleWeight.isHasExtraData();
             this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, msg, LogType.Data_Parse, null, true));
 
