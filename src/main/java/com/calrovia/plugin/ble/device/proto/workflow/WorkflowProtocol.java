@@ -334,6 +334,9 @@ public class WorkflowProtocol extends com.calrovia.plugin.ble.device.proto.BaseP
             deviceData = mScaleWeight;
         } else if (com.calrovia.plugin.ble.device.proto.BleUuids.CHARACTERISTIC_UUID_A3_SCALE_APPEND_MEASUREMENT.equals(characteristicUUID)) {
             // 解析扩展数据
+            if (scaleWeight == null) {
+                return;
+            }
             String logMessage = "#WeightData,Append=" + scaleWeight.isHasExtraData();
             printLogMessage(getGeneralLogInfo(mDeviceAddress, logMessage, com.calrovia.plugin.ble.link.log.LogType.Data_Parse, null, true));
             // Expects an earlier measurement packet on this connection to have set scaleWeight;
