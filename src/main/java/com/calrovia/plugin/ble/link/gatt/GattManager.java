@@ -236,6 +236,10 @@ public class GattManager extends BleLinkBase {
                 connection.getGatt().close();
             }
         }
+        for (BluetoothGatt opening : openingGatts.values()) {
+            opening.close();
+        }
+        openingGatts.clear();
         connections.clear();
         connectedDevices.clear();
         connectingClient = null;
