@@ -53,7 +53,7 @@ public class LogWorker {
     /**
      * The worker starts itself on the first message, so restored workers need no explicit start.
      */
-    public void sendMessage(final ReportMessage msg) {
+    public synchronized void sendMessage(final ReportMessage msg) {
         if (msg == null) {
             return;
         }
