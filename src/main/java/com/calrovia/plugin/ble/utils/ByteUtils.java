@@ -348,7 +348,7 @@ public final class ByteUtils {
     }
 
     public static double round(int scale, double value) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
