@@ -86,7 +86,9 @@ public class AarPrep {
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
             String n = e.getName();
             if (e.isDirectory() || n.matches("META-INF/[^/]*\\.(MF|SF|RSA|DSA)") || n.endsWith("module-info.class")) continue;
-            Path out = classes.resolve(n);
+            Path root = classes.toAbsolutePath().normalize();
+            Path out = root.resolve(n).normalize();
+            if (!out.startsWith(root)) throw new IOException("Jar entry outside target directory: " + n);
             Files.createDirectories(out.getParent());
             Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);
         }
