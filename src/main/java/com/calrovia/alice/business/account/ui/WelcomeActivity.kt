@@ -60,6 +60,7 @@ class WelcomeActivity : BaseActivity() {
         // go to home; consent without login goes to the guide or login; no consent opens the
         // agreement dialog.
         binding.ivLogo.postDelayed({
+            if (isDestroyed) return@postDelayed
             if (AccountStoreRepository.hasAgree()) {
                 if (AccountStoreRepository.hasLogin()) {
                     HomeActivity.start(this)
