@@ -77,9 +77,11 @@ class SedentaryRemindFragment : BaseSettingFragment() {
         // only user taps send it.
         binding.cbRemind.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!buttonView.isPressed) return@setOnCheckedChangeListener
-            // Toggling the reminder resets its times and turns do-not-disturb off
-            remind = SetSedentaryRemind(enable = isChecked)
-            remind.disturbMode = SetDisturbMode(enable = false)
+            // Toggling the reminder keeps its times and do-not-disturb window
+            remind = SetSedentaryRemind(
+                isChecked, remind.startHour, remind.startMin, remind.endHour, remind.endMin,
+                remind.sedentaryTime, remind.disturbMode, remind.days
+            )
             pushSetting()
         }
         binding.lyDisturb.cbDisturb.setOnCheckedChangeListener { buttonView, isChecked ->
