@@ -296,9 +296,9 @@ class StepActivity : BaseMeasureActivity() {
         binding.tvRange.text = ""
         binding.ivReachFlag.visibility = View.GONE
         binding.tvUnreachFlag.visibility = View.GONE
-        setDataText(binding.tvAvgValue, NumberFormat.getInstance().format(res.avgStep), getString(R.string.str_step))
+        setDataText(binding.tvAvgValue, NumberFormat.getInstance().format(res.avgStep ?: 0), getString(R.string.str_step))
         setDataText(binding.tvReachValue, res.reachDays.toString(), getString(R.string.unit_day))
-        setDataText(binding.tvTotalValue, NumberFormat.getInstance().format(res.weekStep), getString(R.string.str_step))
+        setDataText(binding.tvTotalValue, NumberFormat.getInstance().format(res.weekStep ?: 0), getString(R.string.str_step))
         setDataText(binding.tvConsumptionValue, NumberFormat.getInstance().format(res.weekCalories?.roundToInt() ?: 0), getString(R.string.str_kilocalorie))
         // Null or non-positive distance shows "0". Otherwise the value is divided by 1000 to two
         // decimals, e.g. 2345 becomes "2.35".
