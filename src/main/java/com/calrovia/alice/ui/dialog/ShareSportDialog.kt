@@ -210,7 +210,7 @@ class ShareSportDialog(context: Context, gravity: Int = Gravity.BOTTOM)
             // Calorie-type exercises headline rounded calories (123.6 gives "124"); others
             // headline distance / 1000 to two places (5000 gives "5.00").
             if (getCaloriesType(bean?.exerciseInfo?.exerciseType!!)){
-                view.include.tvMiles.text = smallUnit(bean?.exerciseInfo?.calories?.roundToInt().toString(), context.getString(R.string.str_kilocalorie))
+                view.include.tvMiles.text = smallUnit(bean?.exerciseInfo?.calories?.roundToInt()?.toString().orEmpty(), context.getString(R.string.str_kilocalorie))
             }else{
                 view.include.tvMiles.text = smallUnit(String.format("%.2f",bean?.exerciseInfo?.distance!!/1000), context.getString(R.string.unit_mile))
             }
