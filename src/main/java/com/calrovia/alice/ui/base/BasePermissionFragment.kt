@@ -451,17 +451,20 @@ abstract class BasePermissionFragment : BaseFragment() {
      * 定位服务、蓝牙都已开启的回调
      */
     private fun onBluetoothEnable() {
-        // The bluetooth callback is one-shot: it is cleared after being answered.
-        bleCallback?.invoke(true)
+        // The bluetooth callback is one-shot: it is cleared before being answered, so a check
+        // started from the callback keeps its own.
+        val callback = bleCallback
         bleCallback = null
+        callback?.invoke(true)
     }
 
     /**
      * 蓝牙功能无法正常开启的处理
      */
     private fun onBluetoothDisable() {
-        bleCallback?.invoke(false)
+        val callback = bleCallback
         bleCallback = null
+        callback?.invoke(false)
     }
 
     private fun showDeniedDialog() {
