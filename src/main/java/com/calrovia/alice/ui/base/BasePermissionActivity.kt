@@ -320,6 +320,8 @@ abstract class BasePermissionActivity : BaseActivity() {
                             // Permissions the system will no longer prompt for are remembered.
                             // Later flows can then go straight to settings.
                             AccountStoreRepository.addDenied(permissions)
+                        } else {
+                            AccountStoreRepository.removeDenied(permissions)
                         }
                         showDeniedDialog()
                     }
