@@ -163,9 +163,14 @@ object FileLog {
         } finally {
             try {
                 sink?.flush()
-                sink?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    sink?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
             cleanPath?.let { clearLogFiles(it) }
         }
