@@ -60,7 +60,7 @@ public class LoginMsg extends ScaleMsg{
     public void decode(byte[] content) {
         ByteBuffer buffer = ByteBuffer.wrap(content).order(ByteOrder.BIG_ENDIAN);
 
-        if (buffer.position() + 6 < content.length) {
+        if (buffer.position() + 6 <= content.length) {
             verifyCode = new byte[6];
             buffer.get(verifyCode, 0, verifyCode.length);
         }
