@@ -554,8 +554,12 @@ public class ScaleProtocol2 extends BaseProtoDeviceHandler {
             printLogMessage(this.getGeneralLogInfo(this.mDeviceInfo.getMacAddress(), "#OnDeviceId.Register=" + this.deviceIdPacket.getDeviceId() + "(" + pushMessage.getResults() + ")", LogType.Warning_Message, null, true));
             this.mDeviceInfo.setDeviceId(this.deviceIdPacket.getDeviceId());
         }
-        if (this.currentWorkingflow == DeviceProtocolState.REQUEST_DEVICE_ID)
+        if (this.currentWorkingflow == DeviceProtocolState.REQUEST_DEVICE_ID) {
             this.currentWorkingflow = getNextWorkingflow();
+            if (this.currentWorkingflow == DeviceProtocolState.WRITE_AUTH_RESPONSE && this.authPacket != null) {
+                this.performWorkflowAction(this.currentWorkingflow);
+            }
+        }
 
     }
 
