@@ -52,7 +52,7 @@ public class BleDataParser {
 	/**保留一位小数，四舍五入*/
 	public static double roundToTenth(double x) {
 		try{
-			BigDecimal bd = new BigDecimal(x);
+			BigDecimal bd = BigDecimal.valueOf(x);
 			BigDecimal bd1 = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 			return bd1.doubleValue();
 		}catch(Exception e){
