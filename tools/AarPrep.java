@@ -49,7 +49,9 @@ public class AarPrep {
                             unjar(in, classes);
                         }
                     } else if (n.startsWith("res/")) {
-                        Path out = res.resolve(n.substring(4));
+                        Path resRoot = res.toAbsolutePath().normalize();
+                        Path out = resRoot.resolve(n.substring(4)).normalize();
+                        if (!out.startsWith(resRoot)) throw new IOException("AAR entry outside res directory: " + n);
                         Files.createDirectories(out.getParent());
                         byte[] data = zip.getInputStream(e).readAllBytes();
                         if (n.endsWith(".xml")) {
