@@ -141,6 +141,8 @@ abstract class AbstractNetRepository<T>(
                 } else {
                     errorBlock?.let { it() }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 FileLog.writeNetError(e)
