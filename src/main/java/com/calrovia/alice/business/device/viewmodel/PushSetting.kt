@@ -1,6 +1,7 @@
 package com.calrovia.alice.business.device.viewmodel
 
 import com.calrovia.alice.business.device.db.DeviceRepository
+import com.calrovia.alice.sdk.LSSettingResult
 import com.calrovia.alice.sdk.LSSettingWriter
 import com.calrovia.alice.sdk.setting.model.DeviceSetObject
 import com.calrovia.alice.sdk.setting.model.SetDrinkRemind
@@ -12,8 +13,9 @@ import com.calrovia.alice.sdk.setting.model.SetSedentaryRemind
 
 suspend fun DeviceSettingViewModel.pushSettingInBackground(setting: DeviceSetObject) {
 
-    // Throws if there is no current device.
-    val device = DeviceRepository.currentDevice()!!
+    // Reports a failed result if there is no current device.
+    val device = DeviceRepository.currentDevice()
+        ?: return settingResult.postValue(LSSettingResult("", false, 0, ""))
     val ret = LSSettingWriter.pushSyncSetting(device, setting)
     var relate: DeviceSetObject? = null
 
