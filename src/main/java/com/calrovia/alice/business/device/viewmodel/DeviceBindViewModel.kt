@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.nio.ByteBuffer
 import java.util.LinkedHashSet
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -189,7 +190,7 @@ class DeviceBindViewModel : ViewModel() {
      * @param product 设备品类
      */
     suspend fun findQrcodeMac(mac: String, product: ProductEntity): String? {
-        var callback: Continuation<String?>? = null
+        val callback = AtomicReference<Continuation<String?>?>()
         /**
          * The timeout runs in the app scope, not viewModelScope, and resumes with null after 60 s
          * unless a match cancels it first.
@@ -197,13 +198,11 @@ class DeviceBindViewModel : ViewModel() {
         val timeoutJob = AppHolder.appScope.launch(Dispatchers.IO) {
             //延时1分钟
             delay(60 * 1000L)
-            callback?.resume(null)
-            // Clearing the continuation after resuming keeps a later match or the timeout from
-            // resuming it a second time.
-            callback = null
+            // Taking the continuation keeps a later match from resuming it a second time.
+            callback.getAndSet(null)?.resume(null)
         }
         return suspendCoroutine {
-            callback = it
+            callback.set(it)
             LSSDKHelper.startSearch(object : OnSearchingListener() {
                 override fun onSearchResults(info: LSDeviceInfo) {
                     super.onSearchResults(info)
@@ -215,8 +214,7 @@ class DeviceBindViewModel : ViewModel() {
                                 mac, searchModel.mac
                             )
                         ) {
-                            callback?.resume(searchModel.mac)
-                            callback = null
+                            callback.getAndSet(null)?.resume(searchModel.mac)
                             timeoutJob.cancel()
                         }
                     }
