@@ -165,6 +165,33 @@ class DeviceSettingsTest {
         assertTrue(waitFor { clockTimes(b).isEmpty() && stored(b, SetAlarmClock::class.java)!!.items.isEmpty() })
     }
 
+    /** A new alarm whose save failed (the watch gone) is saved once when Save is tapped again. */
+    @Test
+    fun alarmSavedAgainAfterAFailureIsAddedOnce() {
+        val b = BoundWatch("LS411-B", "B8:00:00:00:02:02")
+        val settings = b.openSettings()
+        val list = open(settings, "Alarms", AlarmClockFragment::class.java)
+        list.binding.btnAdd.performClick()
+        assertTrue(waitFor { fragment(settings, AlarmClockEditFragment::class.java) != null })
+        idle(300)
+        val page = fragment(settings, AlarmClockEditFragment::class.java)!!
+        (page.binding.timeWheel.getChildAt(0) as TimeWheelLayout).setDefaultValue(TimeEntity.target(6, 45, 0))
+        b.watch.dropLink()
+        assertTrue(waitFor { !LSSDKHelper.isConnected(b.device) })
+        page.binding.toolBar.tvRight.performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.str_set_fail) })
+        assertEquals(page, fragment(settings, AlarmClockEditFragment::class.java))
+
+        b.watch.inRange = true
+        assertTrue(waitFor(60) { LSSDKHelper.isConnected(b.device) })
+        page.binding.toolBar.tvRight.performClick()
+        assertTrue(waitFor { fragment(settings, AlarmClockFragment::class.java) != null })
+        assertTrue(waitFor { clockTimes(b).isNotEmpty() })
+        idle(500)
+        assertEquals(listOf("06:45"), clockTimes(b))
+        assertEquals(listOf(6 to 45), stored(b, SetAlarmClock::class.java)!!.items.map { it.alarmHour to it.alarmMin })
+    }
+
     private fun tap(v: CompoundButton) { v.isPressed = true; v.performClick(); v.isPressed = false }
 
     private inline fun <reified T> held(b: BoundWatch): T? = b.watch.configItems().filterIsInstance<T>().lastOrNull()
@@ -228,6 +255,11 @@ class DeviceSettingsTest {
         assertTrue(water.binding.lyDisturb.cbDisturb.isChecked)
         tap(water.binding.cbRemind)
         assertTrue(waitFor { held<ATDrinkItem>(b)?.isEnable == true && stored(b, SetDrinkRemind::class.java)?.enable == true })
+        // The switch keeps the window on, for the drink reminder and so for the sedentary one.
+        assertEquals(true, held<ATDrinkItem>(b)!!.disturbMode.isStatus)
+        assertEquals(true, stored(b, SetDrinkRemind::class.java)!!.disturbMode.enable)
+        idle(500)
+        assertEquals(true, stored(b, SetSedentaryRemind::class.java)!!.disturbMode.enable)
     }
 
     private fun pickTime(hour: Int, minute: Int) {
