@@ -130,6 +130,19 @@ class DataSyncTest {
     }
 
     @Test
+    fun aPacketOfAnUnknownCommandLeavesTheSyncWorking() {
+        val s = connect("LS460-B", "C1:22:33:44:66:06", emptyList())
+        assertTrue(waitFor(60) { s.watch.mac in connected })
+        settle()
+        assertTrue(waitFor(60) { !s.today.binding.refreshLayout.isRefreshing })
+        // 0x55 is no command ATDataProfile knows; the link's worker must go on to the next sync.
+        s.watch.send(byteArrayOf(0x55, 0x01))
+        s.watch.records += restingHeartRateRecord(at(0.3) to 58)
+        s.today.binding.refreshLayout.autoRefresh()
+        assertTrue(waitFor(60) { s.records(Store.RESTING_HEART_RATE).size == 1 })
+    }
+
+    @Test
     fun eachKindOfRecordIsStored() {
         SignedIn.server.store().uploadsDown = true
         try {

@@ -95,6 +95,19 @@ class HandlerRulesTest {
     }
 
     @Test
+    fun aFiveMinuteBucketOfMinuteRatesSendsItsMostFrequentRate() {
+        val mac = "C1:22:33:44:77:06"
+        // Band 6s keeps its rates a minute apart; they are sent as one per 5 minutes.
+        id = boundDevice("LS410S-B", mac).deviceId
+        deliver(mac, heartRateRecord(day + 36000, 1, 81, 72, 72, 81, 72))
+        assertTrue(waitFor { runBlocking { db.heartRateDao().listUpload(uid, id).size == 1 } })
+        deliver(mac, allSent)
+        // 72 comes three times and 81 twice: the bucket is 72 (0x48).
+        assertTrue(waitFor(30) { records(Store.HEART_RATE).isNotEmpty() })
+        assertEquals(listOf("48"), records(Store.HEART_RATE).map { it.get("heartRates").asString })
+    }
+
+    @Test
     fun failedUploadsKeepTheRowsAndTheChecksSendThemLater() {
         val mac = "C1:22:33:44:77:03"
         bind(mac)
