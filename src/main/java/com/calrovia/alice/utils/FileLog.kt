@@ -161,17 +161,7 @@ object FileLog {
             // 异常处理
             e.printStackTrace()
         } finally {
-            try {
-                sink?.flush()
-            } catch (e: IOException) {
-                e.printStackTrace()
-            } finally {
-                try {
-                    sink?.close()
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
-            }
+            flushAndClose(sink)
             cleanPath?.let { clearLogFiles(it) }
         }
         queueBusy.set(false)
@@ -214,16 +204,21 @@ object FileLog {
             // 异常处理
             e.printStackTrace()
         } finally {
+            flushAndClose(sink)
+        }
+    }
+
+    /** A failed flush still closes the file. */
+    private fun flushAndClose(sink: BufferedSink?) {
+        try {
+            sink?.flush()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } finally {
             try {
-                sink?.flush()
+                sink?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-            } finally {
-                try {
-                    sink?.close()
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
             }
         }
     }
