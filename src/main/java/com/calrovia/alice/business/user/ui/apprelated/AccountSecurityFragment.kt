@@ -149,6 +149,15 @@ class AccountSecurityFragment : BaseFragment() {
         ))
     }
 
+    /** Sets the switch of the platform last tapped. */
+    private fun checkTapped(checked: Boolean) {
+        if (platformType =="wx"){
+            binding.scWeChat.isChecked = checked
+        }else if (platformType == "qq"){
+            binding.scQq.isChecked = checked
+        }
+    }
+
     private fun subscribe(){
         // Sets both switches from the server state.
         vm.thirdPartyStatue.observe(viewLifecycleOwner){
@@ -167,17 +176,9 @@ class AccountSecurityFragment : BaseFragment() {
         vm.activeBindRes.observe(viewLifecycleOwner){
             hideLoading()
             if (it.isSuccess() && it.data != null){
-                if (platformType =="wx"){
-                    binding.scWeChat.isChecked = it.data!!.bindResult
-                }else if (platformType == "qq"){
-                    binding.scQq.isChecked = it.data!!.bindResult
-                }
+                checkTapped(it.data!!.bindResult)
             }else{
-                if (platformType =="wx"){
-                    binding.scWeChat.isChecked = false
-                }else if (platformType == "qq"){
-                    binding.scQq.isChecked = false
-                }
+                checkTapped(false)
                 it.msg?.let {msg->
                     showToast(msg)
                 }
@@ -188,17 +189,9 @@ class AccountSecurityFragment : BaseFragment() {
             hideLoading()
             // A successful unbind turns off the switch of the platform last tapped.
             if (it.isSuccess()){
-                if (platformType =="wx"){
-                    binding.scWeChat.isChecked = false
-                }else if (platformType == "qq"){
-                    binding.scQq.isChecked = false
-                }
+                checkTapped(false)
             }else{
-                if (platformType =="wx"){
-                    binding.scWeChat.isChecked = true
-                }else if (platformType == "qq"){
-                    binding.scQq.isChecked = true
-                }
+                checkTapped(true)
                 it.msg?.let {msg->
                     showToast(msg)
                 }
