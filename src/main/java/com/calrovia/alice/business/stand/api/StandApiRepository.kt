@@ -2,7 +2,6 @@ package com.calrovia.alice.business.stand.api
 
 import com.calrovia.alice.net.core.AbstractNetRepository
 import com.calrovia.alice.utils.DateTimeUtils
-import org.joda.time.DateTime
 
 object StandApiRepository : AbstractNetRepository<StandApi>(StandApi::class.java) {
 
@@ -22,9 +21,8 @@ object StandApiRepository : AbstractNetRepository<StandApi>(StandApi::class.java
      */
     suspend fun queryWeek(time: Long) = hashMapOf<String, Any>().run {
         put("startTime", DateTimeUtils.startOfWeek(time))
-        // Last millisecond before the start of the day seven days after the week start,
-        // i.e. the last millisecond of that week.
-        put("endTime", DateTime(DateTimeUtils.startOfWeek(time)).plusDays(7).withTimeAtStartOfDay().millis - 1)
+        // The last millisecond of that week.
+        put("endTime", DateTimeUtils.endOfWeek(time))
         catchError {
             shareProvider().queryWeek(requestBody(this)).apiCall()
         }
