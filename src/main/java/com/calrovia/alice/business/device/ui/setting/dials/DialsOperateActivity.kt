@@ -332,7 +332,6 @@ class DialsOperateActivity : BasePermissionActivity() {
             keepScreen(false)
             isBack = true
             if (it!!) {
-                isBack = true
                 binding.btnOk.text = getText(R.string.str_already_set_current_dial)
                 binding.btnOk.isEnabled = false
                 binding.btnOk.setBackgroundResource(R.drawable.button_primary_press)
