@@ -143,20 +143,11 @@ class SleepViewModel : ViewModel() {
         // The three requests run concurrently, and the caller waits until all of them have
         // finished.
         runBlocking {
-            val hDef = async {
-                val heart = SleepApiRepository.querySleepHeartRate(st)
-                heart
-            }
+            val hDef = async { SleepApiRepository.querySleepHeartRate(st) }
 
-            val oDef = async {
-                val oxygen = SleepApiRepository.querySleepOxygen(st)
-                oxygen
-            }
+            val oDef = async { SleepApiRepository.querySleepOxygen(st) }
 
-            val pDef = async {
-                val pattern = SleepApiRepository.querySleepRegularPattern(st)
-                pattern
-            }
+            val pDef = async { SleepApiRepository.querySleepRegularPattern(st) }
 
 
             val hRes = hDef.await()
