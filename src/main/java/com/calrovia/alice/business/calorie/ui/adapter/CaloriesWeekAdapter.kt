@@ -28,7 +28,7 @@ class CaloriesWeekAdapter : BaseQuickAdapter<CaloriesExerciseDTO, BaseViewHolder
         }
 
         holder.setText(R.id.tv_name, exerciseType.nameRes)
-        holder.setText(R.id.tv_value, item.calories?.roundToInt()?.toString() ?: "")
+        holder.setText(R.id.tv_value, item.calories?.roundToInt()?.toString().orEmpty())
         // Rounds to one decimal place: 12.34 becomes 123.4, then 123, then 12.3. A missing percent
         // shows as 0.
         val percentage = (((item.percent ?: 0f) * 10).roundToInt() / 10f)
