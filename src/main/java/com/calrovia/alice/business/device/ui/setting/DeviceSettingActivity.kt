@@ -133,13 +133,7 @@ class DeviceSettingActivity : BasePermissionActivity() {
             val constructor = cls.getDeclaredConstructor()
             constructor.isAccessible = true
             val fm = constructor.newInstance()
-            if (fm !is BaseSettingFragment) {
-                if (currentFragment == null) {
-                    replace(DeviceSettingFragment())
-                }
-                return
-            }
-            if (checkConnected()) {
+            if (fm is BaseSettingFragment && checkConnected()) {
                 replace(fm)
             } else if (currentFragment == null) {
                 replace(DeviceSettingFragment())
