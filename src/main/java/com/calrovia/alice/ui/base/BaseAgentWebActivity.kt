@@ -62,14 +62,12 @@ abstract class BaseAgentWebActivity : BasePermissionActivity() {
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
                 .setWebChromeClient(getWebChromeClient())
         // the web view client and web layout hooks are called and their results go to the builder
-        val webViewClient = getWebViewClient()
         val webViewBuilder = builder
-                .setWebViewClient(webViewClient)
+                .setWebViewClient(getWebViewClient())
                 .setWebView(getWebView())
                 .setPermissionInterceptor(getPermissionInterceptor())
-        val webLayout = getWebLayout()
         val preAgentWeb = webViewBuilder
-                .setWebLayout(webLayout)
+                .setWebLayout(getWebLayout())
                 .setAgentWebUIController(getAgentWebUIController())
                 .interceptUnkownUrl()
                 .setOpenOtherPageWays(getOpenOtherAppWay())
