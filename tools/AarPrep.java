@@ -49,9 +49,7 @@ public class AarPrep {
                             unjar(in, classes);
                         }
                     } else if (n.startsWith("res/")) {
-                        Path resRoot = res.toAbsolutePath().normalize();
-                        Path out = resRoot.resolve(n.substring(4)).normalize();
-                        if (!out.startsWith(resRoot)) throw new IOException("AAR entry outside res directory: " + n);
+                        Path out = inside(res, n.substring(4));
                         Files.createDirectories(out.getParent());
                         byte[] data = zip.getInputStream(e).readAllBytes();
                         if (n.endsWith(".xml")) {
@@ -83,14 +81,20 @@ public class AarPrep {
         Files.writeString(resOut.resolve("res-dirs.txt"), String.join("\n", resDirs) + "\n");
     }
 
+    /** The entry's path under root; an entry that would land outside root is refused. */
+    static Path inside(Path root, String name) throws IOException {
+        Path base = root.toAbsolutePath().normalize();
+        Path out = base.resolve(name).normalize();
+        if (!out.startsWith(base)) throw new IOException("Archive entry outside " + base + ": " + name);
+        return out;
+    }
+
     static void unjar(InputStream in, Path classes) throws IOException {
         ZipInputStream jar = new ZipInputStream(in);
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
             String n = e.getName();
             if (e.isDirectory() || n.matches("META-INF/[^/]*\\.(MF|SF|RSA|DSA)") || n.endsWith("module-info.class")) continue;
-            Path root = classes.toAbsolutePath().normalize();
-            Path out = root.resolve(n).normalize();
-            if (!out.startsWith(root)) throw new IOException("Jar entry outside target directory: " + n);
+            Path out = inside(classes, n);
             Files.createDirectories(out.getParent());
             Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);
         }
