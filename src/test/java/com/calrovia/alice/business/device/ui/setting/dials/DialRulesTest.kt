@@ -10,6 +10,7 @@ import com.calrovia.alice.business.device.model.DialsBean
 import com.calrovia.alice.business.device.model.PhotoWatchFaceReq
 import com.calrovia.alice.business.device.ui.setting.BoundWatch
 import com.calrovia.alice.business.device.viewmodel.DialManageViewModel
+import com.calrovia.alice.ui.dialog.TipsDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** What the dial lists hold per model family, which slots may be replaced, and failed installs. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +67,7 @@ class DialRulesTest {
         val file = store.file("dial-101.bin")
         store.removeFile("dial-101.bin")
         install(op) { failDialogShown() }
-        ShadowDialog.getLatestDialog().dismiss()
+        shown<TipsDialog>()!!.dismiss()
 
         store.putFile("dial-101.bin", file.contentType, file.bytes)
         b.watch.files.dropAfterFrames = 3

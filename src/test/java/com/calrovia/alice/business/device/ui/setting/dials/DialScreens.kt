@@ -1,6 +1,7 @@
 package com.calrovia.alice.business.device.ui.setting.dials
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -68,5 +69,8 @@ internal fun install(op: DialsOperateActivity, done: () -> Boolean = { false }) 
     assertTrue(waitFor { done() || button.text == op.getString(R.string.str_already_set_current_dial) })
 }
 
-internal fun failDialogShown() = (ShadowDialog.getLatestDialog() as? TipsDialog)?.takeIf { it.isShowing }
+/** The last dialog of type [T] still showing: Home may open its firmware dialog over it at any time. */
+internal inline fun <reified T : Dialog> shown(): T? = ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
+
+internal fun failDialogShown() = shown<TipsDialog>()
     ?.findViewById<TextView>(R.id.tv_title)?.text == RuntimeEnvironment.getApplication().getString(R.string.str_dials_install_fail)

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Watch faces from the device card: the dials screen, installing, my dials, a photo dial, editing. */
@@ -76,8 +75,8 @@ class DialsTest {
         assertEquals(listOf(3, 1, 2, 4, 5), mine.mData.map { it.firmwareWatchFaceId })
 
         val op = open(tabs, firstRecommended(tabs), DialsOperateActivity::class.java)
-        install(op) { ShadowDialog.getLatestDialog() is DialsPicker }
-        val picker = ShadowDialog.getLatestDialog() as DialsPicker
+        install(op) { shown<DialsPicker>() != null }
+        val picker = shown<DialsPicker>()!!
         assertEquals(listOf(2, 3, 4, 5), picker.adapter.data.mapNotNull { it.index }.sorted())
         picker.adapter.data.first { it.index == 3 }.select = true
         picker.findViewById<View>(R.id.btn_ok).performClick()
@@ -92,7 +91,7 @@ class DialsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val custom = tabs.page<DialsCustomFragment>(1)
         custom.requireView().findViewById<View>(R.id.fl_layout).performClick()
-        (ShadowDialog.getLatestDialog() as PhotoPicker).binding.tvSelectPicture.performClick()
+        shown<PhotoPicker>()!!.binding.tvSelectPicture.performClick()
         val photo = File(app.cacheDir, "beach.jpg")
         photo.outputStream().use { Bitmap.createBitmap(640, 770, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(tabs).receiveResult(shadowOf(tabs).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
@@ -118,7 +117,7 @@ class DialsTest {
         val edit = open(tabs, tabs.page<DialsMyFragment>(2).binding.layoutDefault.tvEditDial, EditDialsActivity::class.java)
         listOf(1, 3).forEach { item(edit.binding.recyclerView, it).performClick() }
         edit.findViewById<View>(R.id.tv_right).performClick()
-        (ShadowDialog.getLatestDialog() as TipsDialog).findViewById<View>(R.id.btn_right).performClick()
+        shown<TipsDialog>()!!.findViewById<View>(R.id.btn_right).performClick()
         assertTrue(waitFor { b.watch.files.ids() == listOf("1", "3") })
         val removed = b.watch.received.map { it.dataBytes }.filter { it[0] == 0xF9.toByte() && it[1] == 2.toByte() }.map { it[2].toInt() }
         assertEquals(listOf(4, 2), removed)
