@@ -19,6 +19,8 @@ class HeartRateZonesActivity : BaseActivity() {
     override fun viewBinding(): ViewBinding = binding
 
     lateinit var heartRateBean: HeartRateZone
+    /** A copy of the zones on screen, put back when a save fails, so the next save doesn't send the rejected ones. */
+    private var shownBean: HeartRateZone? = null
     var defaultValue: Int = 0
     var warmupMin: Int = 0
     var warmupMax: Int = 0
@@ -68,10 +70,10 @@ class HeartRateZonesActivity : BaseActivity() {
 
     fun subscribe() {
         vm.getHeartRateDefaultRes().observe(this) {
-            // Loading is hidden on every emission, including null, which leaves the current zones
-            // on screen.
+            // Loading is hidden on every emission. A null one (a failed fetch or save) puts back the
+            // zones on screen, with their cached bounds.
             hideLoading()
-            it?.let {
+            (it ?: shownBean)?.let {
                 heartRateBean = it
                 // A bound missing from the response keeps its previous cached value instead of
                 // becoming zero.
@@ -259,6 +261,13 @@ class HeartRateZonesActivity : BaseActivity() {
     }
 
     fun refreshUI(heartRateBean: HeartRateZone) {
+        shownBean = heartRateBean.copy(
+            warmUpInterval = heartRateBean.warmUpInterval?.copy(),
+            fatBurnInterval = heartRateBean.fatBurnInterval?.copy(),
+            aerobicInterval = heartRateBean.aerobicInterval?.copy(),
+            anaerobicInterval = heartRateBean.anaerobicInterval?.copy(),
+            extremeInterval = heartRateBean.extremeInterval?.copy()
+        )
         // Each line falls back to the cached bound when the zone or the maximum is null.
         binding.xtvMaximumHeartRateValue.text =
             "${heartRateBean.hrMaxVal ?: defaultValue}${resources.getText(R.string.times_minute)}"
