@@ -263,8 +263,11 @@ public class A5SyncWorker extends BaseProtoDeviceHandler {
                 this.filePlugin.cancelFileSync();
             }
         } else {
-            // This must run before mFileMsgKey is cleared below, since it reports under that key.
-            this.onFilePushStateChanged(mDeviceAddress, mFileMsgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+            // This must run before mFileMsgKey is cleared below, since it reports under that key;
+            // with no push under way there is nothing to report.
+            if (mFileMsgKey != null) {
+                this.onFilePushStateChanged(mDeviceAddress, mFileMsgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+            }
 
             if (mOtaPlugin != null) {
                 mOtaPlugin.cancel();

@@ -805,10 +805,13 @@ public class CavoProtocol2 extends BaseProtoDeviceHandler {
     }
     
     /**
-     * The upgrade's own key gets UserCancel, and the cancel message's key gets success.
+     * The upgrade's own key gets UserCancel, if an upgrade is under way, and the cancel message's
+     * key gets success.
      */
     private void cancelFileUpgrade(String settingID) {
-        onFilePushStateChanged(this.mDeviceAddress, otaKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+        if (otaKey != null) {
+            onFilePushStateChanged(this.mDeviceAddress, otaKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+        }
         if (otaWorker != null) {
             otaWorker.cancel();
         }

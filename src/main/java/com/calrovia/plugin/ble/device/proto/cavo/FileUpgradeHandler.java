@@ -327,9 +327,11 @@ public class FileUpgradeHandler extends BaseProtoDeviceHandler {
         super.onCancel(status);
     }
     private void abortUpgrade(String mac) {
-        // Failure is reported before msgKey is cleared, so it carries the current key. Afterwards
-        // the cancel command itself is answered with Success.
-        onFilePushStateChanged(mDeviceAddress, msgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+        // Failure is reported before msgKey is cleared, so it carries the current key, and only
+        // while an upgrade has one. Afterwards the cancel command itself is answered with Success.
+        if (msgKey != null) {
+            onFilePushStateChanged(mDeviceAddress, msgKey, LSUpgradeState.UpgradeFailure.getValue(), LSErrorCode.UserCancel.getCode());
+        }
         FirmwareUpgrader task = fileUpdateTask;
         if (task != null) {
             task.cancel();
