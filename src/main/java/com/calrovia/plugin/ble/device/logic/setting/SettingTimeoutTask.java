@@ -1,6 +1,7 @@
 package com.calrovia.plugin.ble.device.logic.setting;
 
 import com.calrovia.plugin.ble.data.LSErrorCode;
+import com.calrovia.plugin.ble.data.tracker.setting.ATDataQuerySetting;
 import com.calrovia.plugin.ble.link.log.LogType;
 
 /**
@@ -28,6 +29,10 @@ class SettingTimeoutTask implements Runnable {
             if (manager.getCurrentCmd().getListener() != null
                     && manager.getCurrentCmd().getListener().equals(manager.getPendingListener())) {
                 manager.getCurrentCmd().getListener().onFailure(LSErrorCode.SettingTimeout.getCode());
+            }
+            // A data query that timed out ends the sync, as one that failed does.
+            if (manager.getCurrentCmd().getSetting() instanceof ATDataQuerySetting) {
+                manager.setSyncing(false);
             }
             manager.clearCmd(manager.getCurrentCmd());
             manager.runNext();
