@@ -66,12 +66,9 @@ class EditDialsActivity : BasePermissionActivity() {
         editDialAdapter.current = currentDialId
         currentIndex = styleBean!!.index
 
-        // selectNum is still 0 here, because initAdapter counts the preselected dials later. So
-        // the remove button is set again once initAdapter has counted them.
-        setRightTxtStyle(selectNum > 0)
-
         initUI()
         initAdapter()
+        // Set only now: initAdapter counts the preselected dials into selectNum.
         setRightTxtStyle(selectNum > 0)
         subscribe()
     }
