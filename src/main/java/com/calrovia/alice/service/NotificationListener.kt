@@ -44,8 +44,8 @@ class NotificationListener : NotificationListenerService() {
         // pack is used.
         sbn?.apply {
             notification?.extras?.apply {
-                title = getString(Notification.EXTRA_TITLE)
-                text = getString(Notification.EXTRA_TEXT)
+                title = getCharSequence(Notification.EXTRA_TITLE)?.toString()
+                text = getCharSequence(Notification.EXTRA_TEXT)?.toString()
             }
             pack = this.packageName
         }

@@ -1,8 +1,11 @@
 package com.calrovia.alice.service
 
 import android.app.Notification
+import android.graphics.Typeface
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import com.calrovia.alice.SignedIn.waitFor
 import com.calrovia.alice.TestServer
 import com.calrovia.alice.business.device.FunctionTools
@@ -34,7 +37,7 @@ class NotificationListenerTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun NotificationListener.post(pkg: String, title: String, text: String) {
+    private fun NotificationListener.post(pkg: String, title: CharSequence, text: String) {
         val notification = Notification.Builder(app, "chat").setContentTitle(title).setContentText(text).build()
         onNotificationPosted(StatusBarNotification(pkg, pkg, 1, null, 10_001, 0, notification, Process.myUserHandle(), null, 0L))
     }
@@ -50,7 +53,8 @@ class NotificationListenerTest {
         // notification access is granted: the system binds the app's listener
         val listener = Robolectric.setupService(NotificationListener::class.java)
 
-        listener.post("com.tencent.mm", "Bob", "Lunch?")
+        // a styled title, as chat apps post it
+        listener.post("com.tencent.mm", SpannableString("Bob").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 3, 0) }, "Lunch?")
         assertTrue(waitFor(10) { received.size == 1 })
         assertEquals(LSAppCategory.Wechat.value, received[0].category)
         assertEquals("Bob" to "Lunch?", received[0].title to received[0].content)

@@ -14,7 +14,7 @@ object DeviceApiRepository : AbstractNetRepository() {
     /**
      * @Description 设备接口实例
      */
-    private fun shareProvider(): DeviceApi = createService(DeviceApi::class.java)
+    fun shareProvider(): DeviceApi = createService(DeviceApi::class.java)
 
     /**
      * @Description 当前版本固件 API(服务)

@@ -300,9 +300,9 @@ class HeartRateActivity : BaseMeasureActivity() {
 
         // The label depends on whether a single day or a week is shown.
         if (isToday()) {
-            binding.tvSilentHr.setText(R.string.str_silent_hr)
-        } else {
             binding.tvSilentHr.setText(R.string.str_today_silent_hr)
+        } else {
+            binding.tvSilentHr.setText(R.string.str_silent_hr)
         }
 
         binding.tvSilentHrValue.text = hrSpannable(hr)

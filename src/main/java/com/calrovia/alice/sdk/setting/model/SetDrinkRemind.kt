@@ -86,6 +86,7 @@ class SetDrinkRemind: DeviceSetObject {
         reminderItem.setStartTime(parseTimeString(startHour, startMin))
         reminderItem.setEndTime(parseTimeString(endHour, endMin))
         reminderItem.setRemindCycle(drinkTime)
+        reminderItem.setRepeatDay(convertWeekDay(days))
         reminderItem.setDisturb(SetDisturbMode.convert(disturbMode))
         return ATReminderSetting(ATEventReminderType.DrinkWater, enable, mutableListOf(reminderItem))
     }

@@ -77,6 +77,7 @@ class SetSedentaryRemind(
             startTime = parseTimeString(startHour, startMin)
             endTime = parseTimeString(endHour, endMin)
             remindCycle = sedentaryTime
+            repeatDay = convertWeekDay(days)
             setDisturb(SetDisturbMode.convert(this@SetSedentaryRemind.disturbMode))
         }
 

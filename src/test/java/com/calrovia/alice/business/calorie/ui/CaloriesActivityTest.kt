@@ -51,7 +51,7 @@ class CaloriesActivityTest {
 
         screen.findViewById<View>(R.id.rb_week).performClick()
         assertTrue(waitFor { text(screen, R.id.tv_accumulate_value) == "100 kcal" })
-        assertEquals("100", text(screen, R.id.tv_range_value))
+        assertEquals(listOf("Daily average", "100"), listOf(text(screen, R.id.tv_range), text(screen, R.id.tv_range_value)))
         assertEquals(listOf(((day - DateTimeUtils.startOfWeek(day)) / 86_400_000L).toInt() to 100), bars(screen, R.id.bar_chart))
         assertEquals(1, list(screen).size)
 

@@ -52,6 +52,7 @@ class HeartRateActivityTest {
         assertEquals("175 bpm", screen.binding.tvNewValue.text.toString())
         assertEquals("Latest 01:25", screen.binding.tvNewValueTime.text.toString())
         assertEquals("55 bpm", screen.binding.tvSilentHrValue.text.toString())
+        assertEquals(screen.getString(R.string.str_today_silent_hr), screen.binding.tvSilentHr.text.toString())
         // 70 is below the default zones of 220 - age, each other sample is one 5-minute slot of its zone.
         assertEquals(listOf(5, 5, 5, 5, 5), zoneMinutes(screen))
         val zone = HeartRateZone.genDefault(220 - DateTimeUtils.getAge(SignedIn.server.store().user(HealthScreens.uid).birthday!!))
@@ -78,6 +79,7 @@ class HeartRateActivityTest {
         screen.findViewById<View>(R.id.rb_week).performClick()
         assertTrue(waitFor { screen.binding.tvRangeValue.text.toString() == "60-120" })
         assertEquals("53 bpm", screen.binding.tvSilentHrValue.text.toString())
+        assertEquals(screen.getString(R.string.str_silent_hr), screen.binding.tvSilentHr.text.toString())
         val bars = screen.binding.weekChart.data.dataSets[0]
         val todayIndex = ((day - DateTimeUtils.startOfWeek(day)) / 86_400_000L).toFloat()
         assertEquals(listOf(todayIndex - other, todayIndex).sorted(), (0 until bars.entryCount).map { bars.getEntryForIndex(it).x })

@@ -496,10 +496,11 @@ public class ATCavoSettingProfile {
             return new ATCavoSetting(ATCavoControlCmd.Exercise.getValue(), data);
         } else if (ATSettingTag.HeartRateEnable.getValue() == configItem.getType() || ATSettingTag.HeartRateWarning.getValue() == configItem.getType()) {
             ByteBuffer buffer = ByteBuffer.allocate(20).order(ByteOrder.BIG_ENDIAN);
-            ATHeartRateAlert heartRateAlert = (ATHeartRateAlert) configItem;
+            // The heart-rate switch is read back as an ATReminderSwitch, the warning as an ATHeartRateAlert.
+            boolean enable = configItem instanceof ATReminderSwitch ? ((ATReminderSwitch) configItem).isState() : ((ATHeartRateAlert) configItem).isEnableAll();
             buffer.put((byte) (0x0E & 0xFF));
             buffer.putShort((short) 2);
-            buffer.put((byte) (heartRateAlert.isEnableAll() ? 1 : 0));
+            buffer.put((byte) (enable ? 1 : 0));
             buffer.put((byte) 1);
             data = Arrays.copyOf(buffer.array(), buffer.position());
             return new ATCavoSetting(ATCavoControlCmd.Exercise.getValue(), data);

@@ -89,24 +89,25 @@ public class EcgResponse extends IDeviceData {
             return;
         }
 
-        // A chunk that would overrun payloadSize is rejected whole. buffer must be non-null, so
-        // this is only valid after an incomplete first chunk.
+        // A chunk that would overrun the payload and its trailing check byte is rejected whole.
+        // buffer must be non-null, so this is only valid after an incomplete first chunk.
         int pos = buf.length + buffer.position();
-        if (pos > payloadSize) {
+        if (pos > payloadSize + 1) {
             System.err.println("failed to append bytes,");
             return;
         }
 
-        if (pos <= payloadSize) {
-            buffer.put(buf);
+        if (buffer.position() < payloadSize) {
+            buffer.put(buf, 0, Math.min(buf.length, payloadSize - buffer.position()));
         }
 
-        if (buffer.position() == payloadSize) {
+        // The packet is complete with the check byte that follows the payload, as in a
+        // single-chunk packet.
+        if (pos == payloadSize + 1) {
             completed = true;
             payload = Arrays.copyOf(buffer.array(), buffer.position());
             payloadSize = payload.length;
             srcData = payload;
-            // The checksum is the last byte of the chunk that completed the payload.
             checkSum = toUnsignedInt(buf[buf.length - 1]);
 
             ByteBuffer packet = ByteBuffer.allocate(payload.length + 4).order(ByteOrder.LITTLE_ENDIAN);

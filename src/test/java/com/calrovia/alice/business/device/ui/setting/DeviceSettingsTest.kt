@@ -50,6 +50,7 @@ import com.calrovia.alice.business.user.ui.sport.SleepGoalsActivity
 import com.calrovia.alice.TestServer
 import com.calrovia.alice.business.account.store.AccountStoreRepository
 import com.calrovia.alice.sdk.setting.enums.MsgRemindType
+import com.calrovia.alice.sdk.setting.enums.WeekDay
 import com.calrovia.alice.sdk.setting.model.SetDisturbRemind
 import com.calrovia.alice.sdk.setting.model.SetDrinkRemind
 import com.calrovia.alice.sdk.setting.model.SetMessageRemind
@@ -64,6 +65,7 @@ import com.calrovia.plugin.ble.data.tracker.config.ATSleepRemind
 import com.calrovia.plugin.ble.data.tracker.setting.ATDrinkItem
 import com.calrovia.plugin.ble.data.tracker.setting.ATMessageRemindType
 import com.calrovia.plugin.ble.data.tracker.setting.ATSedentaryItem
+import com.calrovia.plugin.ble.data.tracker.setting.ATWeekDay
 import com.calrovia.stub.watch.configItems
 import com.calrovia.alice.ui.picker.TimePicker
 import org.junit.After
@@ -240,10 +242,14 @@ class DeviceSettingsTest {
     @Test
     fun sedentaryAndDrinkRemindersShareTheDisturbWindow() {
         val b = BoundWatch("LS411-B", "B8:00:00:00:03:02")
+        // Weekday-only reminders, as read from the watch, keep their days through the phone's changes.
+        val weekdays = WeekDay.entries.take(5).toMutableList()
+        runBlocking { DeviceRepository.updateSettings(b.device.mac, listOf(SetSedentaryRemind(false, days = weekdays), SetDrinkRemind(false, days = weekdays))) }
         val settings = b.openSettings()
         val sedentary = open(settings, "Sedentary reminder", SedentaryRemindFragment::class.java)
         tap(sedentary.binding.cbRemind)
         assertTrue(waitFor { held<ATSedentaryItem>(b)?.isEnable == true })
+        assertEquals(ATWeekDay.entries.take(5), held<ATSedentaryItem>(b)!!.repeatDay)
         tap(sedentary.binding.lyDisturb.cbDisturb)
         assertTrue(waitFor { held<ATSedentaryItem>(b)?.disturbMode?.isStatus == true && held<ATDrinkItem>(b)?.disturbMode?.isStatus == true })
         assertTrue(waitFor { stored(b, SetDrinkRemind::class.java)?.disturbMode?.enable == true })
@@ -255,6 +261,7 @@ class DeviceSettingsTest {
         assertTrue(water.binding.lyDisturb.cbDisturb.isChecked)
         tap(water.binding.cbRemind)
         assertTrue(waitFor { held<ATDrinkItem>(b)?.isEnable == true && stored(b, SetDrinkRemind::class.java)?.enable == true })
+        assertEquals(ATWeekDay.entries.take(5), held<ATDrinkItem>(b)!!.repeatTime)
         // The switch keeps the window on, for the drink reminder and so for the sedentary one.
         assertEquals(true, held<ATDrinkItem>(b)!!.disturbMode.isStatus)
         assertEquals(true, stored(b, SetDrinkRemind::class.java)!!.disturbMode.enable)
